@@ -1,0 +1,21 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.view.View;
+
+final class BackspaceLongClickListener
+	implements android.view.View.OnLongClickListener
+{
+	final WidgetBtnBackSpace widget;
+	
+	BackspaceLongClickListener(WidgetBtnBackSpace widgetbtnbackspace)
+	{
+		super();
+		widget = widgetbtnbackspace;
+	}
+
+	@Override
+	public final boolean onLongClick(View view)
+	{
+		return widget.longClickListener != null && widget.longClickListener.onLongClick(view);
+	}
+}

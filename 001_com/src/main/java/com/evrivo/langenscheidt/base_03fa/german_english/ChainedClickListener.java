@@ -1,0 +1,23 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.DialogInterface;
+
+final class ChainedClickListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	final android.content.DialogInterface.OnClickListener listener;
+
+	ChainedClickListener(android.content.DialogInterface.OnClickListener listener1)
+	{
+		super();
+		listener = listener1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if(listener != null)
+			listener.onClick(dialog, which);
+		dialog.dismiss();
+	}
+}

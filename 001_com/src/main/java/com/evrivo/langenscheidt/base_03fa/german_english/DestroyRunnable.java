@@ -1,0 +1,19 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+final class DestroyRunnable
+	implements Runnable
+{
+	final TranslateActivity activity;
+	
+	DestroyRunnable(TranslateActivity translateactivity)
+	{
+		super();
+		activity = translateactivity;
+	}
+
+	@Override
+	public final void run()
+	{
+		activity.webView.destroy();
+	}
+}

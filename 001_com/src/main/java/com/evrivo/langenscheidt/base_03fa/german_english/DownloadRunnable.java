@@ -1,0 +1,88 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+final class DownloadRunnable
+	implements Runnable
+{
+	final StreamingBase base;
+	final long offset;
+	final ArrayList skipIndexes;
+	final String[] urls;
+    final long expectedSize;
+    final int flags;
+    final String[] fileNames;
+
+	DownloadRunnable(StreamingBase self, long offsetVal, ArrayList indexList, String[] urlsList, String[] namesList, long sizeVal, int flagsVal)
+	{
+		super();
+		base = self;
+		offset = offsetVal;
+		skipIndexes = indexList;
+		urls = urlsList;
+		fileNames = namesList;
+		expectedSize = sizeVal;
+		flags = flagsVal;
+	}
+
+	@Override
+	public final void run()
+	{
+		String s = null;
+		Exception exception = null;
+		base.completedBytes = offset;
+		int i = 0;
+		do
+		{
+			i++;
+			int j = 0;
+			// each attempt starts without an error
+			exception = null;
+			while(j < 6) 
+			{
+				try
+				{
+					if(!base.cancelled && !skipIndexes.contains(j))
+						base.downloadFile(urls[j], "/" + fileNames[j] + ".tmp", expectedSize, flags, fileNames[j]);
+				}
+				catch(Exception flag)
+				{
+					Log.e(getClass().getName(), "Unable to initialize the download for fileUrl=" + urls[j], flag);
+					exception = flag;
+					break;
+				}
+				j++;
+			}
+		
+			if(base.cancelled)
+			{
+				StreamingBase.access$300(0, "");
+				return;
+			}		
+			if(!base.cancelled && exception == null)
+			{
+				StreamingBase.access$300(1, "NO_ERROR");
+				return;
+			}
+			
+			if(base.cancelled || i >= 3)
+				break;
+			try
+			{
+				Thread.sleep(3000L);
+			}
+			catch(InterruptedException interruptedexception)
+			{
+				interruptedexception.printStackTrace();
+			}
+		}while(true);
+	
+		StreamingBase.access$600(base);
+		int k = 2;
+		if(exception != null)
+			s = exception.getMessage();
+		StreamingBase.access$300(k, s);
+	}
+}

@@ -1,0 +1,143 @@
+/*
+ * Reads named resources out of a ".prc" file through a RandomAccessFile. open must succeed before
+ * getResource: it builds the path, records the file length and reads the resource count stored at
+ * byte 76. getResource then scans the table of 10-byte entries starting at byte 78 and copies the
+ * matching resource's bytes into the caller's sldResource, taking the size as the gap to the next
+ * entry's offset, or to end of file for the last entry.
+ */
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import com.evrivo.engine.HexUtils;
+import com.evrivo.engine.sldExceptionResource;
+import com.evrivo.engine.sldPRC;
+import com.evrivo.engine.sldResource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class FastSldFile implements sldPRC
+{
+  private int     resourceCount;
+  private int     fileLength;
+  /**
+   * Set in open to the pointer right after opening, the start of the file; every table and data
+   * seek is relative to it.
+   */
+  private long    dataOffset;
+  private String  filePath;
+  private RandomAccessFile file;
+  private boolean opened = false;
+
+  private void seekToDataStart() throws IOException
+  {
+    file.seek(dataOffset);
+  }
+
+
+  /**
+   * Moves forward by seeking, not reading, so it never stops short; always returns true.
+   */
+  private boolean skipBytes(long l) throws IOException
+  {
+    long position = file.getFilePointer();
+    file.seek(position + l);
+    return true;
+  }
+
+  public void close() {}
+
+  public void getResource(sldResource resource, String s, int i)
+      throws  sldExceptionResource
+  {
+    int found = 0;
+    if(!opened)
+      throw new sldExceptionResource(515);
+    // Packs the low byte of each of the first four characters into one big-endian int; codes 1, 2,
+    // 3, 4 give 0x01020304, compared with each entry's type.
+    int c1 = s.charAt(0) & 0xff;
+    int c2 = s.charAt(1) & 0xff;
+    int c3 = s.charAt(2) & 0xff;
+    int c4 = s.charAt(3) & 0xff;
+    int key = (c1 << 24) + (c2 << 16) + (c3 << 8) + c4;
+    try
+    {
+      seekToDataStart();
+      skipBytes(78L);
+      // Each table entry: type (int), index (short), data offset (int)
+      for(int l = 0; l < resourceCount; l++)
+      {
+        int type = HexUtils.readIntPrc(file);
+        int index = HexUtils.readShortPrc(file);
+        int offset = HexUtils.readIntPrc(file);
+        if(type != key || index != i)
+          continue;
+        int size;
+        // Reading the next entry moves the pointer, which is harmless because the loop breaks
+        // after a match; offsets 100 and 250 give a size of 150.
+        if(l < resourceCount - 1)
+        {
+          HexUtils.readIntPrc(file);
+          HexUtils.readShortPrc(file);
+          int nextOffset = HexUtils.readIntPrc(file);
+          size = nextOffset - offset;
+        } else
+        {
+          size = fileLength - offset;
+        }
+        seekToDataStart();
+        skipBytes(offset);
+        if(resource != null)
+        {
+          resource.size = size;
+          // The old buffer is kept when large enough, so data may be longer than size and only
+          // size bytes are valid. A null resource only checks that the entry exists.
+          if(resource.data == null || resource.size > resource.data.length)
+            resource.data = new byte[resource.size];
+          byte[] data = resource.data;
+          file.readFully(data, 0, size);
+        }
+        found = 1;
+        break;
+      }
+
+    }
+    catch(IOException ioexception)
+    {
+      ioexception.printStackTrace();
+      throw new sldExceptionResource(516);
+    }
+    // A missing entry gives 516 like an I/O failure; 515 means open has not succeeded.
+    if(found == 0)
+      throw new sldExceptionResource(516);
+    else
+      return;
+  }
+
+  public void open(String s, String s1) throws  sldExceptionResource
+  {
+    if(!s.endsWith("/"))
+      s = s + "/";
+    filePath = s + s1 + ".prc";
+    File file1 = new File(filePath);
+    try
+    {
+      file = new RandomAccessFile(file1, "r");
+      fileLength = (int )file.length();
+      dataOffset = file.getFilePointer();
+      skipBytes(76L);
+      resourceCount = HexUtils.readShortPrc(file);
+    } catch(SecurityException securityexception)
+    {
+      securityexception.printStackTrace();
+      throw new sldExceptionResource(516);
+    }
+    catch(IOException ioexception)
+    {
+      ioexception.printStackTrace();
+      throw new sldExceptionResource(516);
+    }
+    opened = true;
+    return;
+  }
+}

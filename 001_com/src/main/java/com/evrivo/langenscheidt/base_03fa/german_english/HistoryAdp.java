@@ -1,0 +1,88 @@
+/*
+ * Adapter that shows history words with their dictionary direction. Rows come straight from
+ * HistorySimple by position, which doubles as the item id. Each new row inflates a base layout,
+ * fills its stub with a one- or two-line layout chosen by twoLine, and caches the views in a
+ * HistoryViewHolder kept as the row's tag.
+ */
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+public class HistoryAdp extends BaseAdapter {
+    private LayoutInflater  inflater;
+    private HistorySimple    history;
+    private Context         context;
+    private Launcher       launcher;
+    private boolean        twoLine;
+
+    public HistoryAdp(Context context, HistorySimple history, Launcher launcher) {
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.history = history;
+        this.context = context;
+        this.launcher = launcher;
+        // Decided once from the launcher's current dictionary; every row uses it, even one whose
+        // own dictionary differs.
+        twoLine = Utils.usesSpecialScript(this.launcher.getDictionary());
+    }
+
+    public int getCount() {
+        return history.size();
+    }
+
+    public Object getItem(int position) {
+        return history.getItem(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup) {
+      HistoryViewHolder       holder    = null;
+      WordItem        wi      = (WordItem) getItem(i);
+
+        if (view == null) {
+            view = inflater.inflate(R.layout.history_item, null);
+            holder = new HistoryViewHolder(this, view);
+            // The stub is inflated only for new rows, so recycled rows keep the layout chosen when
+            // they were created.
+            int k = twoLine ? R.layout.history_item_two_line : R.layout.history_item_one_line;
+            holder.stub.setLayoutResource(k);
+            View view2 = holder.stub.inflate();
+            holder.title = (TextView) view2.findViewById(2131427343);
+            holder.subtitle = (TextView) view2.findViewById(2131427363);
+            holder.title.setTypeface(Utils.getTypeface(holder.adapter.context));
+            view.setTag(holder);
+        } else {
+            holder = (HistoryViewHolder) view.getTag();
+        }
+        Dictionary dict = launcher.getDictionaryFor(wi);
+
+        String word2 = wi.getWord2();
+        // An empty display text is filled from the word's dictionary by original word id; if that
+        // throws, the text keeps its empty value and is normalized anyway.
+        if (TextUtils.isEmpty(word2)) {
+            try {
+                word2 = dict.getWordText(wi.getOriginalWordId());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        word2 = dict.normalizeWord(word2);
+        // The subtitle shows the direction of the word's own dictionary, and both lines take the
+        // current text size from ClientState.
+        String wordDirString = dict.getDirection().getName();
+        holder.title.setText(word2);
+        holder.subtitle.setText(wordDirString);
+        holder.title.setTextSize(ClientState.getTextSize());
+        holder.subtitle.setTextSize(ClientState.getTextSize());
+
+        return view;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+public interface HistorySimple$ChangeListener {
+	public void onChanged();
+}

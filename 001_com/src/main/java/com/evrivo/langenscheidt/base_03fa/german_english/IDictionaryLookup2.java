@@ -1,0 +1,4 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+public interface IDictionaryLookup2 {
+}

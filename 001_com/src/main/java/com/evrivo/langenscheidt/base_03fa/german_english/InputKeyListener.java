@@ -1,0 +1,32 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+final class InputKeyListener
+	implements android.view.View.OnKeyListener
+{
+	final Start start;
+	
+	InputKeyListener(Start self)
+	{
+		super();
+		start = self;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event)
+	{
+		if(event.isPrintingKey())
+		{
+			String s = String.valueOf((char)event.getUnicodeChar());
+			ClientState.setLastWord(s);
+			EditText edittext = start.widgets.getInputWidget().getEditText();
+			edittext.setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
+			start.searchCurrentWord();
+			edittext.requestFocus();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,36 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class InputTextWatcher
+	implements TextWatcher
+{
+	final WidgetInput input;
+	
+	InputTextWatcher(WidgetInput widgetinput)
+	{
+		super();
+		input = widgetinput;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable)
+	{
+		String s = editable.toString();
+		String s1 = TranslationUtils.normalizeInput(s, input.owner.getDirection().getInputLanguage());
+		input.owner.lookup(s1);
+		if(input.editText.hasFocus())
+			input.owner.scheduleSearch(s1);
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+}

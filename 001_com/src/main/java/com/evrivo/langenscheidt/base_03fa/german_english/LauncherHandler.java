@@ -1,0 +1,68 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class LauncherHandler extends Handler {
+	final Launcher launcher;
+	
+	LauncherHandler(Launcher l) {
+		this.launcher = l;
+	}
+
+	public void handleMessage(final Message msg) {
+		final String text = msg.getData().getString("word");
+		final int item = msg.getData().getInt("position");
+		if (launcher.state == null && launcher.translateActivity != null) {
+			launcher.translateActivity.finish();
+		} else {
+			switch (msg.what) {
+				case 1: { // look up
+					final WordItem wordItem = (WordItem)msg.obj;
+					launcher.lookUpItem(wordItem);
+					break;
+				}
+				case 2: { // linked word selected
+					final Dictionary dict = launcher.state.getDictionaryById(msg.getData().getInt("dictId"));
+					int wordId = msg.getData().getInt("wordId", -1);
+					String link =  msg.getData().getString("link");
+					
+					if (dict != null) {
+						final WordItem wordItem = dict.lookup(text, wordId, true);
+						wordItem.setLink(link);
+						boolean haveStrongs = Utils.haveStrongs(launcher.context, wordItem, dict);
+						
+						if (!haveStrongs) {
+							launcher.closeWithResult(wordItem);
+						} else {
+							launcher.processWordItem(wordItem);
+						}
+					}
+					break;
+				}
+				case 3: { // slave selected
+					final Dictionary dict = launcher.state.getDictionaryById(msg.getData().getInt("dictId"));
+					if (dict != null) {
+						final WordItem wordItem = dict.getWordItemByIndex(item);
+						wordItem.setLink(msg.getData().getString("link"));					
+					
+						launcher.processSlave(wordItem);
+					}
+					break;
+				}
+				case 4: { // synthesize
+					launcher.playWord(msg.getData().getInt("dictId"), item, null, null);
+					break;
+				}
+				case 5: { // preload sound
+					new Thread(new PrefetchRunnable(this, item)).start();
+					break;
+				}
+				default:
+					super.handleMessage(msg);
+					break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,827 @@
+/*
+ * Runs a multi-screen activity where the user picks a storage for dictionary data files and the
+ * optional parts to fetch, then hands the download to a StreamingBase. onCreate reads ids, names
+ * and sizes of three parts from string resources into six-slot arrays and builds the summary
+ * texts. The storage choice either shows a message panel or calls startStreaming, which measures
+ * each storage, fills the mode panel and recomputes sizes. screenState records the visible panel
+ * so the back key can step back one screen, and the static instance, streamer and progressHandler
+ * are shared with the listener classes.
+ */
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evrivo.ui.ThemeActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class LoadBase extends ThemeActivity
+{
+  Button nextButton;
+  RadioGroup storageGroup;
+  RadioGroup modeGroup;
+  private CheckBox firstCheck;
+  private CheckBox mainCheck;
+  private CheckBox thirdCheck;
+  boolean loading;
+  TextView statusText;
+  private ConnectivityManager connectivity;
+  private NetworkInfo networkInfo;
+  private AlertDialog dialog;
+  private LayoutInflater inflater;
+  private View dialogView;
+  private TextView dialogText;
+  private TextView titleText;
+  private WidgetTitle titleWidget;
+  private TextView sizeText;
+  LinearLayout startPanel;
+  LinearLayout modePanel;
+  LinearLayout progressPanel;
+  LinearLayout loadingPanel;
+  private Button backButton;
+  Button startButton;
+  private Button cancelButton;
+  private RadioButton mainRadio;
+  private RadioButton thirdRadio;
+  ProgressBar progressBar;
+  TextView progressText;
+  /**
+   * Static, so one handler serves every LoadBase instance.
+   */
+  static Handler progressHandler = new ProgressHandler();
+
+  boolean mainSelected = false;
+  boolean thirdSelected = false;
+  /**
+   * Storage target for the download, 1 or 2; set by onModeSelected and the storage branch of
+   * onStorageSelected, and saved by finishWithResult.
+   */
+  int mode;
+  String errorMessage;
+  String baseMessage;
+
+  private String headerText;
+  private String mainSummary;
+  private String firstSummary;
+  private String thirdSummary;
+
+  /**
+   * Each ids array holds two file ids for one part; an empty id means that slot has no file and is
+   * left out of the summaries.
+   */
+  String[] mainIds = new String[2];
+  private String[] thirdIds = new String[2];
+  private String[] extraIds = new String[2];
+  /**
+   * allIds and allNames join the three parts in a fixed order: slots 0–1 main, 2–3 third, 4–5
+   * extra, the same indexes beginDownload adds to selectedItems.
+   */
+  String[] allIds = new String[6];
+
+  /**
+   * Filled by StreamingBase.getStorageSpace in showModePanel; element 0 is compared with the bytes
+   * still to fetch, and elements 0 and 1 appear in the radio labels.
+   */
+  private long[] mainSizes;
+  private long[] thirdSizes;
+
+  /**
+   * Set in onCreate so the static helpers and listeners can reach the current activity.
+   */
+  static LoadBase instance;
+
+  /**
+   * Parsed from string resources in onCreate and passed with the ids to getDownloadedSize.
+   */
+  private int[] mainSizeKeys = new int[2];
+  private int[] thirdSizeKeys = new int[2];
+  private int[] extraSizeKeys = new int[2];
+
+  int selectedMode;
+  static StreamingBase streamer;
+  private Button deleteButton;
+  Button downloadButton;
+
+  ArrayList selectedItems = new ArrayList();
+
+  String[] allNames = new String[6];
+
+  /**
+   * Visible screen for onKeyDown: 1 start panel, 2 loading message, 3 storage status, 5 mode
+   * panel, 6 progress panel.
+   */
+  int screenState = 1;
+
+  private String sizeMessage;
+  private String dictName;
+
+  /**
+   * Index 0 is added into totalSize; indexes 1 and 2 are read for storage mode 1 and 2.
+   * startStreaming replaces these arrays with getDownloadedSize results.
+   */
+  private long[] mainSizesBase = new long[3];
+  long[] thirdSizesBase = new long[3];
+  long[] extraSizesBase = new long[3];
+
+  /**
+   * totalSize sums index 0 of the offered parts; selectedSize is recomputed by updateSizeText and
+   * also overwritten inside updateOptions.
+   */
+  long totalSize = 0L;
+  long selectedSize = 0L;
+
+  /**
+   * Inflates a fresh copy of the dialog layout each call, so dialogView, dialogText and dialog
+   * always refer to the newest dialog.
+   */
+  private Dialog buildDialog(String text)
+  {
+    this.dialogView = this.inflater.inflate(2130903058, null);
+    this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+    this.dialogText.setText(text);
+    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new DialogPositiveListener(this)).create();
+    return this.dialog;
+  }
+
+  /**
+   * Switches to Mb or Kb only when at least one whole unit fits, truncating to one decimal:
+   * 1,600,000 bytes is 1.52 Mb, shown as 1.5 Mb; 1,500 bytes is 1.46 Kb, shown as 1.4 Kb; 900
+   * bytes stays "900.0 b" because size is a double.
+   */
+  public static String formatSize(double size)
+  {
+    double inMegs = size / 1024.0D / 1024.0D;
+    String sizeString;
+    if (Math.floor(inMegs) > 0.0D)
+      sizeString = Double.toString(Math.floor(inMegs * 10.0D) / 10.0D) + " Mb";
+    else {
+      if (Math.floor(size / 1024.0D) > 0.0D) {
+        double inKbs = size / 1024.0D;
+        sizeString = Double.toString(Math.floor(inKbs * 10.0D) / 10.0D) + " Kb";
+      } else {
+        sizeString = size + " b";
+      }
+    }return sizeString;
+  }
+
+  /**
+   * Enables each storage radio only when the space reported for that storage covers totalSize
+   * minus the bytes recorded for that mode; with message true, a toast appears when a checked
+   * radio has to be cleared. Example: totalSize 50 MB with 20 MB recorded for storage 1 needs 30
+   * MB, so mainRadio stays enabled only if mainSizes[0] is at least 30 MB and hasStorage returns
+   * true.
+   */
+  private void updateOptions(boolean message)
+  {
+    // Reset first; it is disabled again below only when neither storage has room.
+    this.downloadButton.setEnabled(true);
+
+    for (int j = 1; j < 3; j++) {
+      // Sum of the three parts' entries for storage j; after the loop selectedSize holds the
+      // storage 2 figure until updateSizeText runs.
+      this.selectedSize = (this.mainSizesBase[j] + this.thirdSizesBase[j] + this.extraSizesBase[j]);
+      if (j == 1) {
+        // Storage 1 also needs hasStorage, which can create the data folder as a side effect.
+        if ((this.mainSizes[0] >= this.totalSize - this.selectedSize) && (hasStorage())) {
+          this.mainRadio.setEnabled(true);
+        } else {
+          if ((this.mainRadio.isChecked()) && (message)) {
+            Utils.showToastMessage(this, getString(2131165283));
+          }
+
+          this.mainRadio.setChecked(false);
+          this.mainRadio.setEnabled(false);
+        }
+      }
+
+      if (j == 2) {
+        if (this.thirdSizes[0] < this.totalSize - this.selectedSize) {
+          if ((this.thirdRadio.isChecked()) && (message)) {
+            Utils.showToastMessage(this, getString(2131165283));
+          }
+
+          this.thirdRadio.setChecked(false);
+          this.thirdRadio.setEnabled(false);
+
+          // With storage 2 ruled out, the download can go ahead only through mainRadio.
+          if (!this.mainRadio.isEnabled())
+            this.downloadButton.setEnabled(false);
+          else
+            this.mainRadio.setChecked(true);
+        }
+        else
+        {
+          this.thirdRadio.setEnabled(true);
+
+          if (this.mainRadio.isEnabled()) {
+            // Checks thirdRadio and then mainRadio; each call fires the listeners attached in
+            // onCreate, and mainRadio is the one checked last.
+            if (!this.thirdRadio.isChecked()) {
+              this.thirdRadio.setChecked(true);
+              this.mainRadio.setChecked(true);
+            }
+          }
+          else
+            this.thirdRadio.setChecked(true);
+        }
+      }
+    }
+  }
+
+  /**
+   * Adds the mode's entry of each size array for the parts being fetched: main unless isWordBase,
+   * third if mainSelected, extra if thirdSelected. When the sum equals totalSize nothing remains,
+   * so download is disabled; e.g. totalSize 40 MB with 40 MB counted turns the button off.
+   */
+  final void updateSizeText(int mode)
+  {
+    this.selectedMode = mode;
+    this.selectedSize = 0L;
+
+    if (!ClientState.isWordBase()) {
+      this.selectedSize = this.mainSizesBase[this.selectedMode];
+    }
+    if (this.mainSelected) {
+      this.selectedSize += this.thirdSizesBase[mode];
+    }
+    if (this.thirdSelected) {
+      this.selectedSize += this.extraSizesBase[mode];
+    }
+
+    if (this.totalSize == this.selectedSize) {
+      this.downloadButton.setEnabled(false);
+    }
+
+    // The format resource receives the total and the selected size, both passed through
+    // formatSize.
+    this.sizeText.setText("\n" + getString(2131165241, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }) + getString(2131165242));
+  }
+
+  /**
+   * True only when external storage is mounted and the storage 1 data folder exists or mkdirs
+   * creates it; shared or any other state gives false.
+   */
+  final boolean hasStorage()
+  {
+    boolean status = false;
+    String externalStorageState = Environment.getExternalStorageState();
+
+    if (externalStorageState.equals("mounted")) {
+      status = true;
+      File appFolder = new File(StartThread.getDataPath(getApplicationContext(), 1));
+
+      if (!appFolder.exists()) {
+        status = appFolder.mkdirs();
+      }
+    }
+    else if (externalStorageState.equals("shared")) {
+      status = false;
+    }
+    return status;
+  }
+
+  final void showStartPanel() {
+    this.loadingPanel.setVisibility(8);
+    this.startPanel.setVisibility(0);
+  }
+
+  /**
+   * Radios are re-enabled before measuring so updateOptions starts from a known state; every call
+   * replaces the static streamer with a new StreamingBase.
+   */
+  final void startStreaming()
+  {
+    this.mainRadio.setEnabled(true);
+    this.thirdRadio.setEnabled(true);
+    streamer = new StreamingBase(this, this.progressText, this.progressBar, this.nextButton);
+
+    // Only parts not yet flagged in ClientState are measured; the others keep their earlier
+    // arrays, zeros on first run.
+    if (!ClientState.isWordBase()) {
+      this.mainSizesBase = streamer.getDownloadedSize(this.mainIds, this.mainSizeKeys);
+    }
+    if (!ClientState.isShowHints()) {
+      this.thirdSizesBase = streamer.getDownloadedSize(this.thirdIds, this.thirdSizeKeys);
+    }
+    if (!ClientState.isShowHistory()) {
+      this.extraSizesBase = streamer.getDownloadedSize(this.extraIds, this.extraSizeKeys);
+    }
+    // Order matters: showModePanel resets selections and totalSize, and updateSizeText must run
+    // afterwards to recompute selectedSize from them.
+    showModePanel();
+    updateSizeText(this.selectedMode);
+  }
+
+  /**
+   * Rebuilds the mode panel: reads space for both storages, ticks optional parts that are
+   * available and not yet installed, adds their index 0 sizes into totalSize, labels check boxes
+   * and radios, and defaults to mainRadio before updateOptions checks it without toasts.
+   */
+  final void showModePanel() {
+    this.mainSizes = StreamingBase.getStorageSpace(1);
+    this.thirdSizes = StreamingBase.getStorageSpace(2);
+
+    // loading is true only while this setup runs and is cleared at the end.
+    this.loading = true;
+    this.mainSelected = false;
+    this.thirdSelected = false;
+    this.totalSize = 0L;
+
+    if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
+      this.firstCheck.setChecked(true);
+      this.mainSelected = true;
+
+      this.totalSize += this.thirdSizesBase[0];
+
+      this.firstCheck.setText(getString(2131165272, new Object[] { " (" + formatSize(this.thirdSizesBase[0]) + ")" }));
+    }
+
+    if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
+      this.thirdCheck.setChecked(true);
+      this.thirdSelected = true;
+      this.totalSize += this.extraSizesBase[0];
+      this.thirdCheck.setText(getString(2131165273, new Object[] { " (" + formatSize(this.extraSizesBase[0]) + ")" }));
+    }
+
+    if (!ClientState.isWordBase())
+    {
+      this.totalSize += this.mainSizesBase[0];
+      this.mainCheck.setText(getString(2131165271, new Object[] { " (" + formatSize(this.mainSizesBase[0]) + ")" }));
+    }
+
+    this.mainRadio.setText(getString(2131165237, new Object[] { formatSize(this.mainSizes[0]), formatSize(this.mainSizes[1]) }));
+    this.thirdRadio.setText(getString(2131165236, new Object[] { formatSize(this.thirdSizes[0]), formatSize(this.thirdSizes[1]) }));
+    this.mainRadio.setChecked(true);
+    updateOptions(false);
+    this.startPanel.setVisibility(8);
+    this.modePanel.setVisibility(0);
+    this.screenState = 5;
+    this.loading = false;
+  }
+
+  // Re-evaluates the storage options and warns when a checked one no longer fits
+  static void recheckOptions(LoadBase base) {
+    base.updateOptions(true);
+  }
+
+  /**
+   * Chooses one of two status texts by whether external storage is shared, and sets screenState 3
+   * so back returns to the loading message.
+   */
+  final void showStorageStatus()
+  {
+    String externalStorageState = Environment.getExternalStorageState();
+
+    if ("shared".equals(externalStorageState))
+    {
+      this.statusText.setText(getString(2131165261, new Object[] { this.dictName }));
+    }
+    else {
+      this.statusText.setText(getString(2131165260, new Object[] { this.dictName }));
+    }
+
+    this.screenState = 3;
+  }
+
+  /**
+   * The first storage radio starts streaming at once; the second needs hasStorage, otherwise
+   * dialog 3 is shown and the screen stays, and when storage is ready it moves to the loading
+   * panel with mode 1 and screenState 2.
+   */
+  static void onStorageSelected(LoadBase base) {
+    switch (base.storageGroup.getCheckedRadioButtonId()) {
+    case 2131427378:
+      base.startStreaming();
+      break;
+    case 2131427379:
+      if (!base.hasStorage()) {
+        base.showDialog(3);
+        break;
+      }
+      base.mode = 1;
+      base.startButton.requestFocus();
+      base.startPanel.setVisibility(8);
+      base.loadingPanel.setVisibility(0);
+      base.statusText.setText(base.baseMessage);
+      base.screenState = 2;
+      break;
+    default:
+      break;
+    }
+  }
+
+  static void showLoadingPanel(LoadBase base) {
+    base.loadingPanel.setVisibility(8);
+    base.loadingPanel.setVisibility(0);
+  }
+
+  /**
+   * True when the main part's files are found in the storage 1 data folder.
+   */
+  static boolean hasMainFiles(LoadBase base) {
+    return StartThread.filesExist(base.mainIds, StartThread.getDataPath(base, 1));
+  }
+
+  /**
+   * No checked radio (-1) returns without a dialog; an unknown id keeps the previous mode but
+   * still shows dialog 0.
+   */
+  static void onModeSelected(LoadBase base) {
+    switch (base.modeGroup.getCheckedRadioButtonId()) {
+    case -1:
+      return;
+    case 2131427389:
+      base.mode = 1;
+      break;
+    case 2131427390:
+      base.mode = 2;
+      break;
+    default:
+      break;
+    }
+    base.showDialog(0);
+  }
+
+  /**
+   * Switches to the progress screen and starts the download for the parts not excluded in
+   * selectedItems.
+   */
+  static void beginDownload(LoadBase base) {
+    base.nextButton.requestFocus();
+    base.modePanel.setVisibility(8);
+    base.progressPanel.setVisibility(0);
+    base.screenState = 6;
+
+    // indices of the files that are not part of this download
+    if (ClientState.isWordBase()) {
+      base.selectedItems.add(Integer.valueOf(0));
+      base.selectedItems.add(Integer.valueOf(1));
+    }
+    if (ClientState.isShowHints() || !base.mainSelected) {
+      base.selectedItems.add(Integer.valueOf(2));
+      base.selectedItems.add(Integer.valueOf(3));
+    }
+    if (ClientState.isShowHistory() || !base.thirdSelected) {
+      base.selectedItems.add(Integer.valueOf(4));
+      base.selectedItems.add(Integer.valueOf(5));
+    }
+
+    // Narrowed to int for the text and percentage; e.g. 10 MB selected of 40 MB gives a secondary
+    // progress of 25.
+    int total = (int) base.totalSize;
+    int selected = (int) base.selectedSize;
+    base.progressText.setText(base.getString(2131165243) + " " + formatSize((double) total) + " " + base.getString(2131165244) + " "
+        + formatSize((double) selected));
+    base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
+    // Uses the streamer created by the latest startStreaming call.
+    streamer.download(base.mode, base.totalSize, base.selectedSize, base.allIds, base.allNames, base.selectedItems);
+  }
+
+  static void restartStreaming(LoadBase base) {
+    base.progressPanel.setVisibility(8);
+    base.startPanel.setVisibility(0);
+    base.startStreaming();
+  }
+
+  /**
+   * Result code 3 saves the chosen mode for each part that was fetched and marks it installed in
+   * ClientState; any other code only sets the result and finishes.
+   */
+  public final void finishWithResult(int resultCode)
+  {
+    Intent intent = new Intent();
+
+    if (resultCode == 3) {
+      if (this.mainSelected) {
+        ClientState.setStorageSound(this.mode);
+        ClientState.setShowHints(this.mainSelected);
+      }
+
+      if (this.thirdSelected) {
+        ClientState.setStorageMorph(this.mode);
+        ClientState.setShowHistory(this.thirdSelected);
+      }
+
+      if (!ClientState.isWordBase()) {
+        ClientState.setStorageBase(this.mode);
+        ClientState.setWordBase(true);
+      }
+    }
+
+    setResult(resultCode, intent);
+    finish();
+  }
+
+  /**
+   * Finds views, reads ids, names and sizes of the three parts from string resources, builds the
+   * summary and file list texts, and hides controls for parts that are unavailable or already
+   * installed. Integer.parseInt throws if a size resource is not numeric.
+   */
+  @Override
+  protected void onCreate(android.os.Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(1);
+    setContentView(2130903059);
+    // Published before the listeners are created so they and the static helpers can reach this
+    // activity.
+    instance = this;
+
+    this.dictName = getString(2131165310);
+    this.titleWidget = new WidgetTitle(instance);
+    this.titleWidget.setTitle(this.dictName.equals("Merriam-Webster") ? 2131165187 : 2131165186);
+
+    this.startPanel = ((LinearLayout)findViewById(2131427375));
+
+    this.modePanel = ((LinearLayout)findViewById(2131427381));
+    this.progressPanel = ((LinearLayout)findViewById(2131427394));
+    this.loadingPanel = ((LinearLayout)findViewById(2131427400));
+
+    this.backButton = ((Button)findViewById(2131427380));
+    this.startButton = ((Button)findViewById(2131427403));
+    this.cancelButton = ((Button)findViewById(2131427404));
+    this.deleteButton = ((Button)findViewById(2131427392));
+    this.downloadButton = ((Button)findViewById(2131427393));
+    this.titleText = ((TextView)findViewById(2131427376));
+    this.statusText = ((TextView)findViewById(2131427401));
+    this.sizeText = ((TextView)findViewById(2131427387));
+    this.mainRadio = ((RadioButton)findViewById(2131427389));
+    this.thirdRadio = ((RadioButton)findViewById(2131427390));
+    this.thirdRadio.setOnCheckedChangeListener(new PlayerCheckListener(this));
+    this.mainRadio.setOnCheckedChangeListener(new WordCheckListener(this));
+
+    // The same size resources are parsed again further down for the summaries.
+    this.mainSizeKeys[0] = Integer.parseInt(getString(2131165313));
+    this.mainSizeKeys[1] = Integer.parseInt(getString(2131165314));
+
+    this.thirdSizeKeys[0] = Integer.parseInt(getString(2131165320));
+    this.thirdSizeKeys[1] = Integer.parseInt(getString(2131165321));
+
+    this.extraSizeKeys[0] = Integer.parseInt(getString(2131165326));
+    this.extraSizeKeys[1] = Integer.parseInt(getString(2131165327));
+
+    this.progressBar = ((ProgressBar)findViewById(2131427396));
+    this.progressText = ((TextView)findViewById(2131427395));
+    this.nextButton = ((Button)findViewById(2131427399));
+    this.storageGroup = ((RadioGroup)findViewById(2131427377));
+    this.modeGroup = ((RadioGroup)findViewById(2131427388));
+    this.firstCheck = ((CheckBox)findViewById(2131427385));
+    this.mainCheck = ((CheckBox)findViewById(2131427384));
+    this.thirdCheck = ((CheckBox)findViewById(2131427386));
+    this.connectivity = ((ConnectivityManager)getSystemService("connectivity"));
+
+    // Only the start panel stays visible at launch, matching screenState 1.
+    this.modePanel.setVisibility(8);
+    this.progressPanel.setVisibility(8);
+    this.loadingPanel.setVisibility(8);
+
+    this.allNames[0] = getString(2131165308);
+    this.allNames[1] = getString(2131165309);
+
+    this.mainIds[0] = getString(2131165311);
+    this.mainIds[1] = getString(2131165312);
+
+    String filesName = "";
+    this.thirdSummary = "";
+    this.firstSummary = "";
+    this.mainSummary = "";
+
+    String[] name = { this.allNames[0], this.allNames[1] };
+    int[] size = { Integer.parseInt(getString(2131165313)), Integer.parseInt(getString(2131165314)) };
+
+    // Summaries list only parts still to be fetched and only slots with a non-empty id, each as
+    // name and formatted size; filesName gathers the matching file paths for sizeMessage.
+    if (!ClientState.isWordBase()) {
+      for (int i = 0; i < 2; i++) {
+        if (this.mainIds[i].compareTo("") != 0) {
+          this.mainSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
+          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.mainIds[i] + ".prc";
+        }
+      }
+
+      this.headerText = (getString(2131165228) + getString(2131165229));
+    } else {
+      this.headerText = getString(2131165229);
+    }
+
+    this.titleText.setText(this.headerText);
+    this.allNames[2] = getString(2131165318);
+    this.allNames[3] = getString(2131165319);
+
+    this.thirdIds[0] = getString(2131165316);
+    this.thirdIds[1] = getString(2131165317);
+    name = new String[] { this.allNames[2], this.allNames[3] };
+    size[0] = Integer.parseInt(getString(2131165320));
+    size[1] = Integer.parseInt(getString(2131165321));
+
+    if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
+      for (int i = 0; i < 2; i++) {
+        if (this.thirdIds[i].compareTo("") != 0) {
+          this.firstSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
+          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.thirdIds[i] + ".prc";
+        }
+      }
+    }
+
+    this.allNames[4] = getString(2131165324);
+    this.allNames[5] = getString(2131165325);
+    this.extraIds[0] = getString(2131165322);
+    this.extraIds[1] = getString(2131165323);
+    name = new String[] { this.allNames[4], this.allNames[5] };
+    size[0] = Integer.parseInt(getString(2131165326));
+    size[1] = Integer.parseInt(getString(2131165327));
+
+    if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
+      for (int i = 0; i < 2; i++) {
+        if (this.extraIds[i].compareTo("") != 0) {
+          this.thirdSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
+          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.extraIds[i] + ".prc";
+        }
+      }
+    }
+
+    this.baseMessage = getString(2131165259);
+
+    if (this.mainSummary.compareTo("") != 0)
+      this.baseMessage += getString(2131165271, new Object[] { "\n" + this.mainSummary });
+    if (this.firstSummary.compareTo("") != 0)
+      this.baseMessage += getString(2131165272, new Object[] { "\n" + this.firstSummary });
+    if (this.thirdSummary.compareTo("") != 0) {
+      this.baseMessage += getString(2131165273, new Object[] { "\n" + this.thirdSummary });
+    }
+    // Fixed slot order that the excluded indexes in beginDownload rely on.
+    this.allIds[0] = this.mainIds[0];
+    this.allIds[1] = this.mainIds[1];
+    this.allIds[2] = this.thirdIds[0];
+    this.allIds[3] = this.thirdIds[1];
+    this.allIds[4] = this.extraIds[0];
+    this.allIds[5] = this.extraIds[1];
+
+    this.sizeMessage = getString(2131165257, new Object[] { filesName });
+
+    if (ClientState.isWordBase()) {
+      this.mainCheck.setVisibility(8);
+    }
+
+    // An optional check box gets a listener only when its part is available and not yet installed;
+    // otherwise it is hidden.
+    if ((ClientState.isSoundBase()) && (!ClientState.isShowHints()))
+      this.firstCheck.setOnCheckedChangeListener(new TextCheckListener(this));
+    else {
+      this.firstCheck.setVisibility(8);
+    }
+
+    if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory()))
+      this.thirdCheck.setOnCheckedChangeListener(new DefCheckListener(this));
+    else
+      this.thirdCheck.setVisibility(8);
+    this.backButton.setOnClickListener(new FirstClickListener(this));
+
+    this.startButton.setOnClickListener(new SecondClickListener(this));
+    this.cancelButton.setOnClickListener(new ThirdClickListener(this));
+    this.deleteButton.setOnClickListener(new FourthClickListener(this));
+    this.downloadButton.setOnClickListener(new FifthClickListener(this));
+  }
+
+  /**
+   * Dialog 0 confirms the download with connection type and sizes, 2 shows errorMessage, 3 reports
+   * unusable storage, 4 shows the file list; any other id yields null.
+   */
+  @Override
+  protected Dialog onCreateDialog(int id)
+  {
+    Dialog result = null;
+    this.inflater = LayoutInflater.from(this);
+
+    switch (id)
+    {
+    case 0:
+      this.dialogView = this.inflater.inflate(2130903058, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+      this.networkInfo = this.connectivity.getActiveNetworkInfo();
+
+      // With no active network the confirmation is replaced by a single-button message.
+      if (this.networkInfo == null) {
+        result = buildDialog(getString(2131165233));
+      } else {
+        String text = "";
+
+        // Types 1, 6 and 15 fill one template with different names, types 0 and 2 to 5 share one
+        // text, and any other type leaves the text empty before the sizes are appended.
+        switch (this.networkInfo.getType()) {
+        case 1:
+          text = getString(2131165251, new Object[] { getString(2131165252) });
+          break;
+        case 6:
+          text = getString(2131165251, new Object[] { getString(2131165253) });
+          break;
+        case 0:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+          text = getString(2131165255);
+          break;
+        case 15:
+          text = getString(2131165251, new Object[] { getString(2131165254) });
+        }
+
+        // Sizes come from the last updateSizeText run.
+        this.dialogText.setText(text + getString(2131165241, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }));
+        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(2131165258).setView(this.dialogView).setPositiveButton(2131165246, new SizeDialogPositiveListener(this)).setNegativeButton(2131165247, new SizeDialogNegativeListener(this)).create();
+
+        result = this.dialog;
+      }
+      break;
+    case 2:
+      result = buildDialog(this.errorMessage);
+      break;
+    case 3:
+      this.dialogView = this.inflater.inflate(2130903058, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+      this.dialogText.setText(2131165256);
+      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new StorageDialogListener(this)).create();
+      result = this.dialog;
+      break;
+    case 4:
+      this.dialogView = this.inflater.inflate(2130903058, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+      this.dialogText.setText(this.sizeMessage);
+      this.dialog = new AlertDialog.Builder(this).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new ErrorDialogListener(this)).create();
+      result = this.dialog;
+    case 1:
+    }
+
+    return result;
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    boolean ret = true;
+
+    // Back steps one screen back by screenState; on the start screen it finishes with result 2,
+    // and during a download it cancels the streamer. Other keys go to the superclass.
+    if (keyCode == 4)
+    {
+      switch (this.screenState) {
+      case 1:
+        finishWithResult(2);
+        break;
+      case 2:
+        showStartPanel();
+        this.screenState = 1;
+        break;
+      case 3:
+        this.statusText.setText(this.baseMessage);
+        this.screenState = 2;
+        break;
+      case 4:
+        showStorageStatus();
+        break;
+      case 5:
+        this.modePanel.setVisibility(8);
+        this.startPanel.setVisibility(0);
+        this.screenState = 1;
+        break;
+      case 6:
+        if (streamer != null) {
+          streamer.cancel();
+        }
+        this.screenState = 1;
+        break;
+      default:
+        break;
+      }
+
+    }
+    else ret = super.onKeyDown(keyCode, event);
+
+    return ret;
+  }
+
+  @Override
+  protected void onStop() {
+    // Leaving the foreground cancels any running download.
+    super.onStop();
+
+    if (streamer != null)
+      streamer.cancel();
+  }
+}

@@ -1,0 +1,17 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.Context;
+
+final class ProviderTranslation extends Translation {
+    final DictionaryProvider provider;
+
+    public ProviderTranslation(DictionaryProvider dictionaryprovider, Context context) {
+        super(context);
+        provider = dictionaryprovider;
+    }
+
+    @Override
+    protected final Dictionary getDictionary() {
+        return DictionaryProvider.getDictionaryFor(ClientState.getCurrentWord());
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.DialogInterface;
+
+final class RemoveDialogsListener implements DialogInterface.OnClickListener
+{
+    RemoveDialogsListener(final LoadBase loadBase)
+    {
+        this.loadBase = loadBase;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which)
+    {
+        loadBase.removeDialog(2);
+        loadBase.removeDialog(0);
+    }
+
+    final LoadBase loadBase;
+}

@@ -1,0 +1,19 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.view.View;
+
+final class ResetClickListener implements View.OnClickListener
+{
+    ResetClickListener(final LoadBase loadBase)
+    {
+        this.loadBase = loadBase;
+    }
+
+    @Override
+    public final void onClick(final View view)
+    {
+        LoadBase.access$2600(this.loadBase);
+    }
+
+    final LoadBase loadBase;
+}

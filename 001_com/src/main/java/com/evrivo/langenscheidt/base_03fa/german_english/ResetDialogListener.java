@@ -1,0 +1,20 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.DialogInterface;
+
+final class ResetDialogListener implements DialogInterface.OnClickListener
+{
+    ResetDialogListener(final LoadBase loadBase)
+    {
+        this.loadBase = loadBase;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which)
+    {
+        LoadBase.access$2700(loadBase);
+        loadBase.removeDialog(0);
+    }
+
+    final LoadBase loadBase;
+}

@@ -1,0 +1,21 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.content.DialogInterface;
+
+final class RetryListener implements DialogInterface.OnClickListener
+{
+    RetryListener(final LoadBase loadBase)
+    {
+        this.loadBase = loadBase;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which)
+    {
+        loadBase.removeDialog(4);
+        loadBase.step = 1;
+        loadBase.showFirstStep();
+    }
+
+    final LoadBase loadBase;
+}

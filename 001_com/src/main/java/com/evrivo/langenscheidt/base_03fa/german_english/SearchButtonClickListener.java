@@ -1,0 +1,18 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.view.View;
+
+final class SearchButtonClickListener implements View.OnClickListener {
+    final FuzzySearch search;
+    
+    SearchButtonClickListener(FuzzySearch search) {
+		this.search = search;
+	}
+
+	public void onClick(View v) {
+	  String s = search.searchEdit.getText().toString();
+	  if (!s.trim().equals("")) {
+		 search.startSearch(s, v.getId());
+	  }
+	}
+}

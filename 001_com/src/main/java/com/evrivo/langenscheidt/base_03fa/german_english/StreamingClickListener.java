@@ -1,0 +1,21 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import android.view.View;
+
+final class StreamingClickListener
+	implements android.view.View.OnClickListener
+{
+	final StreamingBase base;
+	
+	StreamingClickListener(StreamingBase streamingbase)
+	{
+		super();
+		base = streamingbase;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		base.handleButtonClick();
+	}
+}

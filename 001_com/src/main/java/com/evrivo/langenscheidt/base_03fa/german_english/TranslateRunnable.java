@@ -1,0 +1,69 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import com.evrivo.engine.IBrandDictionary;
+import com.evrivo.engine.sldExceptionInternal;
+import com.evrivo.engine.sldExceptionResource;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.HtmlBuilder;
+
+final class TranslateRunnable implements Runnable
+{
+    public TranslateRunnable( final Launcher launcher, final WordItem wordItem, final ITranslationProgress iTranslationProgress )
+    {
+        this.launcher = launcher;
+        this.word = wordItem;
+        this.progress = iTranslationProgress;
+    }
+
+    @Override
+    public final void run()
+    {
+        synchronized( launcher.lock )
+        {
+            for( int i = 0; i < (-1 + launcher.translatorListeners.length); i++ )
+            {
+                if( launcher.translatorListeners[i] instanceof BaseBuilder )
+                    ( (BaseBuilder) launcher.translatorListeners[i] ).setProgress( progress );
+                if( launcher.translatorListeners[i] instanceof HtmlBuilder )
+                    ( (HtmlBuilder) launcher.translatorListeners[i] ).setWordItem( word );
+            }
+            try
+            {
+                if( word.hasPendingMorpho() )
+                {
+                    ( (HtmlBuilder) launcher.translatorListeners[0] ).renderWord( word );
+                }
+                else if( word.isResolved() )
+                {
+                    final Dictionary dictionary = launcher.getDictionaryFor( word );
+                    final int i = word.getOriginalWordId();
+                    if( dictionary.dictionary instanceof IBrandDictionary )
+                        ( (IBrandDictionary) dictionary.dictionary ).getInfoText( i );
+                }
+                else
+                {
+                    launcher.getDictionaryFor( word ).getWordTextByIndex( word.getOriginalWordId() );
+                }
+            }
+            catch( final sldExceptionResource sldexceptionresource )
+            {
+                sldexceptionresource.printStackTrace();
+                progress.onStart();
+            }
+            catch( final sldExceptionInternal sldexceptioninternal )
+            {
+                sldexceptioninternal.printStackTrace();
+                progress.onStart();
+            }
+            catch( final NullPointerException nullpointerexception )
+            {
+                nullpointerexception.printStackTrace();
+                progress.onStart();
+            }
+        }
+    }
+
+    final Launcher          launcher;
+    ITranslationProgress    progress;
+    WordItem                word;
+}

@@ -1,0 +1,5 @@
+package com.evrivo.settings;
+
+public interface PreferenceBaseActivity$PrefChangeListener {
+    void onChanged();
+}

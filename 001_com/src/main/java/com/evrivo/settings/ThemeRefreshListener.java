@@ -1,0 +1,17 @@
+package com.evrivo.settings;
+
+/**
+ * Applies the new theme whenever the theme settings change.
+ */
+final class ThemeRefreshListener implements PreferenceBaseActivity$PrefChangeListener {
+    final PreferenceBaseActivity activity;
+
+    ThemeRefreshListener(PreferenceBaseActivity prefBaseActivity) {
+        activity = prefBaseActivity;
+    }
+
+    @Override
+    public final void onChanged() {
+        activity.applyTheme();
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrivo.sync;
+
+public class HistoryParser extends ResponseParser {
+	
+	protected HistoryParser(){
+		super(null);
+	}
+
+}

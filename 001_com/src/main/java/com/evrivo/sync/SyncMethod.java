@@ -1,0 +1,7 @@
+package com.evrivo.sync;
+
+enum SyncMethod {
+	history(), 
+	ping(), 
+	favorites();
+}

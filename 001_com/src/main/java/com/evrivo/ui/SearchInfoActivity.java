@@ -1,0 +1,111 @@
+package com.evrivo.ui;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.evrivo.langenscheidt.base_03fa.german_english.R;
+import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils;
+import com.evrivo.quickaction.SearchQuickAction.SearchType;
+
+import java.util.List;
+
+public class SearchInfoActivity extends Activity {
+    public static String REMOVE_INFO_EXTRA;
+    public static int FLAG_FIRST;
+    public static int FLAG_SECOND;
+    public static int FLAG_THIRD;
+    private static StringBuilder htmlHeader;
+    private static String htmlFooter;
+
+    static {
+        SearchInfoActivity.REMOVE_INFO_EXTRA = "remove_info";
+        SearchInfoActivity.FLAG_FIRST = 1;
+        SearchInfoActivity.FLAG_SECOND = 1 << 1;
+        SearchInfoActivity.FLAG_THIRD = 1 << 2;
+        SearchInfoActivity.htmlHeader = new StringBuilder();
+        SearchInfoActivity.htmlFooter = "</body>\r\n</html>";
+    }
+
+    public SearchInfoActivity() {
+        super();
+        // the header is shared by all instances, so it is built only once
+        if (SearchInfoActivity.htmlHeader.length() == 0) {
+            SearchInfoActivity.htmlHeader.append("<html>").append("<head>\r\n").append("<meta name=\"viewport\" content=\"width=device-width, user-scalable=no\" />\r\n").append("<style type=\"text/css\">\r\n").append(".box {\r\n").append("  -webkit-border-radius: 10px;\r\n").append("  background-color:white;\r\n").append("  padding:10px;\r\n").append("  font-family:Arial;\r\n").append("}\r\n").append("body{ background-color:#e1e1e1;}").append("</style>\r\n").append("</head>\r\n").append("<body>\r\n");
+        }
+    }
+
+    private void appendSearchTypes(final StringBuilder sb) {
+        final List stringArrayListExtra = this.getIntent().getStringArrayListExtra(REMOVE_INFO_EXTRA);
+        final String string = this.getString(R.string.SEARCHINFO_TITLE, new Object[]{stringArrayListExtra.size()});
+        sb.append("<div align=\"center\">").append("<b>").append(string).append("</b>").append("</div>\r\n");
+        if (stringArrayListExtra.contains(SearchType.GOOGLES.toString())) {
+            sb.append("<BR>");
+            this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_GOOGLEHINT), R.drawable.click_plus);
+        }
+        if (stringArrayListExtra.contains(SearchType.VOICE.toString())) {
+            sb.append("<BR>");
+            this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_SPEECHHINT), R.drawable.speach_plus);
+        }
+        if (stringArrayListExtra.contains(SearchType.PENREADER.toString())) {
+            sb.append("<BR>");
+            this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_HWRHINT), R.drawable.click_minus);
+        }
+    }
+
+    private void appendTypeRow(final StringBuilder sb, final String s, final int n) {
+        sb.append("<div class=\"box\"><img align=\"left\" width=\"30\" height=\"30\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), n))).append("\"/>");
+        int drawable = n;
+        if (n == R.drawable.click_minus) {
+            drawable = android.R.drawable.ic_menu_close_clear_cancel;
+        }
+        // "XXX" in the hint text is replaced by an inline icon
+        final StringBuilder sb2 = new StringBuilder();
+        sb2.append("<img width=\"16\" height=\"16\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), drawable))).append("\"/>");
+        sb.append(s.replace("XXX", sb2.toString())).append("</div>\r\n");
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.requestWindowFeature(1);
+        final String stringExtra = this.getIntent().getStringExtra("type");
+        SearchType value = null;
+        if (stringExtra != null) {
+            try {
+                value = SearchType.valueOf(stringExtra);
+            } catch (Exception ex3) {
+                final String name = this.getClass().getSimpleName();
+                this.finish();
+                return;
+            }
+        }
+        final StringBuilder sb = new StringBuilder();
+        sb.append(SearchInfoActivity.htmlHeader);
+        if (value != null) {
+            switch (value) {
+                case GOOGLES:
+                    this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_GOOGLEHINT), R.drawable.click_plus);
+                    break;
+                case VOICE:
+                    this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_SPEECHHINT), R.drawable.speach_plus);
+                    break;
+                case PENREADER:
+                    this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_HWRHINT), R.drawable.click_minus);
+                    break;
+                default:
+                    this.appendSearchTypes(sb);
+                    break;
+            }
+        } else {
+            this.appendSearchTypes(sb);
+        }
+        final StringBuilder append = sb.append(SearchInfoActivity.htmlFooter);
+        final WebView webView = new WebView(this.getApplicationContext());
+        webView.setBackgroundColor(-1973791);
+        webView.setScrollBarStyle(0);
+        webView.loadDataWithBaseURL("fake:/translation", append.toString(), "text/html", "UTF-8", null);
+        webView.setWebViewClient(new InfoPageClient(this, webView));
+    }
+}
