@@ -338,10 +338,16 @@ public class PenReaderView extends RelativeLayout
 		String[] OldDictionariesPathes=new String[max_old_dicts_number];
 		int[] dictionaries_crmIDs=new int[max_old_dicts_number];
 		
+		try
+		{
 		NativeFunctionsHolder.crInit(dat_folder_path,//dat_folder_path
 									context.getFilesDir().getAbsolutePath(),//writable_folder_path
 									OldDictionariesPathes,
 									dictionaries_crmIDs);
+		}
+		catch (UnsatisfiedLinkError e)
+		{
+		}
 	}
 	
 	

@@ -5,9 +5,16 @@ public class FuzzyFilter extends FilteredDictionary {
 	protected int distance; 
 	private sldStr str;
 	private boolean eastern;
+	protected int maxResults;
 
 	public FuzzyFilter(IDictionary aDict, char[] aPattern, int aDistance) throws sldExceptionResource, sldExceptionInternal {
+		this(aDict, aPattern, aDistance, 0);
+	}
+
+	// maxResults > 0 is set before the search runs, for TopFuzzyFilter
+	protected FuzzyFilter(IDictionary aDict, char[] aPattern, int aDistance, int aMaxResults) throws sldExceptionResource, sldExceptionInternal {
 		super(aDict);
+		maxResults = aMaxResults;
 		pattern = new char[aPattern.length];
 		System.arraycopy(aPattern, 0, pattern, 0, aPattern.length);
 		distance = aDistance;

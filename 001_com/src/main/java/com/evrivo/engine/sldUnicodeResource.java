@@ -32,7 +32,7 @@ public class sldUnicodeResource {
 		boolean rc = false;
 		int i = text_code * BUFER_SIZE * 2 + 4; 
 		int j = 0;
-		if ( i < res.data.length ) {
+		if ( i + 1 < res.size ) {
 			while ( (res.data[i] != 0 || res.data[i + 1] != 0) ) {
 				buf[j++] = (char) ((res.data[i] & 0xFF) |  (res.data[i + 1]  & 0xFF )<< 8);
 				i += 2;

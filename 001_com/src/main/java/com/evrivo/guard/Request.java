@@ -6,16 +6,18 @@ import java.nio.channels.UnsupportedAddressTypeException;
 public class Request {
 	private StringBuffer params;
 	private Request$Type type;
+	private final String url;
 
-	public Request(Request$Type type) {
+	public Request(Request$Type type, String url) {
 		this.type = type;
+		this.url = url;
 		this.params = new StringBuffer();
 	}
 	
 	public final String getUrl() {
 		if (type != Request$Type.HTTP_GET)
 			throw new UnsupportedAddressTypeException();
-		return "http://guard.example/fcgid/sld1_android.fcg?" + params.toString();
+		return url + params.toString();
 	}
 
 	public final void addParam(final String name, String value, boolean isCrypted) {

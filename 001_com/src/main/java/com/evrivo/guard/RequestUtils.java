@@ -17,7 +17,7 @@ public class RequestUtils {
 	protected static UUID deviceUuid = null;
 
 	public static Request buildRequest(final Context context, final String sn) {
-		Request request = new Request(Request$Type.HTTP_GET);
+		Request request = new Request(Request$Type.HTTP_GET, context.getString(com.evrivo.langenscheidt.base_03fa.german_english.R.string.guard_url));
 		final String deviceId = getDeviceUuid(context);
 		request.addParam("protocol", "3", false);
 		request.addParam("p1", Blowfish.encodeString(deviceId), true);

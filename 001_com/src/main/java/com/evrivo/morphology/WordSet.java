@@ -4,6 +4,7 @@ import com.evrivo.engine.HexUtils;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldPRC;
 import com.evrivo.engine.sldResource;
+import com.evrivo.sound.HuffmanTable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +89,7 @@ public class WordSet
   final int binarySearch(IndexElement[] elements, String key)
   {
     int low = 0;
-    int high = elements.length - 1;
+    int high = elements.length;
 
     while (high - low > 1) {
       int mid = low + high >> 1;
@@ -162,7 +163,7 @@ public class WordSet
       this.first = true;
     }
 
-    // The lowest bit of a reference marks the first rule of a set
+    // The lowest bit of a reference marks the last rule of a set
     @Override
     public boolean hasMoreElements()
     {
@@ -215,6 +216,7 @@ public class WordSet
       this.lastWord = null;
       this.word = new StringBuffer();
       this.wordOffset = 0;
+      this.digitCount = 0;
       this.wordIndex = bit;
       int block;
       int pos;
@@ -372,7 +374,7 @@ public class WordSet
         blockEnd = WordSet.this.index[(block + 1)].bit;
       }
       // Seek only when the current position cannot be continued from
-      if ((last == null) || (last.length() == 0) || (last.compareTo(word) > 0) || (IndexElement.compareBits(lastOffset, blockStart) < 0) || (IndexElement.compareBits(blockEnd, lastOffset) < 0))
+      if ((last == null) || (last.length() == 0) || (last.compareTo(word) >= 0) || (IndexElement.compareBits(lastOffset, blockStart) < 0) || (IndexElement.compareBits(blockEnd, lastOffset) < 0))
       {
         seek(blockStart);
       }

@@ -32,7 +32,7 @@ final class SearchInfoClickListener implements View.OnClickListener {
 			typeNames.add(type.toString());
 		}
 		this.parentListener.search.activity.startActivity(new Intent(this.parentListener.search.activity,
-				SearchInfoActivity.class).putStringArrayListExtra(SearchInfoActivity.EXTRA_SEARCH_TYPES, typeNames));
+				SearchInfoActivity.class).putStringArrayListExtra(SearchInfoActivity.REMOVE_INFO_EXTRA, typeNames));
 
 	}
 	}

@@ -31,7 +31,7 @@ final class ApkInstallClickListener implements Preference.OnPreferenceClickListe
         OutputStream os = null;
         try {
             is = assetManager.open(apkName);
-            os = activity.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+            os = activity.openFileOutput(apkName, Context.MODE_PRIVATE);
             byte[] buf = new byte[1024];
             int len;
             while ((len = is.read(buf)) != -1) {

@@ -43,7 +43,7 @@ final class SyncPasswordClickListener implements DialogInterface.OnClickListener
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] digest = md.digest(pass.getBytes());
 
-                passwordHash = new String(digest);
+                passwordHash = String.format("%032x", new java.math.BigInteger(1, digest));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

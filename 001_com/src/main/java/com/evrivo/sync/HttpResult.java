@@ -55,7 +55,7 @@ final class HttpResult {
 		final DocumentBuilder builder = dbf.newDocumentBuilder();
 		result = builder.parse(new ByteArrayInputStream(body.getBytes()));
 		final Element statusEl = (Element) result.getElementsByTagName("status").item(0);
-		success = XmlUtils.getText(statusEl).equals("0");
+		success = httpOk && XmlUtils.getText(statusEl).equals("0");
 		final Element countEl = (Element) result.getElementsByTagName("count").item(0);
 		try{
 			count = Integer.valueOf(XmlUtils.getText(countEl));

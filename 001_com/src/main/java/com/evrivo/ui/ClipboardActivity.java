@@ -104,7 +104,7 @@ public class ClipboardActivity extends ThemeActivity
   final void lookupWord( final WebView view, final String word )
   {
     final WebTranslationProgress progress = new WebTranslationProgress( this, view );
-    ( (EvriVoApplication)getApplicationContext() ).getLauncher().translate( word, progress );
+    ( (EvriVoApplication)getApplicationContext() ).getLauncher().lookUpWord( word, progress );
   }
 
   @Override

@@ -49,13 +49,13 @@ final class TapTranslateListener implements GestureDetector.OnGestureListener {
         final String word = context.selectedWord;
         final boolean enabled = this.enabled;
         if (word != null) {
-            final WordItem wordItem = dictionary.findWord(word, -1, enabled);
-            if (Utils.hasTranslation(context, wordItem, dictionary)) {
+            final WordItem wordItem = dictionary.lookupWithFallback(word, -1, enabled);
+            if (Utils.isUniqueMatch(context, wordItem, dictionary)) {
                 final String message = context.getClass().getSimpleName() + ": translate Clipboard";
-                Utils.showTranslation(context, wordItem);
+                Utils.openTranslation(context, wordItem);
             }
             else {
-                ClientState.setSearchWord(word);
+                ClientState.setLastWord(word);
             }
         }
         return false;

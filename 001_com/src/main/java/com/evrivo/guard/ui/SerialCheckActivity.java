@@ -31,7 +31,7 @@ public class SerialCheckActivity extends Activity {
     // Shows a progress dialog and sends the serial number for checking
     static void checkSerial(SerialCheckActivity activity) {
         ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(2131165212), true);
-        Request request = RequestUtils.createSerialCheckRequest(activity, activity.serialNumber);
+        Request request = RequestUtils.buildRequest(activity, activity.serialNumber);
         new HttpEngine().execute(request, new SerialCheckCallback(activity, dialog));
     }
 

@@ -50,7 +50,7 @@ public class AboutActivity extends Activity {
 
     private void fillDictionaryInfo() {
         Dictionary dictionary = launcher.getDictionary();
-        Utils.resolveLanguage(this, Language.Spanish.getPackedCode());
+        Utils.resolveLanguageId(this, Language.Spanish.getPackedCode());
         mainDictionary = dictionary.getInfo();
         soundDictionary = dictionary.getPairSoundInfo();
         morphoDictionary = dictionary.getMorphoInfo();
@@ -58,9 +58,9 @@ public class AboutActivity extends Activity {
         infoMap.put(DictInfoField.name.toString(), brand);
 
         StringBuffer copy_status = new StringBuffer();
-        if (Utils.isFlagSet(this, R.string.serial_check_not_checked_reg)) {
+        if (Utils.getBooleanResource(this, R.string.serial_check_not_checked_reg)) {
             copy_status.append("<font color=\"#FF0000\">").append(getString(R.string.serial_check_not_checked)).append("<BR><BR></font>");
-        } else if (RegistrationHandler.getInstance(getApplicationContext()).isRegistered() || Utils.isFlagSet(this, R.string.serial_check_complete_reg)) {
+        } else if (RegistrationHandler.getInstance(getApplicationContext()).isRegistered() || Utils.getBooleanResource(this, R.string.serial_check_complete_reg)) {
             copy_status.append(getString(R.string.serial_check_complete)).append("<BR><BR>");
         } else {
             copy_status.append("<font color=\"#FF0000\">").append(getString(R.string.serial_check_evalution)).append("<BR><BR></font>");
@@ -100,7 +100,7 @@ public class AboutActivity extends Activity {
             if (!ClientState.isShowHistory() || morphoDictionary == null) {
                 html_code = html_code.replaceAll("<morpho>.*</morpho>", "");
             }
-            html_code = Utils.fillTemplate(html_code, infoMap, "\\$\\{.*?\\}");
+            html_code = Utils.replacePlaceholders(html_code, infoMap, "\\$\\{.*?\\}");
             webView.loadDataWithBaseURL("file:///", html_code, "text/html", "UTF-8", null);
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class AboutActivity extends Activity {
 
     private void buildHtml() {
         if (launcher != null) {
-            int lang = Utils.resolveLanguage(this, ClientState.getLanguage().getPackedCode());
+            int lang = Utils.resolveLanguageId(this, ClientState.getLanguage().getPackedCode());
             // fill in html code with appropriate links
             Dictionary dictionary = launcher.getDictionary();
             mainDictionary = dictionary.getInfo();
@@ -170,9 +170,9 @@ public class AboutActivity extends Activity {
                 html.append(getString(R.string.about_base_version, dictionary.getFileVersion2()))
                         .append("<BR><BR>");
             }
-            if (Utils.isFlagSet(this, R.string.serial_check_not_checked_reg)) {
+            if (Utils.getBooleanResource(this, R.string.serial_check_not_checked_reg)) {
                 html.append("<font color=\"#FF0000\">").append(getString(R.string.serial_check_not_checked)).append("<BR><BR></font>");
-            } else if (RegistrationHandler.getInstance(getApplicationContext()).isRegistered() || Utils.isFlagSet(this, R.string.serial_check_complete_reg)) {
+            } else if (RegistrationHandler.getInstance(getApplicationContext()).isRegistered() || Utils.getBooleanResource(this, R.string.serial_check_complete_reg)) {
                 html.append(getString(R.string.serial_check_complete)).append("<BR><BR>");
             } else {
                 html.append("<font color=\"#FF0000\">").append(getString(R.string.serial_check_evalution)).append("<BR><BR></font>");
@@ -246,7 +246,7 @@ public class AboutActivity extends Activity {
             html.append(getString(R.string.about_mail) + " ");
 
             String mail;
-            if (Utils.isFlagSet(this, R.string.androidtranslation)) {
+            if (Utils.getBooleanResource(this, R.string.androidtranslation)) {
                 mail = getString(R.string.about_mail_translation);
             } else if (!brand.equals("Duden")) {
                 mail = getString(R.string.about_mail_ls);
@@ -262,7 +262,7 @@ public class AboutActivity extends Activity {
             }
 
             // Информация о текущем словаре
-            int infoLang = Utils.resolveLanguage(this, ClientState.getLanguage().getPackedCode());
+            int infoLang = Utils.resolveLanguageId(this, ClientState.getLanguage().getPackedCode());
             html.append(getString(R.string.about_dictionnary_info, brand.equals("Van Dale") ? mainDictionary.getText(ClientState.getLanguage().getPackedCode(), 2) : dictionary.getInfoTextOrDefault(infoLang)))
                     .append("<BR>");
 
@@ -292,7 +292,7 @@ public class AboutActivity extends Activity {
 
             morphoDictionary = dictionary.getMorphoInfo();
             if (ClientState.isShowHistory() && morphoDictionary != null) {
-                html.append(Utils.getDictionaryTitle(this, morphoDictionary)).append("<BR>");
+                html.append(Utils.formatLanguageTitle(this, morphoDictionary)).append("<BR>");
                 copy = morphoDictionary.getText(ClientState.getLanguage().getPackedCode(), 9);
                 html.append(getString(R.string.about_copywrites, copy)).append("<BR>");
                 link = morphoDictionary.getText(ClientState.getLanguage().getPackedCode(), 10);
@@ -340,6 +340,7 @@ public class AboutActivity extends Activity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                hasAboutHtml = false;
             }
         }
 
@@ -360,17 +361,17 @@ public class AboutActivity extends Activity {
     }
 
     public static final Set dictIds = new HashSet<Integer>(Arrays.asList(
-            new Integer(Utils.parseHex("03B7")),
-            new Integer(Utils.parseHex("03B6")),
-            new Integer(Utils.parseHex("03B4")),
-            new Integer(Utils.parseHex("03B5")),
-            new Integer(Utils.parseHex("03AE")),
-            new Integer(Utils.parseHex("03AF")),
-            new Integer(Utils.parseHex("03B0")),
-            new Integer(Utils.parseHex("03B1")),
-            new Integer(Utils.parseHex("03BA")),
-            new Integer(Utils.parseHex("03D0")),
-            new Integer(Utils.parseHex("03D1"))));
+            new Integer(Utils.fourCharToInt("03B7")),
+            new Integer(Utils.fourCharToInt("03B6")),
+            new Integer(Utils.fourCharToInt("03B4")),
+            new Integer(Utils.fourCharToInt("03B5")),
+            new Integer(Utils.fourCharToInt("03AE")),
+            new Integer(Utils.fourCharToInt("03AF")),
+            new Integer(Utils.fourCharToInt("03B0")),
+            new Integer(Utils.fourCharToInt("03B1")),
+            new Integer(Utils.fourCharToInt("03BA")),
+            new Integer(Utils.fourCharToInt("03D0")),
+            new Integer(Utils.fourCharToInt("03D1"))));
 
     private static String unusedText = null;
 }

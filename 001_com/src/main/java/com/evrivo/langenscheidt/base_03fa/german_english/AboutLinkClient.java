@@ -11,7 +11,7 @@ final class AboutLinkClient extends WebViewClient {
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	  WindowBuy.openLink(activity, url);
+	  WindowBuy.openBuyLink(activity, url);
 	  
 	  return true;
   }

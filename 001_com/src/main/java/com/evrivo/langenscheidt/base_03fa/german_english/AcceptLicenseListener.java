@@ -19,7 +19,7 @@ final class AcceptLicenseListener implements DialogInterface.OnClickListener
     {
         if( checkBox.isChecked() )
             preferences.edit().putBoolean("load.accepted", true).commit();
-        Mobile.access$200(dialog);
+        Mobile.closeDialog(dialog);
     }
 
     final CheckBox          checkBox;

@@ -14,7 +14,7 @@ import com.evrivo.engine.sldExceptionResource;
 
 public abstract class Adp extends BaseAdapter {
     Typeface typeface;
-    ThemeManager.Themes teme;
+    ThemeManager$Themes teme;
     private int cachedCount;
     private MorphoState morphoState;
 
@@ -29,10 +29,9 @@ public abstract class Adp extends BaseAdapter {
     public Adp(Context context, int layoutResId) {
         this.layoutResId = layoutResId;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cachedCount = getCount();
+        // the subclass fields (start, card) are set only after this constructor: ask them for the dictionary later
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSans.ttf");
         teme = ThemeManager.getTheme(context);
-        wideLayout = Utils.needsWideLayout(getDictionary());
     }
 
     private boolean hasSelection() {
@@ -41,11 +40,11 @@ public abstract class Adp extends BaseAdapter {
 
     protected abstract IPlaySound getSoundPlayer();
 
-    public final boolean applyMorphoState(String word) {
+    public final boolean locateWord(String word) {
         try {
             MorphoState state = getDictionary().getMorphoState(word);
-            boolean hasUnknown = (state != null) && (state.variants != null) && (state.variants.length > 0) &&
-                    !state.exact;
+            boolean hasUnknown = (state != null) && (state.forms != null) && (state.forms.length > 0) &&
+                    !state.exactMatch;
             if (hasUnknown) {
                 morphoState = state;
                 notifyDataSetChanged();
@@ -113,6 +112,7 @@ public abstract class Adp extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutResId, null);
             viewHolderList = new ViewHolderList(convertView);
+            wideLayout = Utils.usesSpecialScript(getDictionary());
             int layout = R.layout.ws;
             if (wideLayout) {
                 layout = R.layout.ws_wide;
@@ -126,8 +126,8 @@ public abstract class Adp extends BaseAdapter {
 
             viewHolderList.word.setTypeface(typeface);
             viewHolderList.translation.setTypeface(typeface);
-            viewHolderList.word.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
-            viewHolderList.translation.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.word.setTextColor(teme != ThemeManager$Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.translation.setTextColor(teme != ThemeManager$Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
 
             convertView.setTag(viewHolderList);
         } else {
@@ -138,7 +138,7 @@ public abstract class Adp extends BaseAdapter {
         if (wordItem == null) {
             return convertView;
         }
-        String[] arrayres = wordItem.getWord2().split("\t");
+        String[] arrayres = wordItem.getWord().split("\t");
         if (arrayres.length > 1) {
             viewHolderList.word.setText(arrayres[0]);
             viewHolderList.translation.setText(arrayres[1]);

@@ -18,7 +18,7 @@ final class BackspaceClickListener
 	public final void onClick(View view)
 	{
 		widget.notifyPressed();
-		widget.keyTarget.dispatchKeyEvent(new KeyEvent(0, 67));
-		widget.focusTarget.requestFocus();
+		widget.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+		widget.editText.requestFocus();
 	}
 }

@@ -22,7 +22,7 @@ final class BaseActivityHandler extends Handler
 
             case 0:
                 final ViewHolderList holder = (ViewHolderList) ((BaseActivity)this.activity).pendingViews.remove(msg);
-                this.activity.launcher.playWord(msg.getData().getInt("dictId"), pnt, holder.wordView.getText().toString(), holder);
+                this.activity.launcher.playWord(msg.getData().getInt("dictId"), pnt, holder.word.getText().toString(), holder);
                 return;
         }
     }

@@ -47,6 +47,18 @@ public class Bundle {
         return (Dictionary) dictionariesById.get(new Integer(id));
     }
 
+    public final Dictionary getDictionaryById(int id) {
+        return getDictionary(id);
+    }
+
+    public final Dictionary findDictionary(Direction direction) {
+        return getDictionary(direction);
+    }
+
+    public final int count() {
+        return dictionariesById.size();
+    }
+
     public final Dictionary getDictionary(Direction direction) {
         return direction == null ? getDefaultDictionary() :
                 ((Dictionary) dictionariesByDirection.get(direction.toString()));

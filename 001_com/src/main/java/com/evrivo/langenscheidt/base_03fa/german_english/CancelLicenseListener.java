@@ -13,7 +13,7 @@ final class CancelLicenseListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog)
     {
-        Mobile.access$200(dialog);
+        Mobile.closeDialog(dialog);
     }
 
     final Activity activity;

@@ -14,7 +14,7 @@ import com.evrivo.engine.IDictionaryInfo;
 
 public final class ClientState {
 	static Language language = Language.English;
-	public static Translation translation;
+	public static Translation currentArticle;
 	private static String titleText;
 	private static WordItem currentWord;
 	private static String lastWord;
@@ -45,7 +45,7 @@ public final class ClientState {
 	public static synchronized void setTitleText(Start context,
 			String titleText, WidgetTitle title) {
 		ClientState.titleText = breakLongText(context, titleText,
-				title.getTextView(), context.getDictionary().getInfo(), getLanguage().getPackedCode());
+				title.getTitleView(), context.getDictionary().getInfo(), getLanguage().getPackedCode());
 	}
 
 	/**

@@ -46,9 +46,9 @@ public class ClipboardManager {
 	 */
 	final boolean isValidWord(Dictionary dictionary, String word, boolean isWords) {
 		WordItem wordItem = dictionary.lookupWithFallback(word,	-1, isWords);
-		if (Utils.isValidResult(activity, wordItem, dictionary)) {
-			String word2 = wordItem.getWord2();
-			sldStr stringManager = dictionary.engine.getStringManager();
+		if (Utils.isUniqueMatch(activity, wordItem, dictionary)) {
+			String word2 = wordItem.getWord();
+			sldStr stringManager = dictionary.dictionary.getStringManager();
 			if (TextUtils.isEmpty(word2)) {
 				return false;
 			}
@@ -106,7 +106,7 @@ public class ClipboardManager {
 					// clipboard changed
 					if (word_before == null
 							|| Dictionary.compareWords(
-									dictionary.engine,
+									dictionary.dictionary,
 									toCharBuffer(clip),
 									toCharBuffer(word_before)) != 0) {
 
@@ -128,14 +128,14 @@ public class ClipboardManager {
 									WordItem wordItem = dictionary
 											.lookupWithFallback(clip,
 													-1, true);
-									if (!Utils.isValidResult(activity,
+									if (!Utils.isUniqueMatch(activity,
 											wordItem, dictionary)) {
 										ClientState.setLastWord(clip);
 										return false;
 									} else {
 										String task = getClass().getSimpleName() + ": "
 												+ "translate Clipboard";
-										Utils.showTranslation(activity, wordItem);
+										Utils.openTranslation(activity, wordItem);
 									}
 								}
 								return true;

@@ -31,7 +31,7 @@ final class ClipboardSearchTask extends AsyncTask
     @Override
 	protected final Object doInBackground(Object[] aobj)
     {
-        return ClipboardManager.access$300(owner, dictionary, exactMatch, tokenizer);
+        return ClipboardManager.findValidWords(owner, dictionary, exactMatch, tokenizer);
     }
 
     @Override

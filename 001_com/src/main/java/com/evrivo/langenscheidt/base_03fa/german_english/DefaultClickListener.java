@@ -12,7 +12,7 @@ final class DefaultClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        LoadBase.access$1600(this.loadBase);
+        LoadBase.onStorageSelected(this.loadBase);
     }
 
     final LoadBase loadBase;

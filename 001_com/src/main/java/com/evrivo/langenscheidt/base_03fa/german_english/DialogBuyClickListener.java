@@ -12,6 +12,6 @@ final class DialogBuyClickListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        WindowBuy.openUrl(dialogUtils.activity, WindowBuy.getBuyUrl(dialogUtils.activity));
+        WindowBuy.openBuyLink(dialogUtils.activity, WindowBuy.getBuyUrl(dialogUtils.activity));
     }
 }

@@ -10,7 +10,7 @@ final class DialogCancelRegisterListener implements android.content.DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        WindowRegister.cancelRegistration();
+        WindowRegister.clearSerialParts();
         dialoginterface.dismiss();
     }
 }

@@ -11,7 +11,7 @@ final class DialogRegisterListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        WindowRegister.register(dialogUtils);
+        WindowRegister.submitSerial(dialogUtils);
         dialoginterface.dismiss();
     }
 }

@@ -62,14 +62,14 @@ public class DialogUtils {
 		else
 			{dialogView = inflater.inflate(R.layout.input_key_dialog, null);}
 
-		WindowRegister.applyLayout(dialogView,activity);
+		WindowRegister.bindSerialFields(dialogView,activity);
 		
 		inputField = (EditText) dialogView
 				.findViewById(R.id.InputKeyEditText);
-		inputField.setText(WindowRegister.loadKey(activity));
+		inputField.setText(WindowRegister.getSerialPrefix(activity));
 
 
-		WindowRegister.finishPrepare();
+		WindowRegister.restoreSerialFields();
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 				.setIcon(android.R.drawable.ic_dialog_info).setTitle(
@@ -116,7 +116,7 @@ public class DialogUtils {
 
 	public final void refreshDialog() {
 		// dismiss all, prepare registration view, and show again
-		WindowRegister.prepareRefresh();
+		WindowRegister.readSerialFields();
 		if (dialog != null) {
 			dialog.dismiss();
 		}

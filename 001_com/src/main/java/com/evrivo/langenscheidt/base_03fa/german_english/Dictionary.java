@@ -53,9 +53,9 @@ public class Dictionary implements IDictionaryLookup {
 	}
 
 	private static void fillItemDictId(IDictionary dictionary, WordItem item) {
-		item.setDictId(dictionary.getInfo().getDictID());
+		item.setLanguageId(dictionary.getInfo().getDictID());
 		if(dictionary instanceof IDictionary2) {
-			item.setFilterState(((IDictionary2)dictionary).getFilterState());
+			item.setDictionaryId(((IDictionary2)dictionary).getFilterState());
 		}
 	}
 
@@ -115,20 +115,20 @@ public class Dictionary implements IDictionaryLookup {
 
 	private WordItem lookupItem(String word, int wordIndex, boolean applyMorphology) {
 		WordItem wordItem = new WordItem();
-		wordItem.setListIndex(wordIndex);
-		wordItem.setWordIndex(wordIndex);
+		wordItem.setWordId(wordIndex);
+		wordItem.setOriginalWordId(wordIndex);
 		fillItemDictId(this.dictionary, wordItem);
-		int filterState = wordItem.getFilterState();
+		int filterState = wordItem.getDictionaryId();
 		boolean filterApplied = false;
 		if(word != null) {
 			wordItem.setWord(word);
 			if(wordIndex == -1) {
 				try {
 					filterApplied = applyFilter(this.dictionary, word);
-					wordItem.setListIndex(this.find(word));
-					wordItem.setWordIndex(this.indexOf(word));
-					if(wordItem.getWordIndex() != -1) {
-						wordItem.setWord(getWordText(this.dictionary, wordItem.getWordIndex(), 0));
+					wordItem.setWordId(this.find(word));
+					wordItem.setOriginalWordId(this.indexOf(word));
+					if(wordItem.getOriginalWordId() != -1) {
+						wordItem.setWord(getWordText(this.dictionary, wordItem.getOriginalWordId(), 0));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -138,9 +138,9 @@ public class Dictionary implements IDictionaryLookup {
 
 		}
 
-			if(wordItem.getWord()== null && wordItem.getWordIndex() != -1) {
+			if(wordItem.getWord()== null && wordItem.getOriginalWordId() != -1) {
 				try {
-					wordItem.setWord(getWordText(this.dictionary, wordItem.getWordIndex(), 0));
+					wordItem.setWord(getWordText(this.dictionary, wordItem.getOriginalWordId(), 0));
 				} catch (Exception exception) {
 					exception.printStackTrace();
 					return null;
@@ -151,19 +151,19 @@ public class Dictionary implements IDictionaryLookup {
 				return null;
 			} else {
 				try {
-					wordItem.setSoundId(this.getSoundId(wordItem.getWord()));
+					wordItem.setMorphoWordId(this.getSoundId(wordItem.getWord()));
 				} catch (IOException exception) {
 					exception.printStackTrace();
 				}
 
 				if(applyMorphology) {
 					try {
-						wordItem.setMorphoState(this.getMorphoState(wordItem.getWord()));
-						if(wordItem.getWordIndex() == -1 && wordItem.getMorphoState() != null) {
-							wordItem.setWordIndex(wordItem.getMorphoState().baseFormIndex);
-							if (wordItem.getMorphoState().soundId == -1) {
+						wordItem.setMorpho(this.getMorphoState(wordItem.getWord()));
+						if(wordItem.getOriginalWordId() == -1 && wordItem.getMorpho() != null) {
+							wordItem.setOriginalWordId(wordItem.getMorpho().baseFormIndex);
+							if (wordItem.getMorpho().soundId == -1) {
 								try {
-									wordItem.getMorphoState().soundId = this.getSoundId(getWordText(this.dictionary, wordItem.getWordIndex(), 0));
+									wordItem.getMorpho().soundId = this.getSoundId(getWordText(this.dictionary, wordItem.getOriginalWordId(), 0));
 								} catch (IOException exception) {
 									exception.printStackTrace();
 								}
@@ -178,7 +178,7 @@ public class Dictionary implements IDictionaryLookup {
 
 				if(filterApplied) {
 					IDictionary2 filterDictionary = (IDictionary2)this.dictionary;
-					wordItem.setFilterState(filterDictionary.getFilterState());
+					wordItem.setDictionaryId(filterDictionary.getFilterState());
 					filterDictionary.setFilterState(filterState);
 				}
 
@@ -217,28 +217,28 @@ public class Dictionary implements IDictionaryLookup {
 		}
 
 		item.setWord(infoName != null?infoName.toString():null);
-		item.setWordIndex(infoIndex);
-		item.markAsInfo();
+		item.setOriginalWordId(infoIndex);
+		item.markResolved();
 		fillItemDictId(this.dictionary, item);
 		return item;
 	}
 
 	final WordItem getMorphoItem(int wordIndex, MorphoState morphoState) {
 		WordItem wordItem = new WordItem();
-		wordItem.setListIndex(wordIndex);
+		wordItem.setWordId(wordIndex);
 		wordItem.setWord(morphoState.word);
-		wordItem.setWordIndex(morphoState.exactMatch?morphoState.wordIndex:morphoState.baseFormIndex);
+		wordItem.setOriginalWordId(morphoState.exactMatch?morphoState.wordIndex:morphoState.baseFormIndex);
 		fillItemDictId(this.dictionary, wordItem);
-		wordItem.setMorphoState(new MorphoState(morphoState));
+		wordItem.setMorpho(new MorphoState(morphoState));
 
 		try {
-			wordItem.setSoundId(this.getSoundId(wordItem.getWord()));
+			wordItem.setMorphoWordId(this.getSoundId(wordItem.getWord()));
 			if(morphoState.exactMatch) {
-				wordItem.getMorphoState().soundId = wordItem.getSoundId();
+				wordItem.getMorpho().soundId = wordItem.getMorphoWordId();
 			} else if(morphoState.baseFormIndex != -1) {
 				for(int i = 0; i < morphoState.forms.length; ++i) {
 					if(morphoState.forms[i].translate) {
-						wordItem.getMorphoState().soundId = this.getSoundId(morphoState.forms[i].word);
+						wordItem.getMorpho().soundId = this.getSoundId(morphoState.forms[i].word);
 						break;
 					}
 				}
@@ -268,7 +268,7 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final void applyFilterState(WordItem item) {
 		if(this.dictionary instanceof IDictionary2) {
-			((IDictionary2)this.dictionary).setFilterState(item.getFilterState());
+			((IDictionary2)this.dictionary).setFilterState(item.getDictionaryId());
 		}
 	}
 
@@ -319,11 +319,11 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final WordItem lookupWithFallback(String word, int wordIndex, boolean applyMorphology) {
 		WordItem item = this.lookup(word, wordIndex, applyMorphology);
-		if(item == null || item.getWordIndex() == -1 && item.getMorphoState() == null) {
+		if(item == null || item.getOriginalWordId() == -1 && item.getMorpho() == null) {
 			if(this.hasPairDictionary()) {
 				Dictionary pairDictionary = this.getPairDictionaryView();
 				WordItem pairItem = pairDictionary.lookup(word, wordIndex, applyMorphology);
-				if(pairItem != null && (pairItem.getWordIndex() != -1 || pairItem.getMorphoState() != null)) {
+				if(pairItem != null && (pairItem.getOriginalWordId() != -1 || pairItem.getMorpho() != null)) {
 					item = pairItem;
 				}
 			}
@@ -334,8 +334,8 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final ArrayList collectHomographs(WordItem item) {
 		ArrayList homographList = new ArrayList(1);
-		if(item != null && item.getWordIndex() != 0 && item.getWordIndex() != -1) {
-			homographList.add(Integer.valueOf(item.getWordIndex()));
+		if(item != null && item.getOriginalWordId() != 0 && item.getOriginalWordId() != -1) {
+			homographList.add(Integer.valueOf(item.getOriginalWordId()));
 			String word = item.getWord();
 			char[] wordChars = new char[word.length() + 1];
 			word.getChars(0, word.length(), wordChars, 0);
@@ -348,7 +348,7 @@ public class Dictionary implements IDictionaryLookup {
 			}
 
 			int numberOfWords = this.getInfo().getNumberOfWords();
-			int index = item.getWordIndex() + 1;
+			int index = item.getOriginalWordId() + 1;
 
 			try {
 				while(index < numberOfWords && sldStr.strWCmp(wordChars, this.dictionary.getWordCharsByIndex(index, 0)) == 0) {
@@ -580,6 +580,27 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final int getInfoCount() {
 		return this.dictionary instanceof IBrandDictionary?((IBrandDictionary)this.dictionary).getNumberOfInfo():0;
+	}
+
+	public final IResourceProvider getResourceId() {
+		return getResourceProvider();
+	}
+
+	public final Dictionary getReverseDirection() {
+		return getPairDictionaryView();
+	}
+
+	public final int getListId() {
+		return getDictId();
+	}
+
+	public final Dictionary wildcardSearch(String pattern) throws sldExceptionInternal, sldExceptionResource {
+		return filterByRegex(pattern);
+	}
+
+	// lets the engine pick the word list that fits the text before a search
+	public final boolean prepareSearch(String text) {
+		return matchesFilter(text);
 	}
 
 	public final IResourceProvider getResourceProvider() {

@@ -12,7 +12,7 @@ final class DictionaryLoadRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            dictionary.sound.play(position);
+            dictionary.sound.fetchIndexFile(position);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

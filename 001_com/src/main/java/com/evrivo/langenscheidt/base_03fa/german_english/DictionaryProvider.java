@@ -21,7 +21,7 @@ public class DictionaryProvider extends ContentProvider {
 	private volatile Looper looper;
 	private volatile ProviderHandler handler;
 	private sldTranslatorListener listeners[];
-	private static Bundle dictionaries;
+	static Bundle dictionaries;
 
 	private ProviderTranslation primaryListener;
 
@@ -153,6 +153,7 @@ public class DictionaryProvider extends ContentProvider {
 
 					try {
 						dict.getWordTextByIndex(wordId);
+						mtxCursor.addRow(new Object[] { wordId, primaryListener.getText(), primaryListener.getSecondaryText() });
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

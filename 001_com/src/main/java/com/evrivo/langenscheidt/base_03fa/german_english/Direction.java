@@ -68,6 +68,30 @@ public final class Direction {
 		return this.to;
 	}
 
+	public final Language getSourceLanguage() {
+		return getFrom();
+	}
+
+	public final Language getFromLanguage() {
+		return getFrom();
+	}
+
+	public final Language getTargetLanguage() {
+		return getTo();
+	}
+
+	public final Language getToLanguage() {
+		return getTo();
+	}
+
+	public final String getLabel() {
+		return toLabel();
+	}
+
+	public final String getName() {
+		return toName();
+	}
+
 	@Override
 	public final int hashCode() {
 		return this.toTag().hashCode();

@@ -40,6 +40,7 @@ final class DownloadRunnable
 			int j = 0;
 			// each attempt starts without an error
 			exception = null;
+			base.currentFile = 0;
 			while(j < 6) 
 			{
 				try
@@ -58,12 +59,12 @@ final class DownloadRunnable
 		
 			if(base.cancelled)
 			{
-				StreamingBase.access$300(0, "");
+				StreamingBase.notifyLoader(0, "");
 				return;
 			}		
 			if(!base.cancelled && exception == null)
 			{
-				StreamingBase.access$300(1, "NO_ERROR");
+				StreamingBase.notifyLoader(1, "NO_ERROR");
 				return;
 			}
 			
@@ -79,10 +80,10 @@ final class DownloadRunnable
 			}
 		}while(true);
 	
-		StreamingBase.access$600(base);
+		StreamingBase.resetProgress(base);
 		int k = 2;
 		if(exception != null)
 			s = exception.getMessage();
-		StreamingBase.access$300(k, s);
+		StreamingBase.notifyLoader(k, s);
 	}
 }

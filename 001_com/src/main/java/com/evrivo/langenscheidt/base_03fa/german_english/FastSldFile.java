@@ -45,7 +45,17 @@ public class FastSldFile implements sldPRC
     return true;
   }
 
-  public void close() {}
+  public void close()
+  {
+    try
+    {
+      if(file != null)
+        file.close();
+    } catch(IOException ioexception)
+    {
+      ioexception.printStackTrace();
+    }
+  }
 
   public void getResource(sldResource resource, String s, int i)
       throws  sldExceptionResource

@@ -1,7 +1,7 @@
 /*
  * Keeps favorite words as two in-memory sets of SyncWordItem: items currently added and items
- * deleted but not yet synced, matched through SyncWordItem's equals and hashCode. loadFromDatabase
- * fills both from the "favorites" table, addItem and removeItem move items between them,
+ * deleted but not yet synced, matched through SyncWordItem's equals and hashCode. load
+ * fills both from the "favorites" table, add and removeItem move items between them,
  * collectItemsNewerThan gathers both sets for sync, and mergeSyncList applies a remote list. The
  * optional change listener hears about removals and merges, but not while syncing is true.
  */
@@ -52,7 +52,7 @@ public class Favorites implements WordItemAccum {
      * Copies under a lock on addedItems so the sort works on a snapshot while other code
      * synchronizing on that set waits.
      */
-    private List getSortedAddedItems() {
+    List getSortedAddedItems() {
         synchronized (addedItems) {
             List sorted = new ArrayList(addedItems);
             Collections.sort(sorted, new FavoritesWordComparator(this));
@@ -83,7 +83,7 @@ public class Favorites implements WordItemAccum {
         return hc;
     }
 
-    public final void loadFromDatabase() {
+    public final void load() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor cursor = db.query("favorites", null, null, 
@@ -180,7 +180,7 @@ public class Favorites implements WordItemAccum {
      * returns false, keeping the stored item, if an equal one was already added. Never notifies
      * the listener.
      */
-    public final boolean addItem(WordItem item) {
+    public final boolean add(WordItem item) {
         SyncWordItem newitem = new SyncWordItem(item);
         newitem.setSyncAction(SyncAction.ADD);
         newitem.setTimeMillis(System.currentTimeMillis());

@@ -9,6 +9,6 @@ final class FavoritesRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FavoritesActivity.access$400(activity);
+        FavoritesActivity.initList(activity);
     }
 }

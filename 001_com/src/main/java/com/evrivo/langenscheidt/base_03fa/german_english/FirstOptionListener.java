@@ -15,7 +15,7 @@ final class FirstOptionListener implements CompoundButton.OnCheckedChangeListene
         if( isChecked )
         {
             this.loadBase.nextButton.setEnabled(true);
-            this.loadBase.selectOption(1);
+            this.loadBase.updateSizeText(1);
         }
     }
 

@@ -12,9 +12,9 @@ final class FirstToggleListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked)
     {
-        if( !this.loadBase.updatingChecks )
+        if( !this.loadBase.loading )
         {
-            this.loadBase.firstPartChecked = isChecked;
+            this.loadBase.mainSelected = isChecked;
             int k;
             if( isChecked )
             {
@@ -24,9 +24,9 @@ final class FirstToggleListener implements CompoundButton.OnCheckedChangeListene
             {
                 k = -1;
             }
-            this.loadBase.totalSize = k * this.loadBase.firstPartSizes[0] + this.loadBase.totalSize;
-            LoadBase.access$1300(loadBase);
-            this.loadBase.selectOption(this.loadBase.selectedOption);
+            this.loadBase.totalSize = k * this.loadBase.thirdSizesBase[0] + this.loadBase.totalSize;
+            LoadBase.recheckOptions(loadBase);
+            this.loadBase.updateSizeText(this.loadBase.selectedMode);
         }
     }
 

@@ -32,7 +32,7 @@ final class FlashCardSaveListener implements View.OnClickListener
         }
         if( arrayLong.length == 0 )
         {
-            Utils.showToast(card, card.getString(R.string.cant_create_word_card_empty_toast));
+            Utils.showToastMessage(card, card.getString(R.string.cant_create_word_card_empty_toast));
             return;
         }
         final Uri uri = FlashCardUtils.buildUriForIds(card

@@ -17,7 +17,7 @@ final class FuzzySearchDictAdapter extends Adp {
     
     @Override
     protected Dictionary getDictionary() {
-        return FuzzySearch.dictionary;
+        return FuzzySearch.searchResult;
     }
     
     final FuzzySearch search;

@@ -81,6 +81,13 @@ public class HistorySimple implements Serializable {
 		}
 	}
 
+	// Following a link from the entry at index drops the newer entries before it
+	public final void setPosition(int index) {
+		synchronized (items) {
+			items.subList(0, Math.min(Math.max(index, 0), items.size())).clear();
+		}
+	}
+
 	public final WordItem getItem(int index) {
 		synchronized (items) {
 			return (WordItem) items.get(index);

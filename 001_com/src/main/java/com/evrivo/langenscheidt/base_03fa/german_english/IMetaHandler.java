@@ -11,11 +11,11 @@ public interface IMetaHandler
 	/**
 	 * @param tag meta tag name
 	 */
-    public void onMetaTag(String tag);
+    public void onEndTag(String tag);
 
 	/**
      * @param tag meta tag name
 	 * @param attributes tag attributes as hash map
 	 */
-	public void onMetaTagAttributes(String tag, HashMap attributes);
+	public void onStartTag(String tag, HashMap attributes);
 }

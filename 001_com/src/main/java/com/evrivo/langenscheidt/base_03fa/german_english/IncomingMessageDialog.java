@@ -28,6 +28,10 @@ public class IncomingMessageDialog extends Activity {
         finish();
     }
 
+    final void onSecondaryLayoutShown() {
+        state = STATE_SECOND_PAGE;
+    }
+
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -22,7 +22,7 @@ final class InputKeyListener
 		{
 			String s = String.valueOf((char)event.getUnicodeChar());
 			ClientState.setLastWord(s);
-			EditText edittext = start.widgets.getInputWidget().getEditText();
+			EditText edittext = start.widgets.getInput().getEditText();
 			edittext.setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
 			start.searchCurrentWord();
 			edittext.requestFocus();

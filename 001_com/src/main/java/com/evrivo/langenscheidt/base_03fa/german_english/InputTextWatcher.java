@@ -18,10 +18,10 @@ final class InputTextWatcher
 	public final void afterTextChanged(Editable editable)
 	{
 		String s = editable.toString();
-		String s1 = TranslationUtils.normalizeInput(s, input.owner.getDirection().getInputLanguage());
-		input.owner.lookup(s1);
+		String s1 = TranslationUtils.normalizeInput(s, input.start.getDirection().getFrom());
+		input.start.lookup(s1);
 		if(input.editText.hasFocus())
-			input.owner.scheduleSearch(s1);
+			input.start.scheduleSearch(s1);
 	}
 
 	@Override

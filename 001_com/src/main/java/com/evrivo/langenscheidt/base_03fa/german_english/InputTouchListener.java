@@ -21,7 +21,7 @@ final class InputTouchListener
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		if(input.owner.isPanelVisible())
+		if(input.start.isPanelVisible())
 		{
 			EditText edittext = input.editText;
 			switch(motionevent.getAction())

@@ -73,7 +73,7 @@ public class Launcher {
     }
 
     final void closeWithResult(WordItem wi) {
-        ClientState.setLastWord(wi.getWord2());
+        ClientState.setLastWord(wi.getWord());
         ClientState.setCurrentWord(wi);
         if (null != translateActivity) {
             translateActivity.setResult(Activity.RESULT_CANCELED + 2);
@@ -106,12 +106,12 @@ public class Launcher {
             ClientState.setCurrentWord(wi);
             Dictionary d = getDictionaryFor(wi);
             d.applyFilterState(wi);
-            ClientState.setLastWord(wi.getWord2());
+            ClientState.setLastWord(wi.getWord());
             ClientState.setSelectedIndex(wi.getWordId());
             // the history keeps only the part of the word before the first tab
-            String word = wi.getWord2();
+            String word = wi.getWord();
             int tab = word.indexOf("\t");
-            wi.setDisplayWord(tab >= 0 ? word.substring(0, tab) : word);
+            wi.setWord(tab >= 0 ? word.substring(0, tab) : word);
             history.addItem(wi);
             Message msg = Message.obtain(handler, 5);
             msg.getData().putInt("position", wi.getMorphoWordId());
@@ -163,7 +163,7 @@ public class Launcher {
             }
             if (wordItem.getMorpho() == null) {
                 try {
-                    wordItem.setMorpho(getDictionaryFor(wordItem).getMorphoState(wordItem.getWord2()));
+                    wordItem.setMorpho(getDictionaryFor(wordItem).getMorphoState(wordItem.getWord()));
                 } catch (sldExceptionResource sldExceptionResource) {
                     sldExceptionResource.printStackTrace();
                 } catch (sldExceptionInternal sldExceptionInternal) {
@@ -256,6 +256,15 @@ public class Launcher {
             restoreState();
         }
         return succeed;
+    }
+
+    // the screen goes to the background: keep the history; back in front: read the saved state again
+    public final void pause() {
+        saveHistory();
+    }
+
+    public final void resume() {
+        restoreState();
     }
 
     public final StartThread getStartThread() {

@@ -23,14 +23,14 @@ final class LauncherHandler extends Handler {
 					break;
 				}
 				case 2: { // linked word selected
-					final Dictionary dict = launcher.state.getDictionaryById(msg.getData().getInt("dictId"));
+					final Dictionary dict = launcher.state.getDictionary(msg.getData().getInt("dictId"));
 					int wordId = msg.getData().getInt("wordId", -1);
 					String link =  msg.getData().getString("link");
 					
 					if (dict != null) {
 						final WordItem wordItem = dict.lookup(text, wordId, true);
 						wordItem.setLink(link);
-						boolean haveStrongs = Utils.haveStrongs(launcher.context, wordItem, dict);
+						boolean haveStrongs = Utils.isUniqueMatch(launcher.context, wordItem, dict);
 						
 						if (!haveStrongs) {
 							launcher.closeWithResult(wordItem);
@@ -41,12 +41,12 @@ final class LauncherHandler extends Handler {
 					break;
 				}
 				case 3: { // slave selected
-					final Dictionary dict = launcher.state.getDictionaryById(msg.getData().getInt("dictId"));
+					final Dictionary dict = launcher.state.getDictionary(msg.getData().getInt("dictId"));
 					if (dict != null) {
 						final WordItem wordItem = dict.getWordItemByIndex(item);
 						wordItem.setLink(msg.getData().getString("link"));					
 					
-						launcher.processSlave(wordItem);
+						Launcher.showAndTranslate(launcher, wordItem);
 					}
 					break;
 				}

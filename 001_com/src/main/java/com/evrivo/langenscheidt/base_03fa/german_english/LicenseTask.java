@@ -32,16 +32,16 @@ final class LicenseTask extends AsyncTask<Handler, Object, Object> {
 			checker.destroy();
 		}
 		
+		// the dictionaries load on this thread; the screen work goes to the UI thread (onProgressUpdate)
 		if (!launcher.initDictionaries(false, underscore)) {
-			openLoadBase();
+			publishProgress(Boolean.TRUE);
 		} else {
 			Message.obtain(resultHandler, 1).sendToTarget();
+			publishProgress(Boolean.FALSE);
 		}
-		
-		dismissDialog();
 	}
 
-	private void recheckLicense() {
+	void recheckLicense() {
 		checkLicense(forceCheck);
 	}
 
@@ -67,8 +67,7 @@ final class LicenseTask extends AsyncTask<Handler, Object, Object> {
 		final UpdateBase updateBase = new UpdateBase(launcher.context);
 		if (updateBase.hasArchive() && updateBase.extract()) {
 			launcher.startThread.cancel();
-			openLoadBase();
-			dismissDialog();
+			publishProgress(Boolean.TRUE);
 		} else if (Utils.isNetworkAvailable(launcher.context)) {
 			// check license server if previous authorization was > 90 days
 			boolean recheck = true;
@@ -94,6 +93,19 @@ final class LicenseTask extends AsyncTask<Handler, Object, Object> {
 			recheckLicense();
 		}
 		return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... values) {
+		if (Boolean.TRUE.equals(values[0])) {
+			openLoadBase();
+		}
+		dismissDialog();
+	}
+
+	final void abort() {
+		cancel(true);
+		dismissDialog();
 	}
 
 	protected void onPreExecute() {

@@ -15,7 +15,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 	
 	public void run() {
 		if (refresh) {
-			list.refresh();
+			list.hideProgress();
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class LoadBase extends ThemeActivity
   /**
    * Static, so one handler serves every LoadBase instance.
    */
-  static Handler progressHandler = new ProgressHandler();
+  static Handler progressHandler = new LoadBaseHandler();
 
   boolean mainSelected = false;
   boolean thirdSelected = false;
@@ -156,7 +156,7 @@ public class LoadBase extends ThemeActivity
     this.dialogView = this.inflater.inflate(2130903058, null);
     this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
     this.dialogText.setText(text);
-    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new DialogPositiveListener(this)).create();
+    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new RemoveDialogsListener(this)).create();
     return this.dialog;
   }
 
@@ -470,6 +470,7 @@ public class LoadBase extends ThemeActivity
     base.screenState = 6;
 
     // indices of the files that are not part of this download
+    base.selectedItems.clear();
     if (ClientState.isWordBase()) {
       base.selectedItems.add(Integer.valueOf(0));
       base.selectedItems.add(Integer.valueOf(1));
@@ -492,6 +493,12 @@ public class LoadBase extends ThemeActivity
     base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
     // Uses the streamer created by the latest startStreaming call.
     streamer.download(base.mode, base.totalSize, base.selectedSize, base.allIds, base.allNames, base.selectedItems);
+  }
+
+  // The last file is in place: the download can no longer be cancelled
+  final void onLoadComplete() {
+    this.progressBar.setSecondaryProgress(100);
+    this.nextButton.setEnabled(false);
   }
 
   static void restartStreaming(LoadBase base) {
@@ -564,8 +571,8 @@ public class LoadBase extends ThemeActivity
     this.sizeText = ((TextView)findViewById(2131427387));
     this.mainRadio = ((RadioButton)findViewById(2131427389));
     this.thirdRadio = ((RadioButton)findViewById(2131427390));
-    this.thirdRadio.setOnCheckedChangeListener(new PlayerCheckListener(this));
-    this.mainRadio.setOnCheckedChangeListener(new WordCheckListener(this));
+    this.thirdRadio.setOnCheckedChangeListener(new SecondOptionListener(this));
+    this.mainRadio.setOnCheckedChangeListener(new FirstOptionListener(this));
 
     // The same size resources are parsed again further down for the summaries.
     this.mainSizeKeys[0] = Integer.parseInt(getString(2131165313));
@@ -683,21 +690,21 @@ public class LoadBase extends ThemeActivity
     // An optional check box gets a listener only when its part is available and not yet installed;
     // otherwise it is hidden.
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints()))
-      this.firstCheck.setOnCheckedChangeListener(new TextCheckListener(this));
+      this.firstCheck.setOnCheckedChangeListener(new FirstToggleListener(this));
     else {
       this.firstCheck.setVisibility(8);
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory()))
-      this.thirdCheck.setOnCheckedChangeListener(new DefCheckListener(this));
+      this.thirdCheck.setOnCheckedChangeListener(new SecondToggleListener(this));
     else
       this.thirdCheck.setVisibility(8);
-    this.backButton.setOnClickListener(new FirstClickListener(this));
+    this.backButton.setOnClickListener(new DefaultClickListener(this));
 
-    this.startButton.setOnClickListener(new SecondClickListener(this));
-    this.cancelButton.setOnClickListener(new ThirdClickListener(this));
-    this.deleteButton.setOnClickListener(new FourthClickListener(this));
-    this.downloadButton.setOnClickListener(new FifthClickListener(this));
+    this.startButton.setOnClickListener(new StorageClickListener(this));
+    this.cancelButton.setOnClickListener(new StateClickListener(this));
+    this.deleteButton.setOnClickListener(new ShowListClickListener(this));
+    this.downloadButton.setOnClickListener(new ResetClickListener(this));
   }
 
   /**
@@ -745,7 +752,7 @@ public class LoadBase extends ThemeActivity
 
         // Sizes come from the last updateSizeText run.
         this.dialogText.setText(text + getString(2131165241, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }));
-        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(2131165258).setView(this.dialogView).setPositiveButton(2131165246, new SizeDialogPositiveListener(this)).setNegativeButton(2131165247, new SizeDialogNegativeListener(this)).create();
+        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(2131165258).setView(this.dialogView).setPositiveButton(2131165246, new ResetDialogListener(this)).setNegativeButton(2131165247, new RemoveDialogListener(this)).create();
 
         result = this.dialog;
       }
@@ -757,14 +764,14 @@ public class LoadBase extends ThemeActivity
       this.dialogView = this.inflater.inflate(2130903058, null);
       this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
       this.dialogText.setText(2131165256);
-      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new StorageDialogListener(this)).create();
+      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new CancelDialogListener(this)).create();
       result = this.dialog;
       break;
     case 4:
       this.dialogView = this.inflater.inflate(2130903058, null);
       this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
       this.dialogText.setText(this.sizeMessage);
-      this.dialog = new AlertDialog.Builder(this).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new ErrorDialogListener(this)).create();
+      this.dialog = new AlertDialog.Builder(this).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new RetryListener(this)).create();
       result = this.dialog;
     case 1:
     }

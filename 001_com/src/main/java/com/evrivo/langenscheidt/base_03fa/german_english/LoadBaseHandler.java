@@ -15,15 +15,15 @@ final class LoadBaseHandler extends Handler
                 break;
 
             case 1:
-                LoadBase.instance.runStep(3);
+                LoadBase.instance.finishWithResult(3);
                 break;
 
             case 0:
-                LoadBase.access$2800(LoadBase.instance);
+                LoadBase.restartStreaming(LoadBase.instance);
                 break;
 
             case 2:
-                LoadBase.access$2800(LoadBase.instance);
+                LoadBase.restartStreaming(LoadBase.instance);
                 final Bundle data = msg.getData();
                 LoadBase.instance.errorMessage = data.getString("Error");
                 LoadBase.instance.showDialog(2);

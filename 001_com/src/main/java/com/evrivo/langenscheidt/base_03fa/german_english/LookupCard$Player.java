@@ -9,7 +9,7 @@ import com.evrivo.sound.SoundData;
 
 import java.io.File;
 
-class Player
+class LookupCard$Player
   implements Runnable
 {
   final LookupCard card;
@@ -19,7 +19,7 @@ class Player
   byte[] dat;
   private Runnable callback;
 
-  public Player(LookupCard card, String wordToLookup, Dictionary dictionary, int lexNo, Runnable runnable)
+  public LookupCard$Player(LookupCard card, String wordToLookup, Dictionary dictionary, int lexNo, Runnable runnable)
   {
     this.card = card;
     this.dict = dictionary;
@@ -53,7 +53,7 @@ class Player
       }
 
       // hands the decoded audio over to the activity's handler for playback
-      this.card.handler.post(new PlaySoundRunnable(this, sampleRate));
+      this.card.handler.post(new PlayRunnable(this, sampleRate));
     }
   }
 }

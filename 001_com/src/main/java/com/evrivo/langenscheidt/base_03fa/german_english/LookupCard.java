@@ -8,7 +8,6 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.evrivo.engine.sldExceptionInternal;
 import com.evrivo.engine.sldExceptionResource;
+import com.evrivo.langenscheidt.base_03fa.german_english.flash.FlashCardUtils;
 import com.evrivo.ui.ThemeListActivity;
 
 public class LookupCard extends ThemeListActivity
@@ -35,13 +35,14 @@ public class LookupCard extends ThemeListActivity
   KeyboardManager keyboard;
   private boolean multiMode = false;
   private Button multiButton;
+  String currentQuery;
 
   /**
    * Maps the interface language to the index used to pick the dictionary's info text.
    */
   private int directionIndex(Language l)
   {
-    int index = Utils.getDirectionIndex(this, l.getPackedCode());
+    int index = Utils.resolveLanguageId(this, l.getPackedCode());
     return index;
   }
 
@@ -121,9 +122,9 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       setProgressBarVisibility(true);
       wordHolder.showProgress();
     }
-    SoundDoneRunnable callback = new SoundDoneRunnable(this, needsReading, wordHolder);
+    ProgressRunnable callback = new ProgressRunnable(this, needsReading, wordHolder);
 
-    new Thread(new Player(this, wordHolder.titleView.getText().toString(), dict, wordIndex, callback)).start();
+    new Thread(new LookupCard$Player(this, wordHolder.word.getText().toString(), dict, wordIndex, callback)).start();
   }
 
   @Override
@@ -157,12 +158,12 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       attachScrollListener(this.searchField);
       int layout = this.multiMode ? 2130903055 : 2130903056;
 
-      this.wordAdapter = new WordListAdapter2(this, this, layout);
+      this.wordAdapter = new LookupCardAdapter(this, this, layout);
       setListAdapter(this.wordAdapter);
       if (this.multiMode) {
         getListView().setChoiceMode(2);
         getListView().setItemsCanFocus(true);
-        this.multiButton.setOnClickListener(new MultiButtonListener(this));
+        this.multiButton.setOnClickListener(new FlashCardSaveListener(this));
       } else {
         getListView().setOnItemClickListener(this);
       }
@@ -215,15 +216,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
   {
     WordItem item = (WordItem)this.wordAdapter.getItem(position);
 
-    Uri s1 = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord2());
-    Uri s2 = Start.dictUri(item);
-    Uri s3 = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord2());
-
-    Intent intent = new Intent();
-    intent.putExtra("wordExpr", item.getWord2());
-    intent.putExtra("soundExpr", s1.toString());
-    intent.putExtra("wordDef", s2.toString());
-    intent.putExtra("soundDef", s3.toString());
+    Intent intent = FlashCardUtils.putCardExtras(new Intent(), item);
     setResult(-1, intent);
 
     finish();
@@ -252,6 +245,18 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
    * Switches direction, keeping word, when testLanguage scores it lower for index 0 than for index
    * 1; equal scores keep the current dictionary.
    */
+  /** The search field's text changed: select the word, switching direction if it belongs to the other one. */
+  final void lookup(String text)
+  {
+    selectWord(text);
+    lookupIfPrefix(text);
+  }
+
+  final void setQuery(String query)
+  {
+    this.currentQuery = query;
+  }
+
   public final void lookupIfPrefix(String word)
   {
     if (this.dictionary.testLanguage(word, 0) < this.dictionary.testLanguage(word, 1)) {

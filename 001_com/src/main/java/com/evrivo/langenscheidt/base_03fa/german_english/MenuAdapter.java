@@ -63,7 +63,7 @@ final class MenuAdapter
 		int i = 2;
 		
 		int j = itemCount;
-		if(Utils.isResourceFlagSet(context, 0x7f070095)) i = 3;
+		if(Utils.getBooleanResource(context, 0x7f070095)) i = 3;
 		j += i;
 		
 		return j;
@@ -118,7 +118,7 @@ final class MenuAdapter
 			menuviewholder = (MenuViewHolder)view.getTag();
 		}
 		
-		menuviewholder.textView.setTextAppearance(context, android.R.attr.textAppearanceLarge);
+		menuviewholder.textView.setTextAppearance(context, android.R.style.TextAppearance_Large);
 		menuviewholder.textView.setText(menuitem.text);
 		menuviewholder.textView.setTypeface(Utils.getTypeface(context));
 		menuviewholder.textView.setTextColor(0xff000000);

@@ -2,7 +2,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 final class PlayRunnable implements Runnable
 {
-    PlayRunnable( final LookupCard.Player player, final int index )
+    PlayRunnable( final LookupCard$Player player, final int index )
     {
         this.player = player;
         this.position = index;
@@ -11,11 +11,11 @@ final class PlayRunnable implements Runnable
     @Override
     public final void run()
     {
-        synchronized( player.audio )
+        synchronized( player.dat )
         {
             try
             {
-                Sound.getPlayer(this.player.context).play(player.audio, this.position);
+                Sound.getPlayer(this.player.card).play(player.dat, this.position);
             }
             catch( final Exception e )
             {
@@ -24,6 +24,6 @@ final class PlayRunnable implements Runnable
         }
     }
 
-    final LookupCard.Player player;
+    final LookupCard$Player player;
     final int               position;
 }

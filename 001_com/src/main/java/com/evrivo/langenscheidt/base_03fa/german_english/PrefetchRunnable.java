@@ -12,7 +12,7 @@ final class PrefetchRunnable implements Runnable {
 	public void run() {
 		try {
             Dictionary dict = handler.launcher.getDictionary();
-            if (-1 == position || null == dict.sound || !dict.sound.isEnabled()) {
+            if (-1 == position || null == dict.sound || !dict.sound.isAvailable()) {
                 return;
             }
 

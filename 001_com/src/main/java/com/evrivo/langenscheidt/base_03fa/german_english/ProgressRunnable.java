@@ -15,7 +15,7 @@ final class ProgressRunnable implements Runnable
         if( this.visible )
         {
             this.card.setProgressBarVisibility(false);
-            this.list.stopProgress();
+            this.list.hideProgress();
             return;
         }
     }

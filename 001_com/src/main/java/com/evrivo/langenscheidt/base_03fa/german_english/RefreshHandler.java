@@ -13,7 +13,7 @@ final class RefreshHandler extends Handler
     @Override
     public final void handleMessage( final Message message )
     {
-        LicenseTask.access$200(this.task);
+        this.task.recheckLicense();
     }
 
     final LicenseTask task;

@@ -14,6 +14,6 @@ final class RefreshRunnable
 	@Override
 	public final void run()
 	{
-		start.wordList.refresh();
+		start.launcher.release();
 	}
 }

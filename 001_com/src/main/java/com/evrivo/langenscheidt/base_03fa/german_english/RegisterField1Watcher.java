@@ -14,6 +14,6 @@ final class RegisterField1Watcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (editable.length() == 5) WindowRegister.codeFields[1].requestFocus();
+        if (editable.length() == 5) WindowRegister.serialFields[1].requestFocus();
     }
 }

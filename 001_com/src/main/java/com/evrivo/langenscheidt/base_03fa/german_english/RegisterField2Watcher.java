@@ -14,6 +14,6 @@ final class RegisterField2Watcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (editable.length() == 5) WindowRegister.codeFields[2].requestFocus();
+        if (editable.length() == 5) WindowRegister.serialFields[2].requestFocus();
     }
 }

@@ -13,7 +13,26 @@ public class RegistrationService {
 			instance = new RegistrationService();
 		}
 		preferences = sharedPreferences;
+		if (null == storedArrays) {
+			storedArrays = loadArrays();
+		}
 		return instance;
+	}
+	// Reads back what saveArrays wrote
+	private static synchronized int[][] loadArrays() {
+		int size = preferences.getInt("ArraySize", 0);
+		if (size == 0)
+			return null;
+		int[][] array = new int[size][];
+		for (int i = 0; i < size; i++) {
+			int length = preferences.getInt("Arr" + i, 0);
+			if (length != 0) {
+				array[i] = new int[length];
+				for (int j = 0; j < length; j++)
+					array[i][j] = preferences.getInt("Arr" + i + j, 0);
+			}
+		}
+		return array;
 	}
 	 private synchronized void saveStoredArrays() {
 		saveArrays(storedArrays);

@@ -10,8 +10,8 @@ final class ReloadRunnable implements Runnable
     @Override
     public final void run()
     {
-        if( this.card.listLoader != null )
-            this.card.listLoader.reload(this.card.currentQuery);
+        if( this.card.currentQuery != null )
+            this.card.lookup(this.card.currentQuery);
     }
 
     final LookupCard card;

@@ -14,14 +14,13 @@ import android.os.RemoteCallbackList;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.paragon.Iservice.IRemoteService$Stub;
-import com.paragon.Iservice.IEvrivoService$Stub;
+import com.paragon.Iservice.IRemoteService;
+import com.paragon.Iservice.IEvrivoService;
 import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.HtmlBuilder;
 import com.evrivo.lvl.LVLChecker;
 import com.evrivo.lvl.EvrivoLicenseChecker;
-import com.evrivo.lvl.EvrivoLicenseChecker$CheckResult;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -31,22 +30,22 @@ public class RemoteEvriVoService extends Service {
 	private static final String ISLOVOEDSERVICE = ".IEvrivoService";
 	Bundle dictionaries;
 	BaseBuilder builder;
-	static HashMap cache = new HashMap();
+	static HashMap<Uri, CharSequence[]> cache = new HashMap<Uri, CharSequence[]>();
 	private static final int CACHED_WORDS_MAX = 20;
 
 	private static HandlerThread workerThread;
 	volatile RemoteServiceHandler workerHandler;
 	private volatile Looper looper;
 	final RemoteCallbackList callbacks = new RemoteCallbackList();
-	private final IEvrivoService$Stub serviceStub = new ServiceBinder(this);
+	private final IEvrivoService.Stub serviceStub = new ServiceBinder(this);
 	private sldTranslatorListener[] listeners;
 	private StartThread sThread;
 	Uri uri;
 	private BroadcastReceiver mediaReceiver = null;
 	private HtmlBuilder htmlBuilder;
-	private final IRemoteService$Stub remoteStub = new RemoteBinder(this);
+	private final IRemoteService.Stub remoteStub = new RemoteBinder(this);
 	
-	private EvrivoLicenseChecker$CheckResult licenseResult;
+	private EvrivoLicenseChecker.CheckResult licenseResult;
 	private ITranslationProgress progressListener = new ProgressListener(this);
 
 	public RemoteEvriVoService() {
@@ -54,7 +53,7 @@ public class RemoteEvriVoService extends Service {
 		workerThread.start();
 	}
 
-	private boolean loadDictionaries(boolean force) {
+	boolean loadDictionaries(boolean force) {
 		if( dictionaries == null || force ) {
 			sThread.load();
 			dictionaries = sThread.getBundle();
@@ -114,13 +113,13 @@ public class RemoteEvriVoService extends Service {
 		boolean isResponseChange = false;
 		if( Utils.getBoolean(getApplicationContext(), R.bool.with_buy_button) ) {
 			EvrivoLicenseChecker checker=EvrivoLicenseChecker.createChecker(this);
-			EvrivoLicenseChecker$CheckResult newResponse=checker.checkLicense();
+			EvrivoLicenseChecker.CheckResult newResponse=checker.checkLicense();
 			Log.i("isResponseChange:newResponse",newResponse.name());
 			switch( licenseResult )   {
 				case LICENSED:
 				case NO_CHECKED:
 				case ERROR:   {
-							 if( newResponse==EvrivoLicenseChecker$CheckResult.NOTLICENSED )
+							 if( newResponse==EvrivoLicenseChecker.CheckResult.NOTLICENSED )
 								 isResponseChange=true;
 							 break;
 						 }

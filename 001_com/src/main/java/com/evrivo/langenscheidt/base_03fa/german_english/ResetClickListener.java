@@ -12,7 +12,7 @@ final class ResetClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        LoadBase.access$2600(this.loadBase);
+        LoadBase.onModeSelected(this.loadBase);
     }
 
     final LoadBase loadBase;

@@ -12,7 +12,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        LoadBase.access$2700(loadBase);
+        LoadBase.beginDownload(loadBase);
         loadBase.removeDialog(0);
     }
 

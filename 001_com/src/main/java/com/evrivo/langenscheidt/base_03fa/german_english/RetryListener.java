@@ -13,8 +13,8 @@ final class RetryListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which)
     {
         loadBase.removeDialog(4);
-        loadBase.step = 1;
-        loadBase.showFirstStep();
+        loadBase.screenState = 1;
+        loadBase.showStartPanel();
     }
 
     final LoadBase loadBase;

@@ -10,9 +10,9 @@ final class SearchButtonClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-	  String s = search.searchEdit.getText().toString();
+	  String s = search.searchInput.getText().toString();
 	  if (!s.trim().equals("")) {
-		 search.startSearch(s, v.getId());
+		 FuzzySearch.startSearch(search, s, v.getId());
 	  }
 	}
 }

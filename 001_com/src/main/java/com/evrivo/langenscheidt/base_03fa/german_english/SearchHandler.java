@@ -14,10 +14,10 @@ final class SearchHandler extends Handler {
         switch (msg.what) {
             case 1: // search complete
                 search.progressHandler.sendMessage(search.progressHandler.obtainMessage(14));
-                if (search.getListAdapter() == null && FuzzySearch.dictionary != null) {
+                if (search.getListAdapter() == null && FuzzySearch.searchResult != null) {
                     search.setListAdapter(search.adapter);
                 }
-                if (FuzzySearch.dictionary != null) {
+                if (FuzzySearch.searchResult != null) {
                     search.adapter.notifyDataSetChanged();
                     search.getListView().setSelection(0);
                 }

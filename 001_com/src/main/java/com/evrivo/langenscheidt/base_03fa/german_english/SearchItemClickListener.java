@@ -17,7 +17,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	  WordItem wordItem = (WordItem) search.adapter.getItem(position);
 	  if (wordItem != null) {
 		  int wordId = wordItem.getWordId();
-		  Dictionary dict = FuzzySearch.dictionary;
+		  Dictionary dict = FuzzySearch.searchResult;
 		  if (dict.dictionary instanceof IFilteredDictionary) {
 			  int originalWordId = ((IFilteredDictionary)dict.dictionary).getOriginalWordId(wordId);
 			  wordItem.setOriginalWordId(originalWordId);

@@ -12,8 +12,8 @@ final class SearchKeyListener implements View.OnKeyListener {
 	
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 	  if (event.isPrintingKey()) {
-		search.searchEdit.setText(String.valueOf((char) event.getUnicodeChar()));
-		search.searchEdit.requestFocus();
+		search.searchInput.setText(String.valueOf((char) event.getUnicodeChar()));
+		search.searchInput.requestFocus();
 	  }
 	
 	  return false;

@@ -16,8 +16,8 @@ final class SearchRunnable implements Runnable {
 
 	public void run() {
 	  Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-	  search.performSearch(query, id);
-	  search.searchHandler.sendMessage(Message.obtain(search.searchHandler, 1));
+	  FuzzySearch.performSearch(search, query, id);
+	  search.handler3.sendMessage(Message.obtain(search.handler3, 1));
 	}
 
 }

@@ -15,7 +15,7 @@ final class SecondOptionListener implements CompoundButton.OnCheckedChangeListen
         if( isChecked )
         {
             this.loadBase.nextButton.setEnabled(true);
-            this.loadBase.selectOption(2);
+            this.loadBase.updateSizeText(2);
         }
     }
 

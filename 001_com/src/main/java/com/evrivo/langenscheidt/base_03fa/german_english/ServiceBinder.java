@@ -21,7 +21,7 @@ final class ServiceBinder extends IEvrivoService.Stub
     {
         int i;
         if( this.service.dictionaries != null )
-            i = this.service.dictionaries.getCurrentInfo().id;
+            i = this.service.dictionaries.getDefaultDictionary().getDictId();
         else
             i = -1;
         return i;
@@ -40,7 +40,7 @@ final class ServiceBinder extends IEvrivoService.Stub
             return RemoteEvriVoService.cache.get(uri)[flag ? 0 : 1].toString();
         else
             this.service.translateUri(uri);
-        final CharSequence text = flag ? ((HtmlBuilder)this.service.builder).getText() : ((HtmlBuilder)this.service.builder).getPlainText();
+        final CharSequence text = flag ? ((HtmlBuilder)this.service.builder).getText() : ((HtmlBuilder)this.service.builder).getSecondaryText();
         return text.toString();
     }
 
@@ -66,8 +66,8 @@ final class ServiceBinder extends IEvrivoService.Stub
     public final int getReverseDictId()
     {
         int i;
-        if( this.service.dictionaries != null && this.service.dictionaries.getCurrentInfo().hasReverse() )
-            i = this.service.dictionaries.getCurrentInfo().getReverse().id;
+        if( this.service.dictionaries != null && this.service.dictionaries.getDefaultDictionary().hasPairDictionary() )
+            i = this.service.dictionaries.getDefaultDictionary().getPairDictionaryView().getDictId();
         else
             i = -1;
         return i;

@@ -12,9 +12,9 @@ final class ShowListClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        this.loadBase.infoLayout.setVisibility(8);
-        this.loadBase.listLayout.setVisibility(0);
-        this.loadBase.step = 1;
+        this.loadBase.modePanel.setVisibility(8);
+        this.loadBase.startPanel.setVisibility(0);
+        this.loadBase.screenState = 1;
     }
 
     final LoadBase loadBase;

@@ -180,6 +180,10 @@ public class Sound {
 			return core;
 		}
 
+		public final ISoundCore getBundle() {
+			return core;
+		}
+
 		public final synchronized File fetchIndexFile(int id) throws sldExceptionResource, IOException {
 	    	File file = indexFile(id);
 	    	if(!file.exists()) 

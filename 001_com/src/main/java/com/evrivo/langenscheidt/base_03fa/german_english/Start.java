@@ -48,16 +48,17 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	ProgressDialog progressDialog = null;
 
-	Handler handler2 = new StartHandler(this);
+	Handler handler2 = new StartMessageHandler(this);
 	private ClipboardManager clipboard;
 	private FlashCardManager flashCardManager;
 	private boolean clipboardCheckPending;
 	private SearchQuickAction searchQuickAction;
 	boolean flashCardsDisabled;
 	Widgets widgets;
+	boolean skipWordLookup;
 	Adp adapter;
 	private View.OnKeyListener keyListener;
-	private ThemeManager.Themes theme;
+	private ThemeManager$Themes theme;
 	ArrayList suggestions;
 
 	public Start() {
@@ -85,7 +86,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		b.appendPath(String.valueOf(wi.getLanguageId()));
 		b.appendQueryParameter("id", String.valueOf(wi.getOriginalWordId()));
 		b.appendQueryParameter("state", String.valueOf(wi.getDictionaryId()));
-		b.fragment(URLEncoder.encode(wi.getWord2()));
+		b.fragment(URLEncoder.encode(wi.getWord()));
 		return b.build();
 	}
 
@@ -119,7 +120,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if ("com.evrivo.langenscheidt.base_03fa.german_english".equals(intent
 				.getAction())) {
 			if (intent.getBooleanExtra("reg", false)) {
-				DialogUtils.showRegistration(this);
+				DialogUtils.showDialog(this);
 				return;
 			} else {
 				String[] result = intent.getStringArrayExtra("dict");
@@ -129,7 +130,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 				Uri uri = Uri.parse(result[1]);
 				String word = result[0];
 				word = ArabicGlyphUtils.isArabic(word) ? ArabicGlyphUtils.reshape(word) : word;
-				Utils.openDictionaryWord(this, word,
+				Utils.openTranslationByWord(this, word,
 						Integer.parseInt(uri.getLastPathSegment()),
 						Integer.parseInt(uri.getQueryParameter("id")));
 
@@ -138,7 +139,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			Uri uri = intent.getData();
 			List<String> segments = uri.getPathSegments();
 			String word = Uri.decode(segments.get(0));
-			Utils.openDictionaryWord(this, word,
+			Utils.openTranslationByWord(this, word,
 					Integer.parseInt(uri.getLastPathSegment()), -1);
 
 		} else {
@@ -150,9 +151,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	// Shows the word of the given list position in the input unless the input or the clear button has focus
 	static void previewItem(Start start, int position) {
 		if (!start.widgets.getInput().getEditText().hasFocus()
-				&& !start.widgets.getClearButton().getButton().hasFocus()) {
-			ClientState.setLastWord(((WordItem) start.adapter.getItem(position)).getWord2());
-			start.widgets.getInput().setText(start.getDictionary().getDisplayText(ClientState.getLastWord()));
+				&& !start.widgets.getBackSpaceButton().getButton().hasFocus()) {
+			ClientState.setLastWord(((WordItem) start.adapter.getItem(position)).getWord());
+			start.widgets.getInput().setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
 		}
 	}
 
@@ -165,7 +166,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			start.progressDialog.dismiss();
 		}
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-			start.launcher.load(start.handler2, noErrors, resume);
+			start.launcher.startLoadTask(start.handler2, noErrors, resume);
 		} else {
 			start.startActivityForResult(new Intent(start, LoadBase.class), 1);
 		}
@@ -193,7 +194,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 				registerReceiver(mediaReceiver, intFilt);
 			}
 		} else {
-			launcher.load(handler2, loadNow, deferLoading);
+			launcher.startLoadTask(handler2, loadNow, deferLoading);
 		}
 		
 	}
@@ -249,18 +250,18 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			flashCardManager = new FlashCardManager(this);
 		}
 		EditText editText = widgets.getInput().getEditText();
-		widgets.getClearButton().setListener(
+		widgets.getBackSpaceButton().setLongClickListener(
 				new ClearInputLongClickListener(this, editText));
 		Dictionary dictionary = getDictionary();
 		setListAdapter(adapter);
 		
-		int index = Utils.resolveLanguageIndex(this, ClientState.getLanguage()
-				.getCode());
+		int index = Utils.resolveLanguageId(this, ClientState.getLanguage()
+				.getPackedCode());
 
-		ClientState.updateTitle(this, dictionary.getInfoText(index),
-				widgets.getTitleWidget());
+		ClientState.setTitleText(this, dictionary.getInfoText(index),
+				widgets.getTitle());
 
-		widgets.getTitleWidget().setTitle(ClientState.getTitleText());
+		widgets.getTitle().setTitle(ClientState.getTitleText());
 
 		ClientState.setCurrentWord((WordItem) null);
 		ListView listView = getListView();
@@ -268,9 +269,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		listView.setOnKeyListener(keyListener);
 		listView.setOnItemClickListener(this);
 
-		focusInputOn(widgets.getInput().getEditText());
+		attachScrollListener(widgets.getInput().getEditText());
 		{
-			View panel = widgets.getPanel();
+			View panel = widgets.getPenReaderView();
 			RelativeLayout parent = (RelativeLayout) findViewById(R.id.root);
 			if (parent.indexOfChild(panel) == -1) {
 				parent.addView(panel);
@@ -293,17 +294,17 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	final void reload(boolean ls, boolean keyboard) {
 		if (getDictionary().hasPairDictionary()) {
-			launcher.clearState();
+			launcher.updateDirection();
 			
 			if(searchQuickAction!=null) {
-				searchQuickAction.update();
+				searchQuickAction.updateVisibility();
 			}
 			
-			int langid = Utils.resolveLanguageIndex(this, ClientState
-					.getLanguage().getCode());
-			ClientState.updateTitle(this, getDictionary().getInfoText(langid),
-					widgets.getTitleWidget());
-			widgets.getTitleWidget().setTitle(ClientState.getTitleText());
+			int langid = Utils.resolveLanguageId(this, ClientState
+					.getLanguage().getPackedCode());
+			ClientState.setTitleText(this, getDictionary().getInfoText(langid),
+					widgets.getTitle());
+			widgets.getTitle().setTitle(ClientState.getTitleText());
 			refreshAdapter();
 			if (keyboard)
 				clearInput();
@@ -312,7 +313,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 				String language = this.getString(2131165210);
 				language += " ";
 				language += getDictionary().getInfoTextOrDefault(langid);
-				Utils.showMessage(
+				Utils.showToastWithIcon(
 						this,
 						language,
 						2130837505);
@@ -357,20 +358,20 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if ((ClientState.getCurrentWord() != null) && (searchNow)
 				&& (launcher.isLoaded())) {
 			WordItem item = ClientState.getCurrentWord();
-			Dictionary currentDictionary = launcher.findDictionary(item);
+			Dictionary currentDictionary = launcher.getDictionaryFor(item);
 			boolean changed = getDictionary() != currentDictionary;
 
-			launcher.setCurrentDictionary(currentDictionary);
+			launcher.setDictionary(currentDictionary);
 			if ((changed) && (adapter != null)) {
 				adapter.notifyDataSetChanged();
 			}
 		}
 
-		if ((widgets != null) && (widgets.isReady())) {
+		if ((widgets != null) && (widgets.isInitialized())) {
 			WidgetInput input = widgets.getInput();
 			input.reset();
 			EditText inputContent = input.getEditText();
-			inputContent.setText(getDictionary().getDisplayText(
+			inputContent.setText(getDictionary().normalizeWord(
 					ClientState.getLastWord()).trim());
 			if (selectAll) {
 				inputContent.setSelection(0, inputContent.getText().toString()
@@ -382,12 +383,12 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			searchCurrentWord();
 			inputContent.requestFocus();
 
-			int langIndex = Utils.resolveLanguageIndex(this, ClientState
-					.getLanguage().getCode());
+			int langIndex = Utils.resolveLanguageId(this, ClientState
+					.getLanguage().getPackedCode());
 
-			ClientState.updateTitle(this, getDictionary().getInfoText(langIndex),
-					widgets.getTitleWidget());
-			widgets.getTitleWidget().setTitle(ClientState.getTitleText());
+			ClientState.setTitleText(this, getDictionary().getInfoText(langIndex),
+					widgets.getTitle());
+			widgets.getTitle().setTitle(ClientState.getTitleText());
 
 			focusInput();
 		}
@@ -449,7 +450,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			debuggable=(0 != (pinfo.applicationInfo.flags=pinfo.applicationInfo.flags&ApplicationInfo.FLAG_DEBUGGABLE));
+			debuggable=(0 != (pinfo.applicationInfo.flags&ApplicationInfo.FLAG_DEBUGGABLE));
 		}catch (Exception e) { }
 
 		return debuggable;
@@ -457,7 +458,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	private void focusInput() {
 		if (widgets != null) {
-			View panel = widgets.getPanel();
+			View panel = widgets.getPenReaderView();
 			if (panel.getVisibility() == View.INVISIBLE) {
 				WidgetInput input = widgets.getInput();
 
@@ -536,7 +537,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if (launcher.isLoaded()) {
 			if ((isAmbiguous(ClientState.getLastWord()) && (getDictionary()
 					.hasPairDictionary()))) {
-				launcher.clearState();
+				launcher.updateDirection();
 
 			}
 			if (!TextUtils.isEmpty(ClientState.getLastWord())) {
@@ -569,17 +570,17 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	}
 
 	public final boolean isPanelVisible() {
-		return widgets.getPanel().getVisibility() == View.VISIBLE;
+		return widgets.getPenReaderView().getVisibility() == View.VISIBLE;
 	}
 
 	public final void showPanel() {
-		View panel = widgets.getPanel();
+		View panel = widgets.getPenReaderView();
 		widgets.getInput().hide();
 		panel.setVisibility(View.VISIBLE);
 	}
 
 	public final void hidePanel() {
-		View panel = widgets.getPanel();
+		View panel = widgets.getPenReaderView();
 		panel.setVisibility(View.INVISIBLE);
 	}
 
@@ -629,7 +630,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			}
 			return;
 		case 4:
-			Utils.handleResult(this, resultCode, data);
+			Utils.handleActivityResult(this, resultCode, data);
 			return;
 		case 5:
 			checkClipboard(true);
@@ -702,7 +703,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			break;
 		case 2131165396:
 			if (launcher.getFavorites().add(wordItem)) {
-				Utils.showMessage(this,
+				Utils.showToastWithIcon(this,
 						getString(2131165398),
 						2130837543);
 			}
@@ -800,7 +801,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		super.onDestroy();
 		if ((launcher != null) && (launcher.isLoaded())) {
 			RefreshRunnable runnable = new RefreshRunnable(this);
-			launcher.runOnLoad(runnable);
+			launcher.submitToThreadManager(runnable);
 		}
 
 		if (widgets != null) {
@@ -837,7 +838,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (widgets != null) {
-				View panel = widgets.getPanel();
+				View panel = widgets.getPenReaderView();
 				if (panel != null && panel.isShown()) {
 					panel.setVisibility(View.INVISIBLE);
 					return true;
@@ -860,11 +861,11 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		switch (item.getItemId()) {
 		case 2131427449:
 		case 1001:
-			DialogUtils.showRegistration(this);
+			DialogUtils.showDialog(this);
 			break;
 		case 2131427450:
 		case 1002:
-			WindowBuy.open(this, WindowBuy.getUri(this));
+			WindowBuy.openBuyLink(this, WindowBuy.getBuyUrl(this));
 			break;
 		case 1004: {
 			startActivityForResult(new Intent(this, FuzzySearch.class), 203);
@@ -932,7 +933,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		Dictionary dictionary = getDictionary();
 		if (dictionary != null) {
 
-			boolean hasDictionaries = launcher.getDictionaries().count() > 0;
+			boolean hasDictionaries = launcher.getState().count() > 0;
 			menu.setGroupVisible(2131427452, hasDictionaries);
 			if (dictionary.hasPairDictionary()) {
 				menu.setGroupVisible(2131427454, true);

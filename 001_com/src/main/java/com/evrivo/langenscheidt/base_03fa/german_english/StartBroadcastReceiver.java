@@ -21,6 +21,6 @@ final class StartBroadcastReceiver extends BroadcastReceiver
     @Override
 	public void onReceive(Context context, Intent intent1)
     {
-        Start.access$400(start, intent1, firstFlag, secondFlag);
+        Start.onMediaChanged(start, intent1, firstFlag, secondFlag);
     }
 }

@@ -23,17 +23,17 @@ final class StartMessageHandler
         switch(message.what)
         {
 	        case 1:
-	            Start.access$800(start);
+	            Start.initViews(start);
 	            start.saveState();
 	            break;
 	
 	        case 4:
 	            if(!start.skipWordLookup)
-	                Start.access$700(start, s);
+	                Start.restoreSelection(start, s);
 	            break;
 	
 	        case 5:
-	        	Start.access$500(start, s);
+	        	Start.runSearch(start, s);
 	        	break;
 	
 	        case 3:
@@ -41,7 +41,7 @@ final class StartMessageHandler
 	        	break;
 	        
 	        case 6:
-	        	Start.access$1400(start);
+	        	Start.reloadWithMessage(start);
 	            break;
 	        
 	        case 8:
@@ -49,12 +49,12 @@ final class StartMessageHandler
 	            break;
 	        
 	        case 9:
-	        	Start.access$300(start, i);
+	        	Start.previewItem(start, i);
 	            break;
 	        
 	        case 10:
 	        	WordItem worditem = (WordItem)start.getAdapter2().getItem(i);
-	        	Utils.showWordItem(start, worditem);
+	        	Utils.openTranslation(start, worditem);
 	        	break;
 	        
 	        default:

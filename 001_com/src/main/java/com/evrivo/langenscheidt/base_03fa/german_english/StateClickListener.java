@@ -12,25 +12,25 @@ final class StateClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        switch( this.loadBase.step )
+        switch( this.loadBase.screenState )
         {
             default:
                 break;
 
             case 3:
-                LoadBase.access$1900(this.loadBase);
-                this.loadBase.messageView.setText(this.loadBase.downloadMessage);
-                this.loadBase.step = 2;
+                LoadBase.showLoadingPanel(this.loadBase);
+                this.loadBase.statusText.setText(this.loadBase.baseMessage);
+                this.loadBase.screenState = 2;
                 break;
 
             case 2:
-                this.loadBase.showFirstStep();
-                this.loadBase.step = 1;
+                this.loadBase.showStartPanel();
+                this.loadBase.screenState = 1;
                 break;
 
             case 4:
-                LoadBase.access$1900(this.loadBase);
-                this.loadBase.continueLoading();
+                LoadBase.showLoadingPanel(this.loadBase);
+                this.loadBase.showStorageStatus();
                 break;
         }
     }

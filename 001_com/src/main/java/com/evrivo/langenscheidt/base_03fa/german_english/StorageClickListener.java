@@ -13,28 +13,28 @@ final class StorageClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        switch( this.loadBase.step )
+        switch( this.loadBase.screenState )
         {
             default:
                 break;
 
             case 2:
-                LoadBase.access$1900(this.loadBase);
-                this.loadBase.continueLoading();
+                LoadBase.showLoadingPanel(this.loadBase);
+                this.loadBase.showStorageStatus();
                 break;
 
             case 3:
-                LoadBase.access$1900(this.loadBase);
-                this.loadBase.messageView.setText(this.loadBase.getString(R.string.LOAD_FROM_SDCARD));
-                this.loadBase.step = 4;
+                LoadBase.showLoadingPanel(this.loadBase);
+                this.loadBase.statusText.setText(this.loadBase.getString(R.string.LOAD_FROM_SDCARD));
+                this.loadBase.screenState = 4;
                 break;
 
             case 4:
                 if( Environment.getExternalStorageState().equals("mounted") )
                 {
-                    if( LoadBase.access$2300(this.loadBase) )
+                    if( LoadBase.hasMainFiles(this.loadBase) )
                     {
-                        this.loadBase.runStep(4);
+                        this.loadBase.finishWithResult(4);
                         return;
                     }
                     this.loadBase.showDialog(4);

@@ -19,8 +19,9 @@ final class TranslationWebViewClient extends WebViewClient {
     private void showResult(String s, boolean flag, int i, String s1) {
         translate.clearPage();
         translate.history.setPosition(translate.position);
-        WindowTranslate.access$800(translate);
-        translate.launcher.showWord(s, i, flag, s1);
+        translate.position = 0;
+        translate.collectGarbage();
+        translate.launcher.sendWordWithLink(s, i, flag, s1);
     }
 
     @Override
@@ -28,13 +29,13 @@ final class TranslationWebViewClient extends WebViewClient {
 
         if (s.startsWith("fake:/translation")) {
             if (translate.listener != null)
-               translate.listener.onLoadFinished();
+               translate.listener.onShown();
             WordItem worditem = ClientState.getCurrentWord();
 
             if (worditem != null && translate.position == 0)
-                translate.history.add(worditem);
+                translate.history.addItem(worditem);
 
-            WindowTranslate.access$900(translate);
+            translate.requestFocus();
         }
     }
 
@@ -43,7 +44,7 @@ final class TranslationWebViewClient extends WebViewClient {
         super.onPageStarted(webview, s, bitmap);
 
         if (this.translate.listener != null)
-            this.translate.listener.onLoadStarted();
+            this.translate.listener.onHidden();
     }
 
     @Override
@@ -74,12 +75,12 @@ final class TranslationWebViewClient extends WebViewClient {
             if (s3 != null && Integer.valueOf(s3).intValue() == 1) {
                 idFull = s3.equals(String.valueOf(1));
             }
-            showResult(URLDecoder.decode(uri.getFragment()), idFull, i, null);
+            showResult(uri.getFragment(), idFull, i, null);
         }
         else
         if (s1.equals("sound")) {
             String s2 = uri.getQueryParameter("id");
-            this.translate.launcher.playSound(i, Integer.valueOf(s2).intValue(), ClientState.getCurrentWord().getWord2(), null);
+            this.translate.launcher.playWord(i, Integer.valueOf(s2).intValue(), ClientState.getCurrentWord().getWord(), null);
         }
         else
         if (s1.equals("link")) {
@@ -89,8 +90,8 @@ final class TranslationWebViewClient extends WebViewClient {
         else
         if (s1.equals("info")) {
             String s3 = uri.getQueryParameter("label");
-            WindowTranslate.access$800(this.translate);
-            this.translate.launcher.showInfo(i, uri.getFragment(), s3);
+            this.translate.collectGarbage();
+            this.translate.launcher.sendLinkMessage(i, URLDecoder.decode(uri.getFragment()), s3);
         }
         else
         if (s1.equals("image")) {

@@ -16,10 +16,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +86,29 @@ public class Utils {
     public static boolean isAppUnlocked(Context context){
         return  ( ! getBooleanResource(context, R.string.isSerial) ) &&
                 ( ! getBooleanResource(context, R.string.isStaff));
+    }
+
+    // a build that must be registered (serial build) and is not sold through the market
+    public static boolean isRegistrationRequired(Context context) {
+        return !isAppUnlocked(context);
+    }
+
+    public static boolean isNonMarketBuild(Context context) {
+        return !isAppUnlocked(context);
+    }
+
+    public static boolean getBoolean(Context context, int boolResId) {
+        return context.getResources().getBoolean(boolResId);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
@@ -205,11 +232,11 @@ public class Utils {
         Object[] formatArgs = new Object[1];
         // Starts with the name the dictionary info gives in the current client language; that name
         // is kept unless the language is one of the five cases below.
-        String languageName = info.getText(ClientState.getLanguage().getCode(), 7);
+        String languageName = info.getText(ClientState.getLanguage().getPackedCode(), 7);
         int languageCode = info.getLanguageCode();
         // A code of -1 means the info carries no language code, so the language is looked up by
         // that name instead.
-        switch (languageCode == -1 ? Language.fromName(languageName) : Language.fromCode(languageCode)) {
+        switch (languageCode == -1 ? Language.fromEnglishName(languageName) : Language.fromPackedCode(languageCode)) {
             case English:
                 languageName = context.getString(2131165276);
                 break;

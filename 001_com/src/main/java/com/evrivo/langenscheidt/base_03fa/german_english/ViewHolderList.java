@@ -23,39 +23,44 @@ public class ViewHolderList {
      * Row position; -1 marks a row that must not show its action button once progress is hidden.
      */
     int position;
-    TextView titleView;
-    TextView subtitleView;
+    TextView word;
+    TextView translation;
     ProgressBar progressBar;
-    ImageView iconView;
-    ImageButton actionButton;
+    ImageView marker;
+    /** Shown when the row's word carries morphology data. */
+    View morphoIndicator;
+    ImageButton soundButton;
+    /** Sound id of the row's word; -1 when it has none. */
+    int wordId = -1;
     /**
      * Stub for the dict_extras part of the row; it is found here but not inflated.
      */
-    ViewStub extraStub;
+    ViewStub stub;
 
     public ViewHolderList(View view) {
-        titleView = (TextView) view.findViewById(R.id.list_item_title);
-        subtitleView = (TextView) view.findViewById(R.id.list_item_subtitle);
-        actionButton = (ImageButton) view.findViewById(R.id.action_button);
-        progressBar = (ProgressBar) view.findViewById(android.R.attr.theme);
-        iconView = (ImageView) view.findViewById(R.id.dict_icon);
+        word = (TextView) view.findViewById(R.id.list_item_title);
+        translation = (TextView) view.findViewById(R.id.list_item_subtitle);
+        soundButton = (ImageButton) view.findViewById(R.id.action_button);
+        progressBar = (ProgressBar) view.findViewById(R.id.list_item_progress);
+        marker = (ImageView) view.findViewById(R.id.dict_icon);
+        morphoIndicator = view.findViewById(R.id.morpho_indicator);
 
         progressBar.setVisibility(View.GONE);
-        iconView.setVisibility(View.GONE);
-        actionButton.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
+        marker.setVisibility(View.GONE);
+        soundButton.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
 
-        extraStub = (ViewStub) view.findViewById(R.id.dict_extras);
+        stub = (ViewStub) view.findViewById(R.id.dict_extras);
     }
 
     public final void showProgress() {
-        actionButton.setVisibility(View.GONE);
+        soundButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     public final void hideProgress() {
         progressBar.setVisibility(View.GONE);
         if (position != -1) {
-            actionButton.setVisibility(View.VISIBLE);
+            soundButton.setVisibility(View.VISIBLE);
         }
     }
 }

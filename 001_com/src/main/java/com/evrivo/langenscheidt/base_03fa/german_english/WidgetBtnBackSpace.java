@@ -1,6 +1,6 @@
 /*
  * Binds a backspace image button in an activity to a given text field and installs click and
- * long-click listeners that each receive this object. requestEditFocus gives focus back to the
+ * long-click listeners that each receive this object. notifyPressed gives focus back to the
  * field, and setLongClickListener stores an extra listener object on this widget.
  */
 package com.evrivo.langenscheidt.base_03fa.german_english;
@@ -25,7 +25,7 @@ public class WidgetBtnBackSpace {
         button.setOnLongClickListener(new BackspaceLongClickListener(this));
     }
 
-    protected final void requestEditFocus() {
+    protected final void notifyPressed() {
         // Focus is requested only when the field lacks it, which avoids a redundant focus change.
         if (!editText.isFocused()) {
             editText.requestFocus();

@@ -2,7 +2,7 @@
  * Wraps the word search field of the Start screen. It finds the field, sets its typeface and its
  * keyboard setup for the second language of the current dictionary, and attaches touch, text, key
  * and focus listeners that each receive this wrapper. The Start activity must have its layout set
- * and a dictionary loaded before construction. refreshKeyboard repeats the keyboard setup so the
+ * and a dictionary loaded before construction. reset repeats the keyboard setup so the
  * field follows a change of dictionary language.
  */
 package com.evrivo.langenscheidt.base_03fa.german_english;
@@ -41,19 +41,21 @@ public class WidgetInput {
         }    
     }
 
-    public final void showKeyboard() {
-        if (keyboardManager != null) {
-            keyboardManager.hideKeyboard(editText);
-        }
-    }
-
-    public final void hideKeyboard() {
+    // shows the soft keyboard
+    public final void updateState() {
         if (keyboardManager != null) {
             keyboardManager.showKeyboard(editText);
         }
     }
 
-    public final void refreshKeyboard() {
+    // hides the soft keyboard
+    public final void hide() {
+        if (keyboardManager != null) {
+            keyboardManager.hideKeyboard(editText);
+        }
+    }
+
+    public final void reset() {
         if (keyboardManager != null) {
             keyboardManager.setupSearchField(editText, this.start.getDictionary().getLanguageCode2());
         }

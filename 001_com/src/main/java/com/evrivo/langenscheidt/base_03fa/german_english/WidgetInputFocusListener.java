@@ -12,6 +12,6 @@ final class WidgetInputFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean flag) {
         if (!flag)
-           input.onFocusLost();
+           input.hide();
     }
 }

@@ -18,10 +18,10 @@ final class WidgetInputKeyListener implements View.OnKeyListener {
             case 66: // KEYCODE_ENTER
             case 84: // KEYCODE_SEARCH
                 if (keyevent.getAction() == 0) {
-                    Dictionary dictionary = input.activity.getDictionary();
+                    Dictionary dictionary = input.start.getDictionary();
                     WordItem worditem = dictionary.lookup(((TextView) view).getText().toString(), -1, true);
-                    if (Utils.needsSearch(input.activity, worditem, dictionary))
-                       Utils.startSearch(input.activity, ((TextView) view).getText().toString(), dictionary.dictId, -1);
+                    if (Utils.isUniqueMatch(input.start, worditem, dictionary))
+                       Utils.openTranslationByWord(input.start, ((TextView) view).getText().toString(), dictionary.dictId, -1);
                 }
                 break;
 

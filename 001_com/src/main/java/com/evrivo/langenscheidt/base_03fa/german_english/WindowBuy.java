@@ -65,6 +65,10 @@ public class WindowBuy {
         context.startActivity(intent);
     }
 
+    public static void openUrl(Context context, String link) {
+        openBuyLink(context, link);
+    }
+
     public static String getBuyUrl(Context context) {
         boolean test_si = Utils.getBooleanResource(context, R.string.following_islang);
         String brand = context.getString(R.string.brand);

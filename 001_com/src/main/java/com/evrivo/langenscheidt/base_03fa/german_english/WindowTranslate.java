@@ -106,9 +106,14 @@ public class WindowTranslate implements ITranslationTarget {
 	// Runs the garbage collector when the current builder holds large data
 	void collectGarbage() {
 		BaseBuilder builder = launcher.getBuilder();
-		if (builder != null && builder.hasLargeData()) {
+		if (builder != null && builder.isOverflowing()) {
 			Runtime.getRuntime().gc();
 		}
+	}
+	
+	// After a page is shown the WebView takes the focus, so that a typed key reaches WindowTranslateKeyListener
+	void requestFocus() {
+		webView.requestFocus();
 	}
 	
 	public final WordItem getCurrentWord() {

@@ -17,6 +17,6 @@ final class WordChoiceListener
 	public final void onClick(DialogInterface dialogInterface, int i)
 	{
 		start.removeDialog(2);
-		Start.access$900(start, (String)start.suggestions.get(i));
+		Start.pickSuggestion(start, (String)start.suggestions.get(i));
 	}
 }

@@ -45,7 +45,7 @@ public class WordItem implements Serializable {
     	if (!hasPendingMorpho()) {
     		if (morpho != null && !morpho.done) {
     			if (hasMorpho()) {
-    				wordId = morpho.wordId;
+    				wordId = morpho.soundId;
     			}
     		} else {
     			wordId = morphoWordId;
@@ -250,5 +250,36 @@ public class WordItem implements Serializable {
 	public void setLink(String link) {
 		// links can be set at any point of time
 		this.link = link;
+	}
+
+	/** second names used by callers */
+
+	public String getWord2() {
+		return getWord();
+	}
+
+	public void setDisplayWord(String word) {
+		setWord(word);
+	}
+
+	public int getDictId() {
+		return getLanguageId();
+	}
+
+	public int getListId() {
+		return getLanguageId();
+	}
+
+	public String getLinkId() {
+		return getLink();
+	}
+
+	// info articles (resolved items) carry web and mail addresses to linkify
+	public boolean hasLinks() {
+		return isResolved();
+	}
+
+	public boolean isMergeText() {
+		return partial;
 	}
 }

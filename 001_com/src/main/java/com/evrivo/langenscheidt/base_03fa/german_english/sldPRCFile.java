@@ -63,7 +63,8 @@ public class sldPRCFile implements sldPRC {
                     resourceSizes[j - 1] = resourceOffsets[j] - resourceOffsets[j - 1];
             }
 
-            resourceSizes[resourceCount - 1] = fileLength - resourceOffsets[resourceCount - 1];
+            if (resourceCount > 0)
+                resourceSizes[resourceCount - 1] = fileLength - resourceOffsets[resourceCount - 1];
             hashes = new int[list.size()];
             hashStart = new int[list.size()];
             for (int l = 0; l < hashes.length; l++) {

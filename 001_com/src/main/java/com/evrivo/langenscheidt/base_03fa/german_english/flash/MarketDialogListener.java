@@ -36,7 +36,7 @@ final class MarketDialogListener implements DialogInterface.OnClickListener
 						? "http://downloads.example/fcgid/go.fcg?prod=4722"
 						: "http://market.android.com/search?q=com.paragon.flash.noreg";
 						
-		if (Utils.isFlagEnabled(manager.context, 2131165341))
+		if (Utils.getBooleanResource(manager.context, 2131165341))
 		{
 			url = "http://am.pdassi.de/110294";
 		}

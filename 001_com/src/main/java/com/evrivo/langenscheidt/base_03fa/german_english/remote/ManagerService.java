@@ -108,7 +108,7 @@ public class ManagerService extends Service
 	        //Collect info.
         	for (String name: packages)
         	{
-        		startService (new Intent (name + ".GET_ALL_INFO"));
+        		startService (new Intent (name + ".GET_ALL_INFO").setPackage (name));
         	}
         }
     }

@@ -38,7 +38,7 @@ final class ServiceHandler extends Handler {
 				String[] names = direction.split("-");
 				if (names.length == 2) {
 					Direction dir = new Direction(Language.fromEnglishName(names[0]).getPackedCode(), Language.fromEnglishName(names[1]).getPackedCode());
-					dictionary = evrivoService.state.findDictionary(dir);
+					dictionary = evrivoService.state.getDictionary(dir);
 				}
 			}
 		}
@@ -92,7 +92,7 @@ final class ServiceHandler extends Handler {
 		int wordID = data.getInt("wordId");
 		String word = data.getString("word");
 
-		String action = EvrivoService.getResponseAction(data.getString("action"));
+		String action = EvrivoService.getBroadcastAction(data.getString("action"));
 		defaulted = false;
 
 
@@ -223,9 +223,9 @@ final class ServiceHandler extends Handler {
 		            	String cs = null;
 
 		            	if (format.equals("text/plain")) {
-                            cs = ClientState.currentArticle.getPlainText().toString();
+                            cs = ClientState.currentArticle.getSecondaryText();
                         } else {
-                            cs = ClientState.currentArticle.getHtml().toString();
+                            cs = ClientState.currentArticle.getText();
                         }
 
 		            	values.add(cs);

@@ -17,17 +17,18 @@ public class BlockContainer {
 		if (last != null)
 			last.next = b;
 		
-		b.previous = last;
+		b.prev = last;
 		last = b;
-		length += b.length;
+		length += b.count;
 
 		return b;
 	}
 
-	public final void clear()
+	public final void process()
 	{
 		first = null;
 		last = null;
+		length = 0;
 	}
 
 	public final TranslationStyledBlock getFirst() { return first; }

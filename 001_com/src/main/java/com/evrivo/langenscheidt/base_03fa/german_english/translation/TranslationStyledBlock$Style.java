@@ -57,6 +57,14 @@ public class TranslationStyledBlock$Style {
 		return level;
 	}
 
+	public final int getFontStyle() { return getFlags(); }
+	public final int getTextStyle() { return getFlags(); }
+	public final int getSizeMode() { return getFontSize(); }
+	public final int getSize() { return getFontSize(); }
+	public final int getScriptMode() { return getLevel(); }
+	public final int getVerticalAlign() { return getLevel(); }
+	public final boolean isUnderlined() { return isUnderline(); }
+
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)

@@ -5,26 +5,27 @@ import com.evrivo.engine.sldTree;
 
 public class TranslationStyledBlock { 
 	public char chars[];
-	public int length;
+	public int count;
 	public TranslationStyledBlock$Style style;
 	public int language;
 	public TranslationStyledBlock$StyledBlockType type;
 	public boolean phrase;
 	public boolean header;
 	
-	public TranslationStyledBlock next, previous;
+	public TranslationStyledBlock next, prev;
 	public boolean hidden = false;
 	public boolean flagged;
 	public boolean merged = false;
+	public boolean significant, searchable, urlLink, rtl, rtlCompatible;
 	
 	public TranslationStyledBlock(int theLength) {
 		chars = new char[theLength];
-		length = theLength;
+		count = theLength;
 	}
 	
 	public TranslationStyledBlock(TranslationStyledBlock anotherBlock, int offset) {
-		this(anotherBlock.length - offset);
-		System.arraycopy(anotherBlock.chars, offset, chars, 0, length);
+		this(anotherBlock.count - offset);
+		System.arraycopy(anotherBlock.chars, offset, chars, 0, count);
 		style = anotherBlock.style;
 		type = anotherBlock.type;
 		language = anotherBlock.language;
@@ -56,7 +57,7 @@ public class TranslationStyledBlock {
 			chars = new char[textLength];
 			System.arraycopy(text, 0, chars, 0, textLength);
 		}
-		length = sldStr.strWLen(chars);
+		count = sldStr.strWLen(chars);
 	}
 	
 	// For example, "Test\t\t\t\t\t\u032cTest test\u200dtest\u2060"
@@ -90,11 +91,11 @@ public class TranslationStyledBlock {
 	
 	public final String getText()
 	{
-		return new String(chars, 0, length);
+		return new String(chars, 0, count);
 	}
 
-	public final boolean sameStyle(TranslationStyledBlock anotherBlock) {
-		return type == anotherBlock.type && style == anotherBlock.style
+	public final boolean hasSameStyle(TranslationStyledBlock anotherBlock) {
+		return type == anotherBlock.type && style.equals(anotherBlock.style)
 		    && header == anotherBlock.header && phrase == anotherBlock.phrase;
 	}
 }

@@ -71,7 +71,7 @@ public class WidgetProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 
-		return false;
+		return true;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class WidgetProvider extends ContentProvider {
 
 	private CardFact createCard(int dictionaryIndex, int wordIndex) {
 		Dictionary dictionary = bundle.getDictionary(dictionaryIndex);
-		dictionary = Utils.prepareDictionary(dictionary);
+		dictionary = Utils.applyScriptDirection(dictionary);
 		Random rand = new Random(System.currentTimeMillis());
 
 		int frontIndex = -1;
@@ -271,7 +271,7 @@ public class WidgetProvider extends ContentProvider {
 		frontIndex = Math.abs(rand.nextInt(dictionary.getWordCount()));
 		backIndex = Math.abs(rand.nextInt(dictionary.getWordCount()));
 
-		if (wordIndex < 0 || wordIndex > dictionary.getWordCount())
+		if (wordIndex < 0 || wordIndex >= dictionary.getWordCount())
 			wordIndex = Math.abs(rand.nextInt(dictionary.getWordCount()));
 
 		String currentWord;

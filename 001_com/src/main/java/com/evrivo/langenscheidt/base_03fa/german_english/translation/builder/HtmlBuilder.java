@@ -168,7 +168,7 @@ public class HtmlBuilder extends BaseBuilder
 		MorphoState morphoState = wordItem.getMorpho();
 		if (wordItem.isSelected ())
 		{
-			this.writeTitle (Utils.getMorphoTitle (context, getDictionary ().getMorphoInfo ()));
+			this.writeTitle (Utils.formatLanguageTitle (context, getDictionary ().getMorphoInfo ()));
 		}
 		
 		StringBuffer		buffer	= new StringBuffer (context.getString (R.string.moprpho_header, morphoState.word));
@@ -178,7 +178,7 @@ public class HtmlBuilder extends BaseBuilder
 		
 		container.addBlock (tree, buffer.toString ().toCharArray (), Integer.valueOf (11));
 	
-		for (WordForm wordForm : morphoState.wordForms)
+		for (WordForm wordForm : morphoState.forms)
 		{
 			container.addBlock (tree, formatWord (wordForm.word, false).toCharArray (), Integer.valueOf ((wordForm.translate && morphoState.getType () != 5) ? 0 : 11));
 			
@@ -189,7 +189,7 @@ public class HtmlBuilder extends BaseBuilder
 		}
 		
 		TranslationFormatter formatter = new TranslationFormatter (this, container);
-		formatter.preprocessBlocks ();
+		formatter.prepareBlocks ();
 		formatter.format ();
 		formatter.process ();
 	}
@@ -305,16 +305,16 @@ public class HtmlBuilder extends BaseBuilder
 			
 			if (wordItem.isSelected () == true)
 			{
-				String str = info.getText (ClientState.getLanguage ().getId (), 2);
+				String str = info.getText (ClientState.getLanguage ().getPackedCode (), 2);
 				if (context.getString (R.string.application_title).equals ("Van Dale"))
 				{
-					String orig = info.getText (ClientState.getLanguage ().getId (), 5);
+					String orig = info.getText (ClientState.getLanguage ().getPackedCode (), 5);
 					orig = orig.replace (" ", "");
 					str = str.replace(orig, "<nobr>" + orig + "</nobr>");
 				}
 			    else
 		    	{
-				    str = info.getText(Utils.getHeadlineLanguage(context, ClientState.getLanguage().getId()), 2);
+				    str = info.getText(Utils.resolveLanguageId(context, ClientState.getLanguage().getPackedCode()), 2);
 			    }
 				this.writeTitle (str);
 			}
@@ -335,7 +335,7 @@ public class HtmlBuilder extends BaseBuilder
 		
 		((TranslationFormatter) formatter).setTableState (TranslationFormatter$TableState.GONE);
 
-		((TranslationFormatter) formatter).preprocessBlocks ();
+		((TranslationFormatter) formatter).prepareBlocks ();
 		formatter.format ();
 
         if ((stateType == 1) && (wordItem.isExpanded () == false))
@@ -344,7 +344,7 @@ public class HtmlBuilder extends BaseBuilder
 		}
 		
 		this.write ("</body></HTML>");
-	    ((TranslationFormatter) formatter).renderBlocks ();
+	    ((TranslationFormatter) formatter).writeFilteredText ();
 
 		finishProgress ();
 	
@@ -416,13 +416,13 @@ public class HtmlBuilder extends BaseBuilder
 
 	public final boolean shouldShowBlock (TranslationStyledBlock block)
 	{
-		return block.enabled == true && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText && block.styleId != 4 && block.styleId != 11 && (block.styleId != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true ? true : false;
+		return block.hidden == false && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText && block.language != 4 && block.language != 11 && (block.language != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true ? true : false;
 	}
 	
 	@Override
 	public final String getText ()
 	{
-		return (mainConsumer != null) ? mainConsumer.getBuffer ().toString () : super.getText ();
+		return (mainConsumer != null) ? mainConsumer.getText ().toString () : super.getText ();
 	}
 	
 	public final String renderTable (String ref)
@@ -445,7 +445,7 @@ public class HtmlBuilder extends BaseBuilder
 			this.writeStyles ();
 			this.writeStyleSheet ();
 			
-			formatter2.getImageUrl (table.getStart (), table.getEnd ());
+			formatter2.formatRange (table.getStart (), table.getEnd ());
 			
 			this.write ("</body></HTML>");
 			
@@ -458,7 +458,7 @@ public class HtmlBuilder extends BaseBuilder
 	@Override
 	public final String getSecondaryText ()
 	{
-		return (secondaryConsumer != null) ? secondaryConsumer.getBuffer ().toString () : super.getSecondaryText ();
+		return (secondaryConsumer != null) ? secondaryConsumer.getText ().toString () : super.getSecondaryText ();
 	}
 
 	protected final void configure ()

@@ -12,6 +12,8 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.BlockContainer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$Style;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
 
 /**
@@ -35,13 +37,13 @@ public class SpannableFormatter extends BaseFormatter {
     }
 
     private void appendBlock(TranslationStyledBlock block) {
-        if (block.length != 0) {
-            final TranslationStyledBlock.Style blockStyle = block.style;
+        if (block.count != 0) {
+            final TranslationStyledBlock$Style blockStyle = block.style;
             String blockText = null;
             if (useBuilderText) {
                 blockText = blockBuilder.getFilteredText(block);
-                if (block.previous != null) {
-                    if ((block.previous.type == TranslationStyledBlock.StyledBlockType.BlockTypePhonetic) &&
+                if (block.prev != null) {
+                    if ((block.prev.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic) &&
                             (blockText.startsWith("]") || blockText.startsWith("/")))
                         blockText = blockText.substring(1);
                 }
@@ -85,7 +87,7 @@ public class SpannableFormatter extends BaseFormatter {
 
     @Override
     public final void format() {
-        for (TranslationStyledBlock block = blockContainer.getFirstBlock(); block != null; block = block.next) {
+        for (TranslationStyledBlock block = blockContainer.getFirst(); block != null; block = block.next) {
             switch (block.type) {
                 case BlockTypeText:
                     appendBlock(block);
@@ -94,7 +96,7 @@ public class SpannableFormatter extends BaseFormatter {
                     // текст транскрипции встречает в двух видах (один заключен в []
                     // another - в //)
                     if (useBuilderText) {
-                        if (block.previous != null && block.previous.type != TranslationStyledBlock.StyledBlockType.BlockTypeText)
+                        if (block.prev != null && block.prev.type != TranslationStyledBlock$StyledBlockType.BlockTypeText)
                             break;
                         int len = text.length();
                         if (len > 0) {

@@ -65,7 +65,6 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
             if (link.equals(this.formatter.htmlBuilder.getWordItem().getLinkId())) {
                 this.output.append("<a href=\"#" + label + "\">");
             } else {
-                this.output.append("<a onClick=\"javascript: window.location='");
                 int listId;
                 try {
                     listId = dir != null && !dir.equals("0") && !dir.equals("2") ? this.formatter.htmlBuilder.getDictionary().getReverseDirection().getListId() : this.formatter.htmlBuilder.getWordItem().getListId();
@@ -74,8 +73,8 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
                 }
                 Uri uri = Start.labeledUri(dir != null && (dir.equals("2") || dir.equals("3")) ? "info" : "link", listId,
                         label, link);
-                this.output.append(uri);
-                this.output.append("'\">");
+                // a blank link gives no uri: the anchor then leads nowhere
+                this.output.append(uri == null ? "<a>" : "<a onClick=\"javascript: window.location='" + uri + "'\">");
             }
         } else if (tag.equalsIgnoreCase("label")) {
             this.output.append("<a name=\"" + label + "\">");

@@ -42,9 +42,7 @@ public class TranslationFormatter extends BaseFormatter {
 
     public TranslationFormatter(HtmlBuilder htmlBuilder, BlockContainer container) {
         super(container);
-        if (rtlDictionary == null) {
-            rtlDictionary = Utils.isRtlDictionary(htmlBuilder.getDictionary());
-        }
+        rtlDictionary = Utils.usesSpecialScript(htmlBuilder.getDictionary());
         this.htmlBuilder = htmlBuilder;
     }
 
@@ -101,7 +99,7 @@ public class TranslationFormatter extends BaseFormatter {
                                 && block.prev.searchable && block.prev.significant || this.insideMetaTag;
                         boolean styledLink;
                         if (block.searchable && !continuesPrevious && !block.urlLink) {
-                            int searchType = block.searchType;
+                            int searchType = block.language;
                             Direction direction = htmlBuilder.getDictionary().getDirection();
                             if (searchType == 5 && !direction.getSourceLanguage().equals(Language.Chinese)) {
                                 if (direction.getTargetLanguage().equals(Language.Chinese)) {
@@ -279,11 +277,11 @@ public class TranslationFormatter extends BaseFormatter {
     // Renders the pending styled text as inline base64 PNG images
     private static void flushPhonetic(StringBuffer buffer, SpannableStringBuilder builder, boolean flat) {
         if (builder.length() > 0) {
-            int width = ClientState.getScreenWidth() - 10;
+            int width = ClientState.getScrollPosition() - 10;
             int maxWidth = width < 0 ? 400 : width;
             PhoneticRenderer renderer = PhoneticRenderer.getInstance();
             float density = renderer.getDensity();
-            float textSize = ClientState.getTextSizePercent() * 16 / 100;
+            float textSize = ClientState.getFontSize() * 16 / 100;
             float offset = (43.0F - textSize) / 4.375F;
             for (Bitmap bitmap : (List<Bitmap>) renderer.render(builder, textSize * density, maxWidth)) {
                 int imageWidth = (int) (bitmap.getWidth() / density);
@@ -504,7 +502,7 @@ public class TranslationFormatter extends BaseFormatter {
                         merged = new TranslationStyledBlock(prev.count + block.count);
                         System.arraycopy(prev.chars, 0, merged.chars, 0, prev.count);
                         System.arraycopy(block.chars, 0, merged.chars, prev.count, block.count);
-                        merged.searchType = block.searchType;
+                        merged.language = block.language;
                         merged.type = block.type;
                         merged.searchable = block.searchable;
                         merged.urlLink = block.urlLink;

@@ -1,0 +1,5 @@
+package com.evrivo.engine;
+
+public interface IFilteredDictionary {
+	int getOriginalWordId(int index);
+}

@@ -1,0 +1,5 @@
+package com.evrivo.engine;
+
+public interface IPairDictionary extends IDictionary {
+	IPairDictionary getPair();
+}

@@ -1,0 +1,5 @@
+package com.evrivo.engine;
+
+public interface sldInfo {
+	String getText(int languageCode, int textCode);
+}

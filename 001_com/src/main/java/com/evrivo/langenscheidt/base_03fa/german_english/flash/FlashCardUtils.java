@@ -1,0 +1,39 @@
+package com.evrivo.langenscheidt.base_03fa.german_english.flash;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrivo.langenscheidt.base_03fa.german_english.LookupCard;
+import com.evrivo.langenscheidt.base_03fa.german_english.Start;
+import com.evrivo.langenscheidt.base_03fa.german_english.WordItem;
+
+public final class FlashCardUtils {
+	/** dict:/<dictId>?ids=<p1,p2,..>&state=<filter>: the words picked in LookupCard's list (positions). */
+	public static Uri buildUriForIds(LookupCard card, WordItem first, long[] ids) {
+		StringBuilder list = new StringBuilder();
+		for (long id : ids) {
+			if (list.length() > 0)
+				list.append(',');
+			list.append(id);
+		}
+		Uri.Builder b = new Uri.Builder();
+		b.scheme("dict");
+		b.appendPath(String.valueOf(first.getLanguageId()));
+		b.appendQueryParameter("ids", list.toString());
+		b.appendQueryParameter("state", String.valueOf(first.getDictionaryId()));
+		return b.build();
+	}
+
+	/** The card of one word: its text, its sound, its article link and the sound of the article's word. */
+	public static Intent putCardExtras(Intent intent, WordItem item) {
+		Uri s1 = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord2());
+		Uri s2 = Start.dictUri(item);
+		Uri s3 = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord2());
+
+		intent.putExtra("wordExpr", item.getWord2());
+		intent.putExtra("soundExpr", s1.toString());
+		intent.putExtra("wordDef", s2.toString());
+		intent.putExtra("soundDef", s3.toString());
+		return intent;
+	}
+}
