@@ -20,6 +20,9 @@ public class Launcher$TranslationProgress implements ITranslationProgress {
         count = 0;
         stopped = true;
         TranslateActivity activity = launcher.getTranslateActivity();
+        if (activity == null) {
+            return;
+        }
         if (launcher.builder != null) {
             activity.showTranslation(launcher.builder.getText());
         }
@@ -63,6 +66,9 @@ public class Launcher$TranslationProgress implements ITranslationProgress {
     }
 
     private synchronized void adjustDelay() {
+        if (launcher.getTranslateActivity() == null) {
+            return;
+        }
         double r = getRate();
         long i = getInterval();
         int c = getCount();

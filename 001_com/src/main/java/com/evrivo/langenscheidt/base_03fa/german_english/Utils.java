@@ -328,7 +328,7 @@ public class Utils {
         activity.startActivityForResult(translationIntent, 201);
     }
     
-    public static String stripAccents(String str) {
+    public static String toSoundKey(String str) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) != '\u0301') {

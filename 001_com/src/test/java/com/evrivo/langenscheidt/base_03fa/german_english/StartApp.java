@@ -102,20 +102,21 @@ public class StartApp {
         if (title != null) {
             System.out.println("title: " + title.getText());
         }
-        ListView list = find(root, ListView.class);
-        if (list != null && list.getAdapter() != null) {
-            for (int i = 0; i < Math.min(list.getAdapter().getCount(), 12); i++) {
-                System.out.println((i == list.getSelectedItemPosition() ? "> " : "  ") + texts(list.getAdapter().getView(i, null, list)));
-            }
-        }
         WebView web = find(root, WebView.class);
         if (web != null) {
             String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null
-                    ? Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data : Shadows.shadowOf(web).getLastLoadedData().data;
+                    ? Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data
+                    : Shadows.shadowOf(web).getLastLoadData() != null ? Shadows.shadowOf(web).getLastLoadData().data : "(no page loaded)";
             System.out.println(android.text.Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "")).toString().trim());
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        ListView list = find(root, ListView.class);
+        if (list != null && list.getAdapter() != null) {
+            for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+                System.out.println((i == list.getSelectedItemPosition() ? "> " : "  ") + texts(list.getAdapter().getView(i, null, list)));
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target", name + ".png");
