@@ -20,7 +20,6 @@ public class TranslateActivity extends Activity {
 	private WindowTranslate window;
 	private Launcher launcher;
 	private final Handler handler = new Handler();
-	private volatile long updateDelay = 0;
 	private MenuItem backItem, forwardItem;
 
 	@Override
@@ -49,17 +48,17 @@ public class TranslateActivity extends Activity {
 		}
 	}
 
-	/** Called on the translating thread: the page is shown on the UI thread after the update delay. */
+	/** Called on the translating thread: the page is shown on the UI thread. */
 	public final void showTranslation(final String html) {
 		if (html == null)
 			return;
-		handler.postDelayed(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!isFinishing())
 					window.showHtml(html);
 			}
-		}, updateDelay);
+		});
 	}
 
 	/** Called on the translating thread when the article is done: the progress dialog goes. */
@@ -69,8 +68,10 @@ public class TranslateActivity extends Activity {
 		window.getHandler().sendEmptyMessage(14);
 	}
 
+	/** Called on the translating thread as it starts: the progress dialog shows after the delay the expected time gives. */
 	public final void setUpdateDelay(long delay) {
-		updateDelay = delay;
+		window.getHandler().removeMessages(13);
+		window.getHandler().sendEmptyMessageDelayed(13, delay);
 	}
 
 	@Override
