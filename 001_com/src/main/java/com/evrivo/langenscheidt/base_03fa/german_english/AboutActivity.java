@@ -309,7 +309,7 @@ public class AboutActivity extends Activity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.samsung.spen.R.layout.main);
+        setContentView(R.layout.main);
         brand = getString(R.string.brand);
         TextView tt = (TextView) findViewById(android.R.id.title);
         boolean ftr = Locale.getDefault().getLanguage().equals("de");

@@ -22,6 +22,21 @@ final class FavoritesLoadTask extends AsyncTask<Favorites, Void, HistorySimple> 
 
 	@Override
 	protected HistorySimple doInBackground(Favorites... favorites) {
+		// with a sync account (settings), the favourites newer than the last sync go to the server and its answer is merged
+		android.content.SharedPreferences prefs = activity.getSharedPreferences("evrivo_settings", 0);
+		if (prefs.getString("sync_email", "").length() > 0) {
+			try {
+				long last = prefs.getLong("last_sync_favorites", 0L), now = System.currentTimeMillis();
+				com.evrivo.sync.FavoritesParser reply = new com.evrivo.sync.SyncClient(new java.net.URI(activity.getString(R.string.sync_host)),
+						prefs.getString("sync_email", ""), prefs.getString("sync_pass", "")).syncFavorites(favorites[0].collectItemsNewerThan(last, activity.launcher), last, 0);
+				if (reply.isSuccess()) {
+					favorites[0].mergeSyncList(reply.getFavorites(), activity.launcher);
+					prefs.edit().putLong("last_sync_favorites", now).commit();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		List items = favorites[0].getSortedAddedItems();
 		HistorySimple list = new HistorySimple((byte) 0);
 		// addItem puts each word first, so the last word goes in first

@@ -96,6 +96,8 @@ public class Launcher {
     public final void initialize(Context ctx) {
         context = ctx;
         ClientState.loadPreferences(Start.getStatePrefs(context));
+        ClientState.loadFontSize(context);
+        ClientState.loadTextSize(context);
         favorites = new Favorites(context);
         translatorListeners = Start.createHtmlListeners(context.getApplicationContext(), false);
         startThread = new StartThread(context, translatorListeners);

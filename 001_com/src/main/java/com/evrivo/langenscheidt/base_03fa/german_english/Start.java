@@ -726,6 +726,10 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if (isDebuggable()) {
 			finish();
 		}
+		else if (ClientState.isShowLoadKeyboard()) {
+			// the keyboard notice comes first; its answer (request 2) starts the loading
+			startActivityForResult(new Intent(this, IncomingMessageDialog.class), 2);
+		}
 		else {
 			startLoading(true, false);
 		}
@@ -738,6 +742,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if (!flashCardsDisabled) {
 			menu.add(0, 2131165285, 0, 2131165285);
 		}
+		menu.add(0, 2131165396, 0, 2131165396);
 	}
 
 	@Override

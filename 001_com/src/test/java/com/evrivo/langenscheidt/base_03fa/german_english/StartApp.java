@@ -40,6 +40,13 @@ public class StartApp {
         Activity start = (Activity) Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
+        // the keyboard notice (IncomingMessageDialog, request 2) comes first: the user closes it with Back
+        org.robolectric.shadows.ShadowActivity.IntentForResult notice = Shadows.shadowOf(start).getNextStartedActivityForResult();
+        if (notice != null) {
+            Activity dialog = Robolectric.buildActivity(IncomingMessageDialog.class, notice.intent).setup().get();
+            dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Shadows.shadowOf(start).receiveResult(notice.intent, Shadows.shadowOf(dialog).getResultCode(), Shadows.shadowOf(dialog).getResultIntent());
+        }
         settle(start, ListView.class);
         String word = System.getProperty("word", "");
         if (word.length() > 0) {

@@ -1,0 +1,171 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start screen launched the way Android launches it (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	ActivityController<Start> controller;
+	Start start;
+	ListView list;
+	EditText input;
+
+	void launch(Intent intent) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		if (intent == null) {
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		}
+		controller = Robolectric.buildActivity(Start.class, intent).setup();
+		start = controller.get();
+		for (int i = 0; i < 12 && list == null; i++) { // the dictionary loads on a background thread
+			StartApp.settle(start, ListView.class);
+			list = StartApp.find(start.getWindow().getDecorView(), ListView.class);
+		}
+		input = (EditText) start.findViewById(R.id.wordInput);
+	}
+
+	@After
+	public void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+			controller = null;
+			list = null;
+		}
+	}
+
+	/** Lays the screen out and answers the text of the first row in view. */
+	String topRow() {
+		View root = start.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return StartApp.texts(list.getChildAt(0));
+	}
+
+	void type(String text) throws Exception {
+		input.requestFocus();
+		input.setText(text);
+		input.setSelection(text.length());
+		StartApp.settle(null, null);
+	}
+
+	String title() {
+		return ((TextView) start.findViewById(android.R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void launchShowsWordListUnderTitleAndAsksForTheLicenceOnce() throws Exception {
+		launch(null);
+		assertEquals("Beispielwörterbuch Deutsch-Englisch", title());
+		assertEquals(32, list.getAdapter().getCount());
+		assertEquals("Apfel", topRow());
+		assertEquals("Arbeit", StartApp.texts(list.getChildAt(1)));
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+		assertEquals(start.getString(R.string.license_text),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		StartApp.find(dialog.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(!dialog.isShowing() && Start.getPrefs(start).getBoolean("load.accepted", false));
+
+		close();
+		ShadowDialog.reset();
+		launch(null);
+		assertEquals("Apfel", topRow());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void typingMovesTheListBackspaceDeletesAndLongPressClears() throws Exception {
+		launch(null);
+		type("hau");
+		assertEquals("Haus", topRow());
+		start.findViewById(R.id.backspaceBtn).performClick();
+		StartApp.settle(null, null);
+		assertEquals("ha", input.getText().toString());
+		assertEquals("Hand", topRow());
+		type("Kuc");
+		assertEquals("Küche", topRow());
+		start.findViewById(R.id.backspaceBtn).performLongClick();
+		StartApp.settle(null, null);
+		assertEquals("", input.getText().toString());
+		assertEquals("Apfel", topRow());
+	}
+
+	@Test
+	public void menuSwapsDirectionAndAWordOfTheOtherLanguageSwitchesBack() throws Exception {
+		launch(null);
+		Shadows.shadowOf(start).clickMenuItem(0x7f0b007f);
+		StartApp.settle(null, null);
+		assertEquals("apple", topRow());
+		assertEquals(0x03FB, start.getDictionary().getDictId());
+		String english = title();
+		assertTrue(english, !english.equals("Beispielwörterbuch Deutsch-Englisch"));
+
+		type("Bär");
+		assertEquals(0x03FA, start.getDictionary().getDictId());
+		assertEquals("Bär", topRow());
+	}
+
+	@Test
+	public void enterAndRowTapOpenTheTranslation() throws Exception {
+		launch(null);
+		type("Haus");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Intent opened = Shadows.shadowOf(start).getNextStartedActivity();
+		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Haus", opened.getStringExtra("word"));
+		assertEquals(0x03FA, opened.getIntExtra("dictId", 0));
+
+		topRow();
+		list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
+		StartApp.settle(null, null);
+		opened = Shadows.shadowOf(start).getNextStartedActivity();
+		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Haus", ((WordItem) opened.getExtras().get("item")).getWord());
+	}
+
+	@Test
+	public void widgetAndSuggestionIntentsOpenTheirWord() throws Exception {
+		Intent widget = new Intent(RuntimeEnvironment.getApplication().getPackageName());
+		widget.putExtra("dict", new String[] { "Baum", "dict:/" + 0x03FA + "?id=4" });
+		launch(widget);
+		Intent opened = Shadows.shadowOf(start).getNextStartedActivity();
+		assertEquals("Baum", opened.getStringExtra("word"));
+		assertEquals(4, opened.getIntExtra("wordId", 0));
+		close();
+
+		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("house/" + 0x03FB)));
+		opened = Shadows.shadowOf(start).getNextStartedActivity();
+		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("house", opened.getStringExtra("word"));
+		assertEquals(0x03FB, opened.getIntExtra("dictId", 0));
+		assertSame(null, Shadows.shadowOf(start).getNextStartedActivity());
+	}
+}

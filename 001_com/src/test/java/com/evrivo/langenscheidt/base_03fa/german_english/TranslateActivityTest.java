@@ -1,0 +1,237 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The article screen opened from the start screen, and what its pages link to (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateActivityTest {
+	static final int GERMAN = 0x03FA;
+	Start start;
+	TranslateActivity screen;
+	WebView webView;
+	ShadowWebView web;
+
+	/** Unregistered, with the sound parts installed in the data folder as LoadBase installs it. */
+	@Before
+	public void launch() throws Exception {
+		DictionaryTest.resetRegistration();
+		Context context = RuntimeEnvironment.getApplication();
+		File dir = new File(StartThread.getDataPath(context, ClientState.getStorageSound()));
+		dir.mkdirs();
+		for (String part : new String[] { "03FA_sound.prc", "03FB_sound.prc" }) {
+			Files.copy(new File("src/main/data/parts/" + part).toPath(), new File(dir, part).toPath());
+		}
+		start = MenuTest.launch();
+	}
+
+	@After
+	public void stopServers() {
+		ResourceServer.stopAll();
+	}
+
+	/** Types the word on the start screen and answers the intent that a tap on its row or Enter starts. */
+	Intent choose(String word, boolean enter) throws Exception {
+		EditText input = (EditText) start.findViewById(R.id.wordInput);
+		input.setText(word);
+		input.setSelection(word.length());
+		StartApp.settle(null, null);
+		if (enter) {
+			input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		} else {
+			View root = start.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			ListView list = StartApp.find(root, ListView.class);
+			list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
+		}
+		StartApp.settle(null, null);
+		return Shadows.shadowOf(start).getNextStartedActivity();
+	}
+
+	/** Starts the article screen with the intent and answers the HTML of its first page. */
+	String open(Intent intent) throws Exception {
+		screen = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
+		webView = screen.webView;
+		web = Shadows.shadowOf(webView);
+		web.performSuccessfulPageLoadClientCallbacks(); // the host's page load: onPageStarted/onPageFinished
+		return page(null);
+	}
+
+	/** Waits until a page other than the one given is loaded and the WebView has reported it finished. */
+	String page(Object before) throws Exception {
+		for (int i = 0; i < 400 && web.getLastLoadDataWithBaseURL() == before; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return web.getLastLoadDataWithBaseURL().data;
+	}
+
+	/** Follows a URL the way the WebView hands a clicked link to its client; answers the next page. */
+	String follow(String url) throws Exception {
+		Object before = web.getLastLoadDataWithBaseURL();
+		assertTrue(url, web.getWebViewClient().shouldOverrideUrlLoading(webView, url));
+		return page(before);
+	}
+
+	/** The address a link of the page goes to: window.location='…' or the page's g(word,lang) script. */
+	static String link(String html, String marker) {
+		Matcher m = Pattern.compile("window.location='([^']*" + Pattern.quote(marker) + "[^']*)'").matcher(html);
+		if (m.find()) {
+			return m.group(1);
+		}
+		m = Pattern.compile("g\\('(" + Pattern.quote(marker) + ")',(\\d)\\)").matcher(html);
+		assertTrue(marker, m.find());
+		Matcher d = Pattern.compile("var d=(\\d+);").matcher(html);
+		assertTrue(d.find());
+		return "dict:/" + d.group(1) + "?lang=" + m.group(2) + "#" + m.group(1);
+	}
+
+	static String text(String html) {
+		return android.text.Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "")).toString()
+				.replaceAll("\\s+", " ").trim();
+	}
+
+	@Test
+	public void rowTapAndEnterShowTheStyledArticleWithSoundIcon() throws Exception {
+		String html = open(choose("Haus", false));
+		assertEquals("Beispielwörterbuch Deutsch-Englisch Haus [haʊ̯s] n 1. house ein großes Haus – a big house 2. home see also Heim",
+				text(html));
+		assertTrue(html, html.contains("<span class=\"S1\">haʊ̯s</span>") && html.contains(".S1 {\n\tcolor:#606060;"));
+		assertTrue(html, html.contains("class=\"S4\"/>house</a>") && html.contains(".S4 {\n\tcolor:#004000;\tfont-weight: bold;"));
+		assertTrue(html, html.contains("<img class='sound' src=\"data:image/png;base64,"));
+		assertTrue(html, link(html, "sound:").startsWith("sound:/" + GERMAN + "?id="));
+
+		screen.finish();
+		html = open(choose("Heim", true));
+		assertEquals("Beispielwörterbuch Deutsch-Englisch Heim [haɪ̯m] n home", text(html));
+		assertFalse(html, html.contains("sound:"));
+	}
+
+	@Test
+	public void linksOpenTheirWordsAndAnUnknownWordGoesBackToStart() throws Exception {
+		String html = open(choose("Haus", false));
+		html = follow(link(html, "link:"));
+		assertEquals("Beispielwörterbuch Deutsch-Englisch Heim [haɪ̯m] n home", text(html));
+		html = follow(link(html, "home"));
+		assertTrue(text(html), text(html).contains("home [həʊm] n Heim n, Zuhause n"));
+
+		follow(link(html, "Zuhause"));
+		assertTrue(screen.isFinishing());
+		assertEquals(2, Shadows.shadowOf(screen).getResultCode());
+		assertEquals("Zuhause", ClientState.getLastWord());
+	}
+
+	@Test
+	public void infoLinkThenBackAndForward() throws Exception {
+		String html = open(choose("Haus", false));
+		html = follow(link(html, "info:"));
+		assertTrue(text(html), text(html).startsWith("Beispielwörterbuch Deutsch-Englisch Abbreviations adj adjective;"));
+		RoboMenu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(1).isEnabled());
+		assertFalse(menu.findItem(2).isEnabled());
+
+		Object before = web.getLastLoadDataWithBaseURL();
+		screen.onOptionsItemSelected(menu.findItem(1));
+		assertTrue(text(page(before)).contains("Haus [haʊ̯s] n 1. house"));
+		screen.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(1).isEnabled());
+		assertTrue(menu.findItem(2).isEnabled());
+
+		before = web.getLastLoadDataWithBaseURL();
+		screen.onOptionsItemSelected(menu.findItem(2));
+		assertTrue(text(page(before)).contains("Abbreviations adj adjective;"));
+
+		// a typed key closes the page and hands the key to the start screen
+		webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+		assertEquals(1, Shadows.shadowOf(screen).getResultCode());
+		assertEquals("b", ClientState.getLastWord());
+	}
+
+	@Test
+	public void tableLinkShowsTheTable() throws Exception {
+		String html = open(choose("gehen", false));
+		assertTrue(text(html), text(html).endsWith("Present tense: " + start.getString(0x7f070070)));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, link(html, "table:")));
+		Intent table = Shadows.shadowOf(screen).getNextStartedActivity();
+		WebImage image = Robolectric.buildActivity(WebImage.class, table).setup().get();
+		String shown = Shadows.shadowOf(image.webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<table"));
+		assertEquals("ich gehe I go du gehst you go er geht he goes", text(shown));
+	}
+
+	@Test
+	public void pictureIsServedFromTheDictionaryAndShownByWebImage() throws Exception {
+		String html = open(choose("Haus", false));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, link(html, "image:")));
+		Intent picture = Shadows.shadowOf(screen).getNextStartedActivity();
+		WebImage image = Robolectric.buildActivity(WebImage.class, picture).setup().get();
+		String shown = Shadows.shadowOf(image.webView).getLastLoadDataWithBaseURL().data;
+		Matcher src = Pattern.compile("<img src=\"(http://[^\"]+)\"").matcher(shown);
+		assertTrue(shown, src.find());
+		InputStream in = new URL(src.group(1)).openStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			bytes.write(b);
+		}
+		in.close();
+		assertArrayEquals(Files.readAllBytes(new File("src/main/data/house.png").toPath()), bytes.toByteArray());
+	}
+
+	@Test
+	public void afterTheClickLimitArticlesShowTheRegisterBuyPageAndItStays() throws Exception {
+		String html = open(choose("Haus", false));
+		for (int i = 0; i < 32 && !html.contains("http://Registration/"); i++) {
+			html = follow("dict:/" + GERMAN + "?lang=0#Haus");
+		}
+		assertTrue(text(html), html.contains("http://Registration/"));
+		screen.finish();
+		html = open(choose("Baum", false));
+		assertTrue(text(html), text(html).contains(start.getString(R.string.register)) && !html.contains("tree"));
+
+		Matcher links = Pattern.compile("<a href=\"([^\"]+)\">").matcher(html);
+		assertTrue(html, links.find() && links.group(1).startsWith("http://Registration/"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, links.group(1)));
+		Dialog serial = ShadowDialog.getLatestDialog();
+		assertTrue(serial.isShowing());
+		assertTrue(html, links.find());
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, links.group(1)));
+		assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(screen).getNextStartedActivity().getAction());
+	}
+}
