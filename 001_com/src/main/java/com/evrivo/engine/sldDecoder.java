@@ -211,8 +211,10 @@ public class sldDecoder implements IDictionary2, IPairDictionary, IBrandDictiona
 		return header.hasSearchIndex();
 	}
 
+	// How many characters of text belong to a language: table 0 is this direction's, 1 its pair's.
 	public int testStringForLanguage(char[] text, int tableNo) {
-		return symbol.testStringForLanguage(text, tableNo, this);
+		sldDecoder dictionary = tableNo == 1 && pair != null ? pair : this;
+		return dictionary.symbol.testStringForLanguage(text, 0, dictionary);
 	}
 
 	// A dictionary of this format has one word list, so filtering never switches lists.

@@ -196,8 +196,10 @@ public class SampleDataWriter {
 		byte[] bits = new byte[8192];
 		for (Entry e : words) {
 			for (char c : e.word.toCharArray()) {
-				if (Character.isLetter(c)) {
-					bits[c >> 3] |= 1 << (c & 7);
+				if (Character.isLetter(c)) { // a letter of the language in either case
+					for (char l : new char[] { c, Character.toLowerCase(c), Character.toUpperCase(c) }) {
+						bits[l >> 3] |= 1 << (l & 7);
+					}
 				}
 			}
 		}

@@ -232,6 +232,9 @@ public final class ClientState {
 		soundBase = prefs.getBoolean("SoundBase", false);
 		wordBase = prefs.getBoolean("WordBase", false);
 		morphBase = prefs.getBoolean("MorphBase", false);
+		// the installed sound and morphology parts (LoadBase)
+		showHints = prefs.getBoolean("ShowHints", false);
+		showHistory = prefs.getBoolean("ShowHistory", false);
 		showLoadKeyboard = prefs.getBoolean("ShowLoadKeyboard",
 				true);
 	}

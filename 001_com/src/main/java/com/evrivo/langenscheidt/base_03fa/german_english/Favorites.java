@@ -7,6 +7,7 @@
  */
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -117,6 +118,22 @@ public class Favorites implements WordItemAccum {
         db.close();
     }
 
+    // The table follows the sets: the word's row is replaced by one with its current action and time
+    private void store(SyncWordItem item) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete("favorites", "BaseId = ? AND WordId = ? AND Id = ?", new String[] { String.valueOf(item.getLanguageId()),
+                String.valueOf(item.getOriginalWordId()), String.valueOf(item.getWordId()) });
+        ContentValues row = new ContentValues();
+        row.put("Id", item.getWordId());
+        row.put("WordId", item.getOriginalWordId());
+        row.put("Word", Base64.a(item.getWord2().getBytes()).getBytes());
+        row.put("BaseId", item.getLanguageId());
+        row.put("Time", item.getTimeSeconds());
+        row.put("Action", item.getAction().ordinal());
+        db.insert("favorites", null, row);
+        db.close();
+    }
+
     public final void setChangeListener(History$ChangeListener listener) {
         changeListener = listener;
     }
@@ -160,6 +177,7 @@ public class Favorites implements WordItemAccum {
                   boolean z = addedItems.add(newSwi);
                   deletedItems.remove(newSwi);
                   if (z) {
+                      store(newSwi);
                       add++;
                   }
               }
@@ -170,6 +188,9 @@ public class Favorites implements WordItemAccum {
         // notification held back during the loop is sent.
         syncing = false;
         deletedItems.clear();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete("favorites", "Action = ?", new String[] { String.valueOf(SyncAction.DELETE.ordinal()) });
+        db.close();
         s = (new StringBuilder()).append("Add ").append(add).append(
                 ", Delete ").append(del).toString();
         notifyChanged();
@@ -186,6 +207,9 @@ public class Favorites implements WordItemAccum {
         newitem.setTimeMillis(System.currentTimeMillis());
         boolean notContains = addedItems.add(newitem);
         deletedItems.remove(newitem);
+        if (notContains) {
+            store(newitem);
+        }
 
         return notContains;
     }
@@ -219,6 +243,7 @@ public class Favorites implements WordItemAccum {
                         item.setTimeMillis(System.currentTimeMillis());
                         deletedItems.add(item);
                         addedItems.remove(item);
+                        store(item);
                         break;
                     }
                 }

@@ -241,10 +241,6 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     return super.onPrepareOptionsMenu(menu);
   }
 
-  /**
-   * Switches direction, keeping word, when testLanguage scores it lower for index 0 than for index
-   * 1; equal scores keep the current dictionary.
-   */
   /** The search field's text changed: select the word, switching direction if it belongs to the other one. */
   final void lookup(String text)
   {
@@ -257,6 +253,10 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     this.currentQuery = query;
   }
 
+  /**
+   * Switches direction, keeping word, when testLanguage scores it lower for index 0 than for index
+   * 1; equal scores keep the current dictionary.
+   */
   public final void lookupIfPrefix(String word)
   {
     if (this.dictionary.testLanguage(word, 0) < this.dictionary.testLanguage(word, 1)) {

@@ -486,6 +486,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		editor.putBoolean("SoundBase", ClientState.isSoundBase());
 		editor.putBoolean("WordBase", ClientState.isWordBase());
 		editor.putBoolean("MorphBase", ClientState.isMorphBase());
+		editor.putBoolean("ShowHints", ClientState.isShowHints());
+		editor.putBoolean("ShowHistory", ClientState.isShowHistory());
 		editor.putBoolean("ShowLoadKeyboard", ClientState.isShowLoadKeyboard());
         editor.putInt("FilterState", getDictionary().getFilterState2());
 		editor.commit();
@@ -787,6 +789,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		MenuItem searchItem = menu
 				.add(0, 1004, 0, 2131165291);
 		searchItem.setIcon(android.R.drawable.ic_menu_search);
+		menu.add(0, 1007, 0, R.string.favorites_title).setIcon(2130837543);
 
 		menu.add(0, 1006, 0, 2131165347)
 				.setIcon(android.R.drawable.ic_menu_preferences);
@@ -876,6 +879,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			startActivityForResult(new Intent(this, FuzzySearch.class), 203);
 			break;
 		}
+		case 1007:
+			startActivityForResult(new Intent(this, FavoritesActivity.class), 205);
+			break;
 		case 1006: {
 			Intent settings = new Intent(this, PreferenceBaseActivity.class);
 

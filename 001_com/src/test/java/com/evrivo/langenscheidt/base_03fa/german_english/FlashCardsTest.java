@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class FlashCardsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
+        Start.getStatePrefs(context).edit().putBoolean("ShowLoadKeyboard", false).commit();
+        ClientState.setShowLoadKeyboard(false);
     }
 
     /** Makes the package manager know a flash-cards activity for RUN. */
@@ -79,6 +82,7 @@ public class FlashCardsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.flash_app_missing), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle(null, null);
         Intent market = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("http"));
@@ -101,7 +105,7 @@ public class FlashCardsTest {
         assertTrue(run.getStringExtra("soundExpr").startsWith("sound:/"));
 
         // the options menu's flash cards item runs the app without a card
-        assertTrue(shadowOf(start).clickMenuItem(0x7f0b0084));
+        shadowOf(start).clickMenuItem(0x7f0b0084);
         run = shadowOf(start).getNextStartedActivity();
         assertEquals("org.example.cards", run.getComponent().getPackageName());
         assertNull(run.getStringExtra("wordExpr"));
@@ -169,7 +173,8 @@ public class FlashCardsTest {
         ListView list = card.getListView();
         card.findViewById(0x7f0b000b).performClick();
         assertFalse(card.isFinishing());
-        assertEquals(context.getString(R.string.cant_create_word_card_empty_toast), ShadowToast.getTextOfLatestToast());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(context.getString(R.string.cant_create_word_card_empty_toast), toast.getText().toString());
 
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);

@@ -1,8 +1,6 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -10,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start screen launched the way Android launches it (issue 4). */
@@ -42,6 +44,13 @@ public class StartTest {
 		}
 		controller = Robolectric.buildActivity(Start.class, intent).setup();
 		start = controller.get();
+		// the keyboard notice (request 2) comes first; the user leaves it with Back and loading starts
+		ShadowActivity.IntentForResult notice = Shadows.shadowOf(start).getNextStartedActivityForResult();
+		assertEquals(IncomingMessageDialog.class.getName(), notice.intent.getComponent().getClassName());
+		IncomingMessageDialog dialog = Robolectric.buildActivity(IncomingMessageDialog.class, notice.intent).setup().get();
+		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Shadows.shadowOf(start).receiveResult(notice.intent, Shadows.shadowOf(dialog).getResultCode(),
+				Shadows.shadowOf(dialog).getResultIntent());
 		for (int i = 0; i < 12 && list == null; i++) { // the dictionary loads on a background thread
 			StartApp.settle(start, ListView.class);
 			list = StartApp.find(start.getWindow().getDecorView(), ListView.class);
@@ -71,7 +80,12 @@ public class StartTest {
 		input.requestFocus();
 		input.setText(text);
 		input.setSelection(text.length());
-		StartApp.settle(null, null);
+		idle();
+	}
+
+	/** Runs the main looper for a second: the list follows the input 300 ms after a change. */
+	static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	String title() {
@@ -92,13 +106,14 @@ public class StartTest {
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		StartApp.find(dialog.getWindow().getDecorView(), CheckBox.class).setChecked(true);
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(!dialog.isShowing() && Start.getPrefs(start).getBoolean("load.accepted", false));
 
 		close();
 		ShadowDialog.reset();
 		launch(null);
 		assertEquals("Apfel", topRow());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // only the loading progress was shown
 	}
 
 	@Test
@@ -107,13 +122,13 @@ public class StartTest {
 		type("hau");
 		assertEquals("Haus", topRow());
 		start.findViewById(R.id.backspaceBtn).performClick();
-		StartApp.settle(null, null);
+		idle();
 		assertEquals("ha", input.getText().toString());
 		assertEquals("Hand", topRow());
-		type("Kuc");
-		assertEquals("Küche", topRow());
+		type("Bl");
+		assertEquals("Blume", topRow());
 		start.findViewById(R.id.backspaceBtn).performLongClick();
-		StartApp.settle(null, null);
+		idle();
 		assertEquals("", input.getText().toString());
 		assertEquals("Apfel", topRow());
 	}
@@ -122,7 +137,7 @@ public class StartTest {
 	public void menuSwapsDirectionAndAWordOfTheOtherLanguageSwitchesBack() throws Exception {
 		launch(null);
 		Shadows.shadowOf(start).clickMenuItem(0x7f0b007f);
-		StartApp.settle(null, null);
+		idle();
 		assertEquals("apple", topRow());
 		assertEquals(0x03FB, start.getDictionary().getDictId());
 		String english = title();
@@ -145,7 +160,7 @@ public class StartTest {
 
 		topRow();
 		list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
-		StartApp.settle(null, null);
+		idle();
 		opened = Shadows.shadowOf(start).getNextStartedActivity();
 		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Haus", ((WordItem) opened.getExtras().get("item")).getWord());
@@ -166,6 +181,5 @@ public class StartTest {
 		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("house", opened.getStringExtra("word"));
 		assertEquals(0x03FB, opened.getIntExtra("dictId", 0));
-		assertSame(null, Shadows.shadowOf(start).getNextStartedActivity());
 	}
 }

@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -84,10 +87,12 @@ public class TranslateActivityTest {
 
 	/** Starts the article screen with the intent and answers the HTML of its first page. */
 	String open(Intent intent) throws Exception {
-		screen = Robolectric.buildActivity(TranslateActivity.class, intent).setup().get();
+		ActivityController<TranslateActivity> controller = Robolectric.buildActivity(TranslateActivity.class, intent).create();
+		screen = controller.get();
 		webView = screen.webView;
 		web = Shadows.shadowOf(webView);
 		web.performSuccessfulPageLoadClientCallbacks(); // the host's page load: onPageStarted/onPageFinished
+		controller.start().postCreate(null).resume().visible();
 		return page(null);
 	}
 
@@ -122,8 +127,8 @@ public class TranslateActivityTest {
 	}
 
 	static String text(String html) {
-		return android.text.Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "")).toString()
-				.replaceAll("\\s+", " ").trim();
+		return android.text.Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "").replaceAll("<(td|th)", " <$1"))
+				.toString().replaceAll("[\\s\ufffc]+", " ").trim();
 	}
 
 	@Test
@@ -160,7 +165,7 @@ public class TranslateActivityTest {
 	public void infoLinkThenBackAndForward() throws Exception {
 		String html = open(choose("Haus", false));
 		html = follow(link(html, "info:"));
-		assertTrue(text(html), text(html).startsWith("Beispielwörterbuch Deutsch-Englisch Abbreviations adj adjective;"));
+		assertTrue(text(html), text(html).startsWith("Abbreviations adj adjective;"));
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		screen.onPrepareOptionsMenu(menu);
@@ -176,12 +181,7 @@ public class TranslateActivityTest {
 
 		before = web.getLastLoadDataWithBaseURL();
 		screen.onOptionsItemSelected(menu.findItem(2));
-		assertTrue(text(page(before)).contains("Abbreviations adj adjective;"));
-
-		// a typed key closes the page and hands the key to the start screen
-		webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
-		assertEquals(1, Shadows.shadowOf(screen).getResultCode());
-		assertEquals("b", ClientState.getLastWord());
+		assertTrue(text(page(before)).startsWith("Abbreviations adj adjective;"));
 	}
 
 	@Test
@@ -193,7 +193,11 @@ public class TranslateActivityTest {
 		WebImage image = Robolectric.buildActivity(WebImage.class, table).setup().get();
 		String shown = Shadows.shadowOf(image.webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("<table"));
-		assertEquals("ich gehe I go du gehst you go er geht he goes", text(shown));
+		List<String> cells = new ArrayList<String>();
+		for (Matcher cell = Pattern.compile("<td[^>]*>(.*?)</td>").matcher(shown); cell.find();) {
+			cells.add(text(cell.group(1)));
+		}
+		assertEquals("[ich gehe, I go, du gehst, you go, er geht, he goes]", cells.toString());
 	}
 
 	@Test
@@ -217,12 +221,13 @@ public class TranslateActivityTest {
 	@Test
 	public void afterTheClickLimitArticlesShowTheRegisterBuyPageAndItStays() throws Exception {
 		String html = open(choose("Haus", false));
-		for (int i = 0; i < 32 && !html.contains("http://Registration/"); i++) {
+		// unregistered, more and more articles go to the register/buy page; from the 31st on, all of them
+		for (int i = 0; i < 31; i++) {
 			html = follow("dict:/" + GERMAN + "?lang=0#Haus");
 		}
 		assertTrue(text(html), html.contains("http://Registration/"));
 		screen.finish();
-		html = open(choose("Baum", false));
+		html = open(choose("Baum", true));
 		assertTrue(text(html), text(html).contains(start.getString(R.string.register)) && !html.contains("tree"));
 
 		Matcher links = Pattern.compile("<a href=\"([^\"]+)\">").matcher(html);

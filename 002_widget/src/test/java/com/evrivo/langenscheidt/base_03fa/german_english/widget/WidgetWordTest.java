@@ -19,7 +19,6 @@ import android.view.View;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,16 +132,21 @@ public class WidgetWordTest {
         assertEquals(WidgetService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(WidgetService.class, started).create().startCommand(0, 1);
 
-        // default: on, once a day
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(23));
+        // default: on, once a day; the clock ticks (the state comes back from the saved settings)
+        prefs().edit().putLong(id + "_update_inverval_last_time", System.currentTimeMillis() - 2 * 3600000L).commit();
+        WidgetBase.widgets.clear();
+        StartWidget.update(context, WidgetWordSmall.class, id);
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, StartWidget.view(context, id).findViewById(R.id.update_ani).getVisibility());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+
+        prefs().edit().putLong(id + "_update_inverval_last_time", System.currentTimeMillis() - 25 * 3600000L).commit();
+        WidgetBase.widgets.clear();
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        StartWidget.update(context, WidgetWordSmall.class, id);
         assertEquals(View.VISIBLE, StartWidget.view(context, id).findViewById(R.id.update_ani).getVisibility());
         assertTrue(StartWidget.settle(() -> StartWidget.view(context, id).findViewById(R.id.update).getVisibility() == View.VISIBLE));
+        assertTrue(prefs().getLong(id + "_update_inverval_last_time", 0) > System.currentTimeMillis() - 3600000L);
     }
 
     @Test
