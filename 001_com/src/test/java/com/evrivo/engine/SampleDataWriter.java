@@ -22,7 +22,7 @@ import java.util.zip.CRC32;
  * Usage: SampleDataWriter <source.txt> <out.prc>  (media files are found beside the source).
  *
  * Source lines ("#" starts a comment, empty lines are skipped):
- *   @id 03FA                              dictionary id, hexadecimal
+ *   @id 03FA                              dictionary id, four characters packed big-endian
  *   @lang germ engl                       language and pair language, four-letter codes
  *   @version 1.0                          file version
  *   @text <ui-lang> <code> <text>         dictionary text for LANG (0 title, 2 name, 3 short name,
@@ -55,7 +55,11 @@ public class SampleDataWriter {
 	private final List<Entry> words = new ArrayList<Entry>();
 	private final List<Entry> infos = new ArrayList<Entry>();
 
-	static int code(String four) {
+	public static String text(int code) {
+		return new String(new char[] { (char) (code >>> 24), (char) (code >> 16 & 0xff), (char) (code >> 8 & 0xff), (char) (code & 0xff) });
+	}
+
+	public static int code(String four) {
 		return sldConst.getLanguageCode(four.charAt(0), four.charAt(1), four.charAt(2), four.charAt(3));
 	}
 
@@ -68,7 +72,7 @@ public class SampleDataWriter {
 			if (line.startsWith("@")) {
 				String[] f = line.split(" ", 4);
 				if (f[0].equals("@id")) {
-					dictId = Integer.parseInt(f[1], 16);
+					dictId = code(f[1]);
 				} else if (f[0].equals("@lang")) {
 					language = code(f[1]);
 					pairLanguage = code(f[2]);
@@ -335,7 +339,7 @@ public class SampleDataWriter {
 			resources.add(new Object[] { "INFO", i, article(infos.get(i)) });
 		}
 		resources.addAll(media);
-		writePrc(target, String.format("%04X", dictId), resources);
+		writePrc(target, text(dictId), resources);
 	}
 
 	// PRC container: 32-byte name, zeros up to byte 76, u16 count, 10-byte entries (type, u16 id,

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 /**
  * Writes a morphology PRC (the layout MorphoData, WordSet and RulesByLastChar read) from a plain
  * UTF-8 text source (ISO-8859-1 characters only):
- *   head <dictId hex> <lang, 4 letters>
+ *   head <dictId, 4 characters> <lang, 4 letters>
  *   rule <set> <baseEnding> <formEnding> <name|name...>    ("-" = empty ending, "_" in a name = space)
  *   word <base form> <set>
  * Usage: MorphoDataWriter <source.txt> <out.prc>
@@ -38,7 +38,7 @@ public class MorphoDataWriter {
             if (f.length == 0 || f[0].length() == 0 || f[0].startsWith("#"))
                 continue;
             if (f[0].equals("head")) {
-                dictId = Integer.parseInt(f[1], 16);
+                dictId = SampleDataWriter.code(f[1]);
                 language = (f[2].charAt(0) << 24) | (f[2].charAt(1) << 16) | (f[2].charAt(2) << 8) | f[2].charAt(3);
             } else if (f[0].equals("rule")) {
                 List<String> rules = sets.get(f[1]);
@@ -192,7 +192,7 @@ public class MorphoDataWriter {
         res.add(new Object[] { "TEXT", 0, text.toByteArray() });
         res.add(new Object[] { "TREE", 0, coder.getTable() });
         res.add(new Object[] { "WORD", 0, word });
-        SampleDataWriter.writePrc(target, String.format("%04X_morpho", dictId), res);
+        SampleDataWriter.writePrc(target, SampleDataWriter.text(dictId) + "_morpho", res);
     }
 
     private static String head(String word) {

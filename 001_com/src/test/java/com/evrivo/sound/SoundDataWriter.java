@@ -18,7 +18,7 @@ import org.xiph.speex.SpeexEncoder;
 /**
  * Writes a sound PRC (the layout SoundCore, SoundHeader and IndexElement read, version 6) from a
  * plain UTF-8 text source (characters of ISO-8859-1, no digits or ?!,.;:( in words):
- *   head <dictId hex> <lang, 4 letters> <espeak-ng voice>
+ *   head <dictId, 4 characters> <lang, 4 letters> <espeak-ng voice>
  *   quality <Speex wideband quality 1..3>     (packets of 15, 20 or 25 bytes)
  *   text <code> <text>                        (0 name, 2 language, 9 author, 10 web, 102 size, 103 quality)
  *   word <headword>
@@ -54,7 +54,7 @@ public class SoundDataWriter {
             String rest = f.length > 1 ? f[1] : "";
             if (f[0].equals("head")) {
                 String[] h = rest.split("\\s+");
-                dictId = Integer.parseInt(h[0], 16);
+                dictId = SampleDataWriter.code(h[0]);
                 language = (h[1].charAt(0) << 24) | (h[1].charAt(1) << 16) | (h[1].charAt(2) << 8) | h[1].charAt(3);
                 voice = h[2];
             } else if (f[0].equals("quality")) {
@@ -266,7 +266,7 @@ public class SoundDataWriter {
         int packetSize = PACKET_SIZES[koef - 1];
         for (int w = 0; w < list.size(); w++)
             res.add(new Object[] { "WAVE", Integer.valueOf(w), encode(speak(list.get(w)), packetSize) });
-        SampleDataWriter.writePrc(target, String.format("%04X_sound", dictId), res);
+        SampleDataWriter.writePrc(target, SampleDataWriter.text(dictId) + "_sound", res);
     }
 
     private static String prefix4(String word) {

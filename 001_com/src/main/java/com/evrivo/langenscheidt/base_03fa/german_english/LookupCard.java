@@ -110,7 +110,7 @@ public class LookupCard extends ThemeListActivity
   }
   @Override
 public final void playSound(ViewHolderList wordHolder, int direction) {
-    int wordIndex = wordHolder.position;
+    int wordIndex = wordHolder.wordId;
     Dictionary dict;
     if (direction == -1)
       dict = this.sessionBundle.getDefaultDictionary();

@@ -78,7 +78,7 @@ public class DictionaryTest {
 
 	@Test
 	public void wordListNearestExactAndFallback() throws Exception {
-		assertEquals(0x03FA, german.getDictId());
+		assertEquals(0x30334641, german.getDictId());
 		assertEquals(32, german.getWordCount());
 		assertEquals("Apfel", german.getWordText(0));
 		assertEquals("Wasser", german.getWordText(31));
@@ -96,10 +96,10 @@ public class DictionaryTest {
 		assertEquals(german.indexOf("Haus"), item.getOriginalWordId());
 		// the other direction through the pair
 		Dictionary english = thread.getBundle().getDictionary(german.getDirection().reverse());
-		assertSame(english, thread.getBundle().getDictionary(0x03FB));
+		assertSame(english, thread.getBundle().getDictionary(0x30334642));
 		assertEquals("apple", english.getWordText(0));
 		WordItem fallback = german.lookupWithFallback("house", -1, false);
-		assertEquals(0x03FB, fallback.getLanguageId());
+		assertEquals(0x30334642, fallback.getLanguageId());
 		assertEquals("house", english.getWordText(fallback.getOriginalWordId()));
 		assertEquals(-1, german.lookupWithFallback("Quatsch", -1, false).getOriginalWordId());
 	}

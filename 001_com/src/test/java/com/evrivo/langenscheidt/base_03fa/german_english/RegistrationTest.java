@@ -111,7 +111,7 @@ public class RegistrationTest {
 		Start start = startList(new Intent(context.getPackageName()).putExtra("reg", true));
 		serialDialog().dismiss();
 		TranslateActivity article = Robolectric.buildActivity(TranslateActivity.class,
-				new Intent().putExtra("type", 102).putExtra("dictId", 0x03FA).putExtra("wordId", 0)).setup().get();
+				new Intent().putExtra("type", 102).putExtra("dictId", 0x30334641).putExtra("wordId", 0)).setup().get();
 		WebView web = article.webView;
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://Registration/" + context.getPackageName()));
 		idle();

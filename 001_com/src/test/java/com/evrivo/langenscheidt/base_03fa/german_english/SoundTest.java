@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.media.AudioFormat;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -107,7 +106,33 @@ public class SoundTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + word + " in view");
+        throw new AssertionError("no row " + word + " in view: " + StartApp.texts(list));
+    }
+
+    /** Taps a list row and starts the article screen it asks for. */
+    static Activity open(Activity start, View row) throws Exception {
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle(null, null);
+        Intent next = Shadows.shadowOf(start).getNextStartedActivity();
+        Activity article = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        settle(article, WebView.class);
+        return article;
+    }
+
+    /** The article page once the translating thread has written all of it. */
+    static String page(Activity article) throws InterruptedException {
+        WebView web = StartApp.find(article.getWindow().getDecorView(), WebView.class);
+        String html = "";
+        for (int i = 0; i < 200 && !html.endsWith("</HTML>"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
+                    : Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.trim();
+            Thread.sleep(50);
+        }
+        return html;
     }
 
     /** Waits until AudioTrack got samples; returns them. */
@@ -162,18 +187,11 @@ public class SoundTest {
     @Test
     public void articleSoundIconPlaysTheWord() throws Exception {
         Start start = start("Hund");
-        EditText input = StartApp.find(start.getWindow().getDecorView(), EditText.class);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        settle(null, null);
-        Intent next = Shadows.shadowOf(start).getNextStartedActivity();
-        Activity article = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        settle(article, WebView.class);
+        Activity article = open(start, row(start, "Hund"));
+        String html = page(article);
         WebView web = StartApp.find(article.getWindow().getDecorView(), WebView.class);
-        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         Matcher link = Pattern.compile("window.location='(sound:[^']*)'").matcher(html);
-        assertTrue(link.find());
+        assertTrue(html, link.find());
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         assertCachedWav(awaitPlayed());
     }

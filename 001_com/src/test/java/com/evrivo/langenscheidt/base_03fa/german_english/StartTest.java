@@ -139,12 +139,12 @@ public class StartTest {
 		Shadows.shadowOf(start).clickMenuItem(0x7f0b007f);
 		idle();
 		assertEquals("apple", topRow());
-		assertEquals(0x03FB, start.getDictionary().getDictId());
+		assertEquals(0x30334642, start.getDictionary().getDictId());
 		String english = title();
 		assertTrue(english, !english.equals("Beispielwörterbuch Deutsch-Englisch"));
 
 		type("Bär");
-		assertEquals(0x03FA, start.getDictionary().getDictId());
+		assertEquals(0x30334641, start.getDictionary().getDictId());
 		assertEquals("Bär", topRow());
 	}
 
@@ -156,7 +156,7 @@ public class StartTest {
 		Intent opened = Shadows.shadowOf(start).getNextStartedActivity();
 		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Haus", opened.getStringExtra("word"));
-		assertEquals(0x03FA, opened.getIntExtra("dictId", 0));
+		assertEquals(0x30334641, opened.getIntExtra("dictId", 0));
 
 		topRow();
 		list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
@@ -169,17 +169,17 @@ public class StartTest {
 	@Test
 	public void widgetAndSuggestionIntentsOpenTheirWord() throws Exception {
 		Intent widget = new Intent(RuntimeEnvironment.getApplication().getPackageName());
-		widget.putExtra("dict", new String[] { "Baum", "dict:/" + 0x03FA + "?id=4" });
+		widget.putExtra("dict", new String[] { "Baum", "dict:/" + 0x30334641 + "?id=4" });
 		launch(widget);
 		Intent opened = Shadows.shadowOf(start).getNextStartedActivity();
 		assertEquals("Baum", opened.getStringExtra("word"));
 		assertEquals(4, opened.getIntExtra("wordId", 0));
 		close();
 
-		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("house/" + 0x03FB)));
+		launch(new Intent(Intent.ACTION_VIEW, Uri.parse("house/" + 0x30334642)));
 		opened = Shadows.shadowOf(start).getNextStartedActivity();
 		assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("house", opened.getStringExtra("word"));
-		assertEquals(0x03FB, opened.getIntExtra("dictId", 0));
+		assertEquals(0x30334642, opened.getIntExtra("dictId", 0));
 	}
 }

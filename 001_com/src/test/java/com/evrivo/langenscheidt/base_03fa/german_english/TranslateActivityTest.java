@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** The article screen opened from the start screen, and what its pages link to (issue 5). */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
-	static final int GERMAN = 0x03FA;
+	static final int GERMAN = 0x30334641;
 	Start start;
 	TranslateActivity screen;
 	WebView webView;

@@ -1,0 +1,104 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Favourites: added from a start-screen row's context menu, listed by FavoritesActivity, kept in SQLite (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    /** Types the word and chooses "add to favourites" in the context menu of its row. */
+    static void addFavorite(Start start, String word) throws Exception {
+        EditText input = (EditText) start.findViewById(R.id.wordInput);
+        input.setText(word);
+        input.setSelection(word.length());
+        StartApp.settle(null, null);
+        View root = start.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ListView list = start.getListView();
+        int row = 0;
+        while (!StartApp.texts(list.getChildAt(row)).equals(word)) {
+            row++;
+        }
+        assertTrue(list.showContextMenuForChild(list.getChildAt(row)));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(start.getString(R.string.add_to_favorites),
+                StartApp.texts(menu.getListView().getAdapter().getView(menu.getListView().getCount() - 1, null, menu.getListView())));
+        Shadows.shadowOf(menu).clickOnItem(menu.getListView().getCount() - 1);
+        StartApp.settle(null, null);
+    }
+
+    static FavoritesActivity openFavorites(Start start) throws Exception {
+        Shadows.shadowOf(start).clickMenuItem(1007);
+        ShadowActivity.IntentForResult sent = Shadows.shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(205, sent.requestCode);
+        return Robolectric.buildActivity(FavoritesActivity.class, sent.intent).setup().get();
+    }
+
+    static String rows(FavoritesActivity screen) throws Exception {
+        for (int i = 0; i < 100 && screen.listView.getAdapter() == null; i++) {
+            StartApp.settle(null, null);
+        }
+        return HistoryTest.rows(screen, screen.listView).toString();
+    }
+
+    /** Answers the confirmation the screen shows with its "Yes" button. */
+    static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void addedFromTheContextMenuListedOpenedKeptAndDeletedAfterConfirm() throws Exception {
+        ActivityController<Start> controller = HistoryTest.launch();
+        addFavorite(controller.get(), "Haus");
+        addFavorite(controller.get(), "Apfel");
+        addFavorite(controller.get(), "Haus");
+        FavoritesActivity favorites = openFavorites(controller.get());
+        assertEquals("[Apfel, Haus]", rows(favorites));
+        favorites.listView.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult tap = Shadows.shadowOf(favorites).getNextStartedActivityForResult();
+        assertEquals(TranslateActivity.class.getName(), tap.intent.getComponent().getClassName());
+        assertEquals("Haus", tap.intent.getStringExtra("word"));
+        assertEquals(0x03FA, tap.intent.getIntExtra("dictId", 0));
+
+        controller = HistoryTest.restart(controller);
+        favorites = openFavorites(controller.get());
+        assertEquals("[Apfel, Haus]", rows(favorites));
+        favorites.listView.getOnItemLongClickListener().onItemLongClick(favorites.listView, null, 0, 0);
+        confirm();
+        StartApp.settle(null, null);
+        assertEquals("[Haus]", rows(favorites));
+
+        controller = HistoryTest.restart(controller);
+        favorites = openFavorites(controller.get());
+        assertEquals("[Haus]", rows(favorites));
+        Shadows.shadowOf(favorites).clickMenuItem(1);
+        confirm();
+        StartApp.settle(null, null);
+        assertEquals("[]", rows(favorites));
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.emptyView).getVisibility());
+
+        controller = HistoryTest.restart(controller);
+        assertEquals("[]", rows(openFavorites(controller.get())));
+    }
+}

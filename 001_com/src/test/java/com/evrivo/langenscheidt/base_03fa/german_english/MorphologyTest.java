@@ -1,0 +1,54 @@
+package com.evrivo.langenscheidt.base_03fa.german_english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Morphology through the screens: typing an inflected form shows the found-form row, which opens the
+ * base word's article followed by the list of its forms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MorphologyTest {
+
+    private static String article(Activity activity) throws InterruptedException {
+        String html = SoundTest.page(activity);
+        return android.text.Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "")).toString();
+    }
+
+    @Test
+    public void inflectedFormFindsItsBaseWord_articleListsTheForms() throws Exception {
+        Start start = SoundTest.start("Häuser");
+        View found = SoundTest.row(start, "Häuser");
+        assertEquals(View.VISIBLE, found.findViewById(R.id.morpho_indicator).getVisibility());
+        String text = article(SoundTest.open(start, found));
+        assertTrue(text, text.contains("house"));
+        assertTrue(text, text.contains("Word forms of Häuser"));
+        assertTrue(text, text.contains("Häusern"));
+        assertTrue(text, text.contains("Dativ Plural"));
+    }
+
+    @Test
+    public void pastTenseOfTheOtherDirectionFindsItsBaseWord() throws Exception {
+        Start start = SoundTest.start("went");
+        String text = article(SoundTest.open(start, SoundTest.row(start, "went")));
+        assertTrue(text, text.contains("gehen"));
+        assertTrue(text, text.contains("Word forms of went"));
+    }
+
+    @Test
+    public void unknownWordGivesNoFoundFormRow() throws Exception {
+        Start start = SoundTest.start("Häusle");
+        ListView list = StartApp.find(start.getWindow().getDecorView(), ListView.class);
+        assertEquals(start.getDictionary().getWordCount(), list.getAdapter().getCount());
+        assertFalse(StartApp.texts(list).contains("Häusle"));
+    }
+}
