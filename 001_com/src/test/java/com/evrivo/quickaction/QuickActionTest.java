@@ -112,7 +112,7 @@ public class QuickActionTest {
         assertTrue(MenuTest.find(screen.getWindow().getDecorView(), WebView.class) == page);
         String html = Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(screen.getString(R.string.SEARCHINFO_TITLE, 3)));
-        for (int hint : new int[] {R.string.SEARCHINFO_GOOGLEHINT, R.string.SEARCHINFO_SPEECHHINT}) {
+        for (int hint : new int[] {R.string.SEARCHINFO_GOOGLEHINT, R.string.SEARCHINFO_SPEECHHINT, R.string.SEARCHINFO_HWRHINT}) {
             assertTrue(html, html.contains(screen.getString(hint).substring(0, 10)));
         }
     }
@@ -158,15 +158,18 @@ public class QuickActionTest {
     public void missingAppsOfferTheirInstall() throws Exception {
         Start start = MenuTest.launch();
         clickItem(start, R.string.voice_item_title);
+        while (Shadows.shadowOf(start).getNextStartedActivity() != null) { } // the keyboard notice
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(start.getString(R.string.dialog_qs_voice_install), Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MenuTest.settle(null, null);
         assertTrue(Shadows.shadowOf(start).getNextStartedActivity().getDataString().contains("voicesearch"));
 
         clickItem(start, R.string.googles_item_title);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(start.getString(R.string.dialog_qs_googles_install), Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MenuTest.settle(null, null);
         assertTrue(Shadows.shadowOf(start).getNextStartedActivity().getDataString().contains("unveil"));
     }
 
@@ -200,7 +203,6 @@ public class QuickActionTest {
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], 100, 0));
-            System.out.println("DBG " + i + " " + ((EditText) ((Activity) view.getContext()).findViewById(R.id.wordInput)).getText());
         }
     }
 
@@ -220,11 +222,11 @@ public class QuickActionTest {
         // portrait: [space, delete] in the bar, then hide over the writing area
         buttons.get(0).performClick();
         assertEquals("Haus ", input(start));
+        // a short press deletes one letter (holding it repeats every 100 ms)
+        MenuTest.settle(null, null);
         long t = SystemClock.uptimeMillis();
         buttons.get(1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        System.out.println("DBG0 " + SystemClock.uptimeMillis() + " " + input(start));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG1 " + SystemClock.uptimeMillis() + " " + input(start) + " " + org.robolectric.annotation.LooperMode.Mode.class + org.robolectric.shadows.ShadowLooper.looperMode());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         buttons.get(1).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("Haus", input(start));
 

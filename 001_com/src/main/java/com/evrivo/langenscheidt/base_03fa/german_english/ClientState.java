@@ -229,9 +229,10 @@ public final class ClientState {
 		storageSound = prefs.getInt("StorageSound", 1);
 		storageMorph = prefs.getInt("StorageMorph", 1);
 
-		soundBase = prefs.getBoolean("SoundBase", false);
+		// this dictionary comes with sound and morphology parts (string resources name their files)
+		soundBase = prefs.getBoolean("SoundBase", true);
 		wordBase = prefs.getBoolean("WordBase", false);
-		morphBase = prefs.getBoolean("MorphBase", false);
+		morphBase = prefs.getBoolean("MorphBase", true);
 		// the installed sound and morphology parts (LoadBase)
 		showHints = prefs.getBoolean("ShowHints", false);
 		showHistory = prefs.getBoolean("ShowHistory", false);

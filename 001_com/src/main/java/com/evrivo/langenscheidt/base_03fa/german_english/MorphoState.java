@@ -6,8 +6,8 @@ import com.evrivo.morphology.WordForm;
  * What the morphology found for a word: the word as typed, its index in the dictionary when it is
  * a headword itself (exactMatch), the index of its base form's headword, the forms of the base
  * form (the one the dictionary translates has translate set) and formIndex, the typed word's place
- * among them. position is the list row where the found form is shown; soundId is filled in by
- * Dictionary; done marks a state that has been dealt with.
+ * among them. position is the list row where the found form is shown; soundId is the sound of
+ * the word the article shows (the typed headword, else the translated base form); done marks a state that has been dealt with.
  */
 public class MorphoState {
     public String word;

@@ -119,6 +119,18 @@ public class Morphology {
             state.wordIndex = dictionary.indexOf(word);
             state.exactMatch = state.wordIndex != -1;
             state.position = dictionary.find(word);
+            // the sound of the word the article shows: the typed headword, else the translated base form
+            String spoken = state.exactMatch ? word : null;
+            for (int i = 0; i < state.forms.length && spoken == null; i++) {
+                if (state.forms[i].translate)
+                    spoken = state.forms[i].word;
+            }
+            try {
+                if (spoken != null)
+                    state.soundId = dictionary.getSoundId(spoken);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return state;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * Morphology through the screens: typing an inflected form shows the found-form row, which opens the
@@ -37,8 +38,10 @@ public class MorphologyTest {
     }
 
     @Test
-    public void pastTenseOfTheOtherDirectionFindsItsBaseWord() throws Exception {
-        Start start = SoundTest.start("went");
+    public void englishPastTenseFindsItsBaseWord() throws Exception {
+        Start start = SoundTest.start("");
+        Shadows.shadowOf(start).clickMenuItem(R.id.menu_swap);
+        SoundTest.type(start, "went");
         String text = article(SoundTest.open(start, SoundTest.row(start, "went")));
         assertTrue(text, text.contains("gehen"));
         assertTrue(text, text.contains("Word forms of went"));

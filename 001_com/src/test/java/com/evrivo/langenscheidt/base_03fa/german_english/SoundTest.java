@@ -82,15 +82,22 @@ public class SoundTest {
                     new Intent().putExtra("showMessageVirtualKeyboard", false));
         }
         settle(start, ListView.class);
-        EditText input = StartApp.find(start.getWindow().getDecorView(), EditText.class);
-        input.setText(word);
-        input.setSelection(word.length());
-        settle(start, ListView.class);
+        type(start, word);
         return start;
     }
 
+    static void type(Activity start, String word) throws InterruptedException {
+        EditText input = StartApp.find(start.getWindow().getDecorView(), EditText.class);
+        input.requestFocus();
+        input.setText(word);
+        input.setSelection(word.length());
+        settle(start, ListView.class);
+    }
+
+    /** Runs the main looper, its clock included (the list follows the typed word after 300 ms). */
     static void settle(Activity activity, Class<? extends View> wanted) throws InterruptedException {
         StartApp.settle(activity, wanted);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     /** The list row showing word, laid out as on screen. */
