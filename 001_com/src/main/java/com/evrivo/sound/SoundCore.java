@@ -242,6 +242,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
             do {
                 r = in.read();
             } while (r >= 0);
+            if (r == -1) in.lastWord = null; // past the list's end: the next search starts from its block again
             return r == -1 ? null : getLastWord();
         }
 
@@ -605,7 +606,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         final String badChars = "?!,.;:0123456789";
         for (int i = 0; i < word.length(); i++) {
             char ch = word.charAt(i);
-            if (ch == '(') return buf.toString();
+            if (ch == '(') break;
             if (badChars.indexOf(ch) > -1) ch = ' ';
             buf.append(ch);
         }

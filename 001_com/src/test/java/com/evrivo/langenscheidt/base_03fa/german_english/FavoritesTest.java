@@ -75,13 +75,11 @@ public class FavoritesTest {
         addFavorite(controller.get(), "Haus");
         FavoritesActivity favorites = openFavorites(controller.get());
         assertEquals("[Apfel, Haus]", rows(favorites));
-        System.out.println("DBG2 " + controller.get().getDictionary().getDictId() + " " + ((WordItem) controller.get().getListView().getAdapter().getItem(3)).getLanguageId() + " " + controller.get().getDictionary().lookup("Haus", -1, true).getLanguageId());
-        for (Object o : controller.get().launcher.getFavorites().getSortedAddedItems()) System.out.println("DBG " + o + " " + ((WordItem) o).getLanguageId() + " " + ((WordItem) o).getDictionaryId()+" "+((WordItem) o).getOriginalWordId());
         favorites.listView.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult tap = Shadows.shadowOf(favorites).getNextStartedActivityForResult();
         assertEquals(TranslateActivity.class.getName(), tap.intent.getComponent().getClassName());
         assertEquals("Haus", tap.intent.getStringExtra("word"));
-        assertEquals(0x03FA, tap.intent.getIntExtra("dictId", 0));
+        assertEquals(Utils.fourCharToInt("03FA"), tap.intent.getIntExtra("dictId", 0));
 
         controller = HistoryTest.restart(controller);
         favorites = openFavorites(controller.get());

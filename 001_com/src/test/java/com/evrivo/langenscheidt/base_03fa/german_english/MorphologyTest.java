@@ -41,10 +41,10 @@ public class MorphologyTest {
     public void englishPastTenseFindsItsBaseWord() throws Exception {
         Start start = SoundTest.start("");
         Shadows.shadowOf(start).clickMenuItem(R.id.menu_swap);
-        SoundTest.type(start, "went");
-        String text = article(SoundTest.open(start, SoundTest.row(start, "went")));
-        assertTrue(text, text.contains("gehen"));
-        assertTrue(text, text.contains("Word forms of went"));
+        SoundTest.type(start, "ran");
+        String text = article(SoundTest.open(start, SoundTest.row(start, "ran")));
+        assertTrue(text, text.contains("laufen"));
+        assertTrue(text, text.contains("Word forms of ran"));
     }
 
     @Test
