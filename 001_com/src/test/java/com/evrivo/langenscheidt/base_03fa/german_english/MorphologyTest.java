@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -41,10 +43,18 @@ public class MorphologyTest {
     public void englishPastTenseFindsItsBaseWord() throws Exception {
         Start start = SoundTest.start("");
         Shadows.shadowOf(start).clickMenuItem(R.id.menu_swap);
-        SoundTest.type(start, "ran");
-        String text = article(SoundTest.open(start, SoundTest.row(start, "ran")));
-        assertTrue(text, text.contains("laufen"));
-        assertTrue(text, text.contains("Word forms of ran"));
+        SoundTest.type(start, "went");
+        Activity screen = SoundTest.open(start, SoundTest.row(start, "went"));
+        String html = SoundTest.page(screen), text = article(screen);
+        assertTrue(text, text.contains("gehen"));
+        assertTrue(text, text.contains("Word forms of went"));
+        // the forms table of "go" (cells of 34/33/33%) opens by its link, one column per cell
+        WebView web = StartApp.find(screen.getWindow().getDecorView(), WebView.class);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, TranslateActivityTest.link(html, "table:")));
+        WebImage table = Robolectric.buildActivity(WebImage.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        String shown = Shadows.shadowOf(table.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.replaceAll("</?span[^>]*>", "")
+                .contains("<tr><td width=\"34%\" >go</td><td width=\"33%\" >went</td><td width=\"33%\" >gone</td></tr>"));
     }
 
     @Test

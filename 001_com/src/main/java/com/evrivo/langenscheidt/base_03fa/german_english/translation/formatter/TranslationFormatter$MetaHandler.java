@@ -100,6 +100,7 @@ public class TranslationFormatter$MetaHandler implements IMetaHandler {
         } else if (tag.equalsIgnoreCase("cell")) {
             String width = (String) attributes.get("width");
             String rowspan = (String) attributes.get("rowspan");
+            this.columnOffset = this.formatter.tableProvider.getCurrent().column; // each tag gets a new handler: go on from the row's last cell
             this.columnOffset += Integer.valueOf(width.replace("%", "")).intValue();
             int colSpan = this.formatter.tableProvider.getColSpan(this.columnOffset);
             int rowSpan = this.formatter.tableProvider.getCurrent().getRowSpan(this.columnOffset);
