@@ -53,7 +53,8 @@ public class SoundTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        DictionaryTest.resetRegistration();
         ShadowAudioTrack.addAudioDataListener(listener);
     }
 

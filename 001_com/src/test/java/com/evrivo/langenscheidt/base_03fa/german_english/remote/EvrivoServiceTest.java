@@ -87,8 +87,11 @@ public class EvrivoServiceTest {
         assertTrue(first.getInt("countArticles") > 30);
 
         // the answer reaches the manager's receiver, which reports all services
-        shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = 0; i < 100 && !sent.get(sent.size() - 1).getAction().endsWith("RECEIVE_SERVICES"); i++) {
+            Thread.sleep(50); // the answer is sent from the service's thread: its delivery may come later
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent services = sent.get(sent.size() - 1);
         assertEquals("com.paragon.evrivo.action.RECEIVE_SERVICES", services.getAction());
         assertNotNull(services.getBundleExtra(pkg + ".2"));
