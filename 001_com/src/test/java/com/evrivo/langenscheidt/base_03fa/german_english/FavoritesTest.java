@@ -101,4 +101,36 @@ public class FavoritesTest {
         controller = HistoryTest.restart(controller);
         assertEquals("[]", rows(openFavorites(controller.get())));
     }
+
+    /** With a saved sync account, opening the list sends the new favourite and merges the one another device synced (issue 9). */
+    @Test
+    public void syncSendsAddedFavouritesAndMergesThoseFromAnotherDevice() throws Exception {
+        standin.SyncServer server = standin.SyncServer.start();
+        try {
+            server.addAccount("reader@example.com", "secret");
+            String pass = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))));
+            ActivityController<Start> controller = HistoryTest.launch();
+            Start start = controller.get();
+            com.evrivo.sync.IWordSyncImpl other = new com.evrivo.sync.IWordSyncImpl();
+            other.setWord("Apfel");
+            other.setFromLanguage("germ");
+            other.setToLanguage("engl");
+            other.setBaseId("03FA");
+            other.setAction(com.evrivo.sync.SyncAction.ADD);
+            other.setTime(System.currentTimeMillis() / 1000);
+            assertTrue(new com.evrivo.sync.SyncClient(new java.net.URI(start.getString(R.string.sync_host)), "reader@example.com", pass)
+                    .syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
+
+            addFavorite(start, "Haus");
+            start.getSharedPreferences("evrivo_settings", 0).edit().putString("sync_email", "reader@example.com").putString("sync_pass", pass).commit();
+            assertEquals("[Apfel, Haus]", rows(openFavorites(start)));
+            java.util.Set<String> stored = new java.util.TreeSet<String>();
+            for (standin.SyncServer.Item item : server.getFavorites("reader@example.com")) {
+                stored.add(new String(java.util.Base64.getDecoder().decode(item.w), "UTF-8") + " " + item.from + " " + item.to + " " + item.base);
+            }
+            assertEquals("[Apfel germ engl 03FA, Haus germ engl 03FA]", stored.toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
