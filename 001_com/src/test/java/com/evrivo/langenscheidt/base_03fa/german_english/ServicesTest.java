@@ -38,7 +38,8 @@ public class ServicesTest {
     Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        DictionaryTest.resetRegistration();
         context = RuntimeEnvironment.getApplication();
         Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
         Start.getStatePrefs(context).edit().putBoolean("ShowLoadKeyboard", false).commit();
