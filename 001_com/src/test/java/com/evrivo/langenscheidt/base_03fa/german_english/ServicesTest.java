@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.paragon.Iservice.IEvrivoService;
 import com.paragon.Iservice.IRemoteService;
@@ -139,5 +142,23 @@ public class ServicesTest {
         assertTrue(service.saveSound(wav.getPath(), soundId, dictId));
         assertTrue(wav.length() > 44);
         assertEquals(-1, service.getSoundId(Uri.parse("dict:/" + dictId + "?id=-1&state=0#Tisch")));
+    }
+
+    @Test
+    public void cardEjectClosesTheDictionariesAndMountReopensThem() {
+        RemoteEvriVoService bound = Robolectric.buildService(RemoteEvriVoService.class).create().get();
+        context.getContentResolver().query(Uri.parse("content://" + context.getPackageName() + ".dict/dict/1?id=0"),
+                null, null, null, null).close();
+        assertNotNull(bound.dictionaries);
+        assertNotNull(DictionaryProvider.dictionaries);
+        Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, card));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(bound.dictionaries);
+        assertNull(DictionaryProvider.dictionaries);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(bound.dictionaries);
+        assertNotNull(DictionaryProvider.dictionaries);
     }
 }

@@ -96,4 +96,14 @@ public class EvrivoServiceTest {
         assertEquals("com.paragon.evrivo.action.RECEIVE_SERVICES", services.getAction());
         assertNotNull(services.getBundleExtra(pkg + ".2"));
     }
+
+    @Test
+    public void incomingBroadcastAnswersWithThisManager() {
+        app.sendOrderedBroadcast(new Intent().setClass(app, IncommingBroadcast.class), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals("com.paragon.evrivo.action.RECEIVE_MANAGER", answer.getAction());
+        assertEquals(pkg, answer.getStringExtra("manager"));
+    }
 }
