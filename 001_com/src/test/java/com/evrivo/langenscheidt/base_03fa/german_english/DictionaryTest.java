@@ -195,6 +195,16 @@ public class DictionaryTest {
 		}
 	}
 
+	/** A fresh, unregistered application past the first-start notices (load accepted, no keyboard notice). */
+	static Context startPastNotices() throws Exception {
+		resetRegistration();
+		Context context = RuntimeEnvironment.getApplication();
+		Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
+		Start.getStatePrefs(context).edit().putBoolean("ShowLoadKeyboard", false).commit();
+		ClientState.setShowLoadKeyboard(false);
+		return context;
+	}
+
 	static String words(Dictionary dictionary) throws Exception {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < dictionary.getWordCount(); i++) {

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +37,7 @@ public class FlashCardsTest {
 
     @Before
     public void setUp() throws Exception {
-        DictionaryTest.resetRegistration();
-        context = RuntimeEnvironment.getApplication();
-        Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
-        Start.getStatePrefs(context).edit().putBoolean("ShowLoadKeyboard", false).commit();
-        ClientState.setShowLoadKeyboard(false);
+        context = DictionaryTest.startPastNotices();
     }
 
     /** Makes the package manager know a flash-cards activity for RUN. */

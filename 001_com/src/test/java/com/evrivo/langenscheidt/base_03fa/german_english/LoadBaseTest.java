@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,10 +42,7 @@ public class LoadBaseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DictionaryTest.resetRegistration();
-		context = RuntimeEnvironment.getApplication();
-		Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
-		ClientState.setShowLoadKeyboard(false);
+		context = DictionaryTest.startPastNotices();
 		// this build has a sound and a morphology part, none installed yet
 		ClientState.setSoundBase(true);
 		ClientState.setMorphBase(true);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +38,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DictionaryTest.resetRegistration();
-		context = RuntimeEnvironment.getApplication();
-		Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
-		ClientState.setShowLoadKeyboard(false);
+		context = DictionaryTest.startPastNotices();
 	}
 
 	Start startList(Intent intent) throws Exception {

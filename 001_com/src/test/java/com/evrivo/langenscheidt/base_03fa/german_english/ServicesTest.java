@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** What other apps reach: search suggestions (and Start's VIEW intent), the dictionary provider, the bound service. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +41,7 @@ public class ServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        DictionaryTest.resetRegistration();
-        context = RuntimeEnvironment.getApplication();
-        Start.getPrefs(context).edit().putBoolean("load.accepted", true).commit();
-        Start.getStatePrefs(context).edit().putBoolean("ShowLoadKeyboard", false).commit();
-        ClientState.setShowLoadKeyboard(false);
+        context = DictionaryTest.startPastNotices();
     }
 
     @Test
