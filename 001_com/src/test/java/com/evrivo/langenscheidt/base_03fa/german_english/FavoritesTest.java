@@ -111,6 +111,8 @@ public class FavoritesTest {
             String pass = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))));
             ActivityController<Start> controller = HistoryTest.launch();
             Start start = controller.get();
+            com.evrivo.sync.SyncClient otherDevice = new com.evrivo.sync.SyncClient(
+                    new java.net.URI(start.getString(R.string.sync_host)), "reader@example.com", pass);
             com.evrivo.sync.IWordSyncImpl other = new com.evrivo.sync.IWordSyncImpl();
             other.setWord("Apfel");
             other.setFromLanguage("germ");
@@ -118,8 +120,7 @@ public class FavoritesTest {
             other.setBaseId("03FA");
             other.setAction(com.evrivo.sync.SyncAction.ADD);
             other.setTime(System.currentTimeMillis() / 1000);
-            assertTrue(new com.evrivo.sync.SyncClient(new java.net.URI(start.getString(R.string.sync_host)), "reader@example.com", pass)
-                    .syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
+            assertTrue(otherDevice.syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
 
             addFavorite(start, "Haus");
             start.getSharedPreferences("evrivo_settings", 0).edit().putString("sync_email", "reader@example.com").putString("sync_pass", pass).commit();
@@ -129,6 +130,13 @@ public class FavoritesTest {
                 stored.add(new String(java.util.Base64.getDecoder().decode(item.w), "UTF-8") + " " + item.from + " " + item.to + " " + item.base);
             }
             assertEquals("[Apfel germ engl 03FA, Haus germ engl 03FA]", stored.toString());
+
+            // the other device deletes Haus: the next sync removes it here too
+            other.setWord("Haus");
+            other.setAction(com.evrivo.sync.SyncAction.DELETE);
+            other.setTime(System.currentTimeMillis() / 1000 + 1);
+            assertTrue(otherDevice.syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
+            assertEquals("[Apfel]", rows(openFavorites(start)));
         } finally {
             server.stop();
         }
