@@ -55,9 +55,13 @@ public class sldDecoder implements IDictionary2, IPairDictionary, IBrandDictiona
 		initProtection();
 	}
 
+	// Closes this direction's file and its pair's (the bundle holds only the first decoder).
 	public void close() throws sldExceptionResource {
 		if (prc != null) {
 			prc.close();
+		}
+		if (pair != null && pair.prc != null) {
+			pair.prc.close();
 		}
 	}
 

@@ -43,6 +43,7 @@ final class ActivationHandler extends Handler {
 
 						final RegistrationHandler registrationHandler = RegistrationHandler.getInstance(context.getApplicationContext());
 
+						registrationHandler.setRegistered(false);
 						registrationHandler.setSuccess(false);
 						registrationHandler.addMessage(Utils.fromHtml(context.getString(R.string.snError)));
 						String url = context.getString(R.string.snErrorDetailedLink);

@@ -145,13 +145,15 @@ public class SampleDataWriter {
 		}
 	}
 
-	// COMP: every character of the headwords and info names. Letters weigh by their base letter
+	// COMP: every character of the headwords (in both cases) and info names. Letters weigh by their base letter
 	// (case and accents ignored, so "Bär" sorts with "Bar"), digits before letters, the rest is ignored.
 	private byte[] comparisonTable() {
 		TreeSet<Character> chars = new TreeSet<Character>();
 		for (Entry e : words) {
 			for (char c : e.word.toCharArray()) {
 				chars.add(c);
+				chars.add(Character.toUpperCase(c)); // a search may type it in the other case
+				chars.add(Character.toLowerCase(c));
 			}
 		}
 		for (Entry e : infos) {

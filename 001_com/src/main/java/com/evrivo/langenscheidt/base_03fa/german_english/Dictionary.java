@@ -334,7 +334,7 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final ArrayList collectHomographs(WordItem item) {
 		ArrayList homographList = new ArrayList(1);
-		if(item != null && item.getOriginalWordId() != 0 && item.getOriginalWordId() != -1) {
+		if(item != null && item.getOriginalWordId() != -1) {
 			homographList.add(Integer.valueOf(item.getOriginalWordId()));
 			String word = item.getWord();
 			char[] wordChars = new char[word.length() + 1];

@@ -260,13 +260,13 @@ public class Launcher {
         return succeed;
     }
 
-    // the screen goes to the background: keep the history; back in front: read the saved state again
+    // the screen goes to the background: keep the history; back in front: the services wait again
     public final void pause() {
         saveHistory();
     }
 
     public final void resume() {
-        restoreState();
+        ClientState.setBusy(true);
     }
 
     public final StartThread getStartThread() {

@@ -18,7 +18,6 @@ import java.io.File;
  * and builds the Bundle.
  */
 public class StartThread {
-	private static int running;
 
 	private final Context context;
 	private sldTranslatorListener[] listeners;
@@ -37,13 +36,9 @@ public class StartThread {
 		this.listeners = listeners;
 	}
 
-	// True while some StartThread is opening the dictionary files.
-	public static synchronized boolean isRunning() {
-		return running > 0;
-	}
-
-	private static synchronized void setRunning(boolean on) {
-		running += on ? 1 : -1;
+	// True while the external storage is still being checked: Start waits for its MEDIA_* broadcast.
+	public static boolean isRunning() {
+		return Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState());
 	}
 
 	/**
@@ -71,7 +66,6 @@ public class StartThread {
 	}
 
 	public final synchronized void load() {
-		setRunning(true);
 		error = false;
 		cancelled = false;
 		bundle = null;
@@ -113,8 +107,6 @@ public class StartThread {
 			e.printStackTrace();
 			error = true;
 			bundle = null;
-		} finally {
-			setRunning(false);
 		}
 	}
 

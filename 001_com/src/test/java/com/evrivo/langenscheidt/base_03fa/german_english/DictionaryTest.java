@@ -86,6 +86,7 @@ public class DictionaryTest {
 		// nearest headword by collation: case and umlauts fold, a gap gives the next word
 		assertEquals("Haus", german.getWordText(german.find("hau")));
 		assertEquals("Küche", german.getWordText(german.find("Kuc")));
+		assertEquals("Bär", german.getWordText(german.find("BÄR")));
 		assertEquals("Heim", german.getWordText(german.find("Hb")));
 		assertEquals("Wasser", german.getWordText(german.find("zzz")));
 		// exact lookup
@@ -94,6 +95,8 @@ public class DictionaryTest {
 		WordItem item = german.lookup("Haus", -1, false);
 		assertEquals("Haus", item.getWord());
 		assertEquals(german.indexOf("Haus"), item.getOriginalWordId());
+		// the first headword has its article too (the service translates the homographs listed here)
+		assertEquals("[0]", german.collectHomographs(german.lookup("Apfel", -1, false)).toString());
 		// the other direction through the pair
 		Dictionary english = thread.getBundle().getDictionary(german.getDirection().reverse());
 		assertSame(english, thread.getBundle().getDictionary(0x30334642));

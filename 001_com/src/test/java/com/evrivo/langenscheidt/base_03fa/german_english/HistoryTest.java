@@ -117,6 +117,29 @@ public class HistoryTest {
         assertEquals("[]", rows(history, history.getListView()).toString());
     }
 
+    /** Back on the start screen (onActivityResult, then onResume) the list stays in the direction of the word opened. */
+    @Test
+    public void wordOfTheOtherDirectionOpenedFromHistoryKeepsItsDirectionOnReturn() throws Exception {
+        ActivityController<Start> controller = launch();
+        Start start = controller.get();
+        Shadows.shadowOf(start).clickMenuItem(R.id.menu_swap);
+        StartApp.settle(null, null);
+        open(start, "house");
+        Shadows.shadowOf(start).clickMenuItem(R.id.menu_swap);
+        StartApp.settle(null, null);
+        HistoryActivity history = openHistory(start);
+        controller.pause().stop();
+        assertEquals("[house]", rows(history, history.getListView()).toString());
+        history.getListView().performItemClick(null, 0, 0);
+        showTranslation(Shadows.shadowOf(history).getNextStartedActivityForResult().intent);
+        Shadows.shadowOf(start).receiveResult(new Intent(start, HistoryActivity.class), Activity.RESULT_CANCELED, null);
+        controller.start().resume();
+        StartApp.settle(null, null);
+        assertEquals(0x30334642, start.getDictionary().getDictId());
+        ListView list = start.getListView();
+        assertEquals("house", ((WordItem) list.getAdapter().getItem(list.getSelectedItemPosition())).getWord());
+    }
+
     @Test
     public void historyKeepsTheNewestTwentyWithoutRepeats() throws Exception {
         HistorySimple history = new HistorySimple();

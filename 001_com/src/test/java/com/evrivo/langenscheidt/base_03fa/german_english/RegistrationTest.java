@@ -151,12 +151,15 @@ public class RegistrationTest {
 		try {
 			SharedPreferences prefs = Start.getPrefs(context);
 			prefs.edit().putString("sn", "A1XXXX-12345-67890-13579").putLong("lastActivation", System.currentTimeMillis() - 91L * 24 * 3600 * 1000).commit();
+			DictionaryTest.resetRegistration();
+			assertTrue(RegistrationHandler.get(context).isRegistered());
 			startList(new Intent(Intent.ACTION_MAIN));
 			for (int i = 0; i < 100 && prefs.getString("sn", null) != null; i++)
 				StartApp.settle(null, null);
 			assertNull(prefs.getString("sn", null));
 			assertEquals(0, prefs.getLong("lastActivation", -1));
 			assertEquals(1, guard.requests.get());
+			assertFalse(RegistrationHandler.get(context).isRegistered());
 			TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
 			assertTrue(text.getText().toString().startsWith(context.getString(R.string.snError)));
 		} finally {

@@ -56,6 +56,9 @@ public class ServicesTest {
         assertTrue(c.moveToFirst());
         String snippet = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2));
         assertTrue(snippet, snippet.startsWith("Hand") && snippet.contains("hand"));
+        assertTrue(c.moveToNext()); // markup tags count for nothing toward the snippet's length
+        assertTrue(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)).contains("house"));
+        assertTrue(c.moveToFirst());
 
         // the system search turns the picked row into a VIEW intent: data = intent data + "/" + data id
         Uri data = Uri.parse(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)) + "/"

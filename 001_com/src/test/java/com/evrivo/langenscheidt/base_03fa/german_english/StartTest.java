@@ -1,13 +1,17 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The start screen launched the way Android launches it (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,13 @@ public class StartTest {
 		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Shadows.shadowOf(start).receiveResult(notice.intent, Shadows.shadowOf(dialog).getResultCode(),
 				Shadows.shadowOf(dialog).getResultIntent());
+		if (Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState())) {
+			return; // Start waits for the card
+		}
+		awaitList();
+	}
+
+	void awaitList() throws Exception {
 		for (int i = 0; i < 12 && list == null; i++) { // the dictionary loads on a background thread
 			StartApp.settle(start, ListView.class);
 			list = StartApp.find(start.getWindow().getDecorView(), ListView.class);
@@ -114,6 +126,21 @@ public class StartTest {
 		launch(null);
 		assertEquals("Apfel", topRow());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // only the loading progress was shown
+	}
+
+	@Test
+	public void whileTheCardIsCheckedStartWaitsForItsMountThenLoads() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_CHECKING);
+		launch(null);
+		StartApp.settle(null, null);
+		ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(start.getString(R.string.waiting_for_storage), Shadows.shadowOf(waiting).getMessage().toString());
+		assertNull(StartApp.find(start.getWindow().getDecorView(), ListView.class));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		awaitList();
+		assertFalse(waiting.isShowing());
+		assertEquals("Apfel", topRow());
 	}
 
 	@Test

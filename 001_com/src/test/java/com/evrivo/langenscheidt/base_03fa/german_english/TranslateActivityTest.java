@@ -162,6 +162,20 @@ public class TranslateActivityTest {
 	}
 
 	@Test
+	public void aLetterTypedOnTheArticleGoesBackToTheStartScreenWithIt() throws Exception {
+		open(choose("Haus", false));
+		// the test WebView keeps key events to itself: hand the key to the listener the screen set on it
+		Object listeners = org.robolectric.util.ReflectionHelpers.getField(webView, "mListenerInfo");
+		View.OnKeyListener keys = org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		keys.onKey(webView, KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+		assertTrue(screen.isFinishing());
+		Shadows.shadowOf(start).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), null);
+		StartApp.settle(null, null);
+		assertEquals("b", ((EditText) start.findViewById(R.id.wordInput)).getText().toString());
+		assertEquals("Bär", StartApp.texts(start.getListView()).split(" \\| ")[0]);
+	}
+
+	@Test
 	public void infoLinkThenBackAndForward() throws Exception {
 		String html = open(choose("Haus", false));
 		html = follow(link(html, "info:"));

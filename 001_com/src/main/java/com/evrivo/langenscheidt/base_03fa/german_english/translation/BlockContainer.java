@@ -19,7 +19,8 @@ public class BlockContainer {
 		
 		b.prev = last;
 		last = b;
-		length += b.count;
+		if (b.type != TranslationStyledBlock$StyledBlockType.BlockTypeMetaData) // markup tags are not shown text
+			length += b.count;
 
 		return b;
 	}

@@ -150,6 +150,23 @@ public class WidgetWordTest {
     }
 
     @Test
+    public void clockTickUpdatesARunningWidgetWhoseIntervalIsOver() throws Exception {
+        StartWidget.serveApp(context);
+        int id = StartWidget.addWidget(context, WidgetWordSmall.class);
+        prefs().edit().putLong(id + "_update_inverval_last_time", System.currentTimeMillis() - 25 * 3600000L).commit();
+        show(WidgetWordSmall.class, id);
+        Robolectric.buildService(WidgetService.class, Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(prefs().getLong(id + "_update_inverval_last_time", 0) < System.currentTimeMillis() - 24 * 3600000L);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, StartWidget.view(context, id).findViewById(R.id.update_ani).getVisibility());
+        assertTrue(StartWidget.settle(() -> StartWidget.view(context, id).findViewById(R.id.update).getVisibility() == View.VISIBLE));
+        assertTrue(prefs().getLong(id + "_update_inverval_last_time", 0) > System.currentTimeMillis() - 3600000L);
+        assertNotNull(sampleTranslation("03FA.txt", StartWidget.text(StartWidget.view(context, id), R.id.title)));
+    }
+
+    @Test
     public void settingsAreSavedAndADirectionChangeFetchesFromTheOtherDirection() throws Exception {
         StartWidget.serveApp(context);
         int id = StartWidget.addWidget(context, WidgetWordLarge.class);
