@@ -43,6 +43,12 @@ public class StartTest {
 	EditText input;
 
 	void launch(Intent intent) throws Exception {
+		passKeyboardNotice(intent);
+		awaitList();
+	}
+
+	/** Launches Start and leaves the keyboard notice that comes first; the loading starts then. */
+	void passKeyboardNotice(Intent intent) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		if (intent == null) {
 			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -56,10 +62,6 @@ public class StartTest {
 		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Shadows.shadowOf(start).receiveResult(notice.intent, Shadows.shadowOf(dialog).getResultCode(),
 				Shadows.shadowOf(dialog).getResultIntent());
-		if (Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState())) {
-			return; // Start waits for the card
-		}
-		awaitList();
 	}
 
 	void awaitList() throws Exception {
@@ -131,7 +133,7 @@ public class StartTest {
 	@Test
 	public void whileTheCardIsCheckedStartWaitsForItsMountThenLoads() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_CHECKING);
-		launch(null);
+		passKeyboardNotice(null);
 		StartApp.settle(null, null);
 		ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(start.getString(R.string.waiting_for_storage), Shadows.shadowOf(waiting).getMessage().toString());
