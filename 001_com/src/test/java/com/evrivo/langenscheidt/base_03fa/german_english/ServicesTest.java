@@ -16,6 +16,8 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.paragon.Iservice.IEvrivoService;
 import com.paragon.Iservice.IRemoteService;
@@ -91,9 +93,18 @@ public class ServicesTest {
         c.close();
     }
 
-    <T> T bind(RemoteEvriVoService service, String action, Class<T> type) {
-        IBinder binder = service.onBind(new Intent(context.getPackageName() + action));
-        return type.cast(binder.queryLocalInterface(type.getName()));
+    /** A binder as another process holds it: no local interface, every call marshalled through parcels. */
+    static IBinder remote(final IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    IBinder bind(RemoteEvriVoService service, String action) {
+        return remote(service.onBind(new Intent(context.getPackageName() + action)));
     }
 
     @Test
@@ -102,8 +113,8 @@ public class ServicesTest {
         dir.mkdirs();
         Files.copy(new File("src/main/data/parts/03FA_sound.prc").toPath(), new File(dir, "03FA_sound.prc").toPath());
         RemoteEvriVoService bound = Robolectric.buildService(RemoteEvriVoService.class).create().get();
-        IEvrivoService service = bind(bound, ".IEvrivoService", IEvrivoService.class);
-        IRemoteService remote = bind(bound, ".IRemoteService", IRemoteService.class);
+        IEvrivoService service = IEvrivoService.Stub.asInterface(bind(bound, ".IEvrivoService"));
+        IRemoteService remote = IRemoteService.Stub.asInterface(bind(bound, ".IRemoteService"));
         int dictId = service.getCurrentDictId();
         assertTrue(service.getReverseDictId() != -1 && service.getReverseDictId() != dictId);
 
@@ -115,17 +126,11 @@ public class ServicesTest {
         assertFalse(service.isRegistered());
 
         final CountDownLatch done = new CountDownLatch(1);
-        IRemoteServiceCallback callback = new IRemoteServiceCallback() {
-            final Binder binder = new Binder();
-
+        IRemoteServiceCallback callback = IRemoteServiceCallback.Stub.asInterface(remote(new IRemoteServiceCallback.Stub() {
             public void onResult(String result, boolean failed) {
                 done.countDown();
             }
-
-            public IBinder asBinder() {
-                return binder;
-            }
-        };
+        }));
         remote.registerCallback(callback);
         Uri apfel = Uri.parse("dict:/" + dictId + "?id=0&state=0");
         service.requestTranslation(apfel);
