@@ -32,14 +32,6 @@ public class CString extends CObject {
         return value.length() + 1;
     }
 
-    public boolean equals(Object o) {
-        return o instanceof CString && value.equals(((CString) o).value);
-    }
-
-    public int hashCode() {
-        return value.hashCode();
-    }
-
     public String toString() {
         return value;
     }

@@ -47,14 +47,6 @@ public class Bundle {
         return (Dictionary) dictionariesById.get(new Integer(id));
     }
 
-    public final Dictionary getDictionaryById(int id) {
-        return getDictionary(id);
-    }
-
-    public final Dictionary findDictionary(Direction direction) {
-        return getDictionary(direction);
-    }
-
     public final int count() {
         return dictionariesById.size();
     }

@@ -113,23 +113,6 @@ public enum Language {
 		return packedCode;
 	}
 
-	// the code that dictionary texts (LANG resources) are looked up by
-	public final int getCode() {
-		return getPackedCode();
-	}
-
-	public final int getId() {
-		return getPackedCode();
-	}
-
-	public static Language fromCode(int packedCode) {
-		return fromPackedCode(packedCode);
-	}
-
-	public static Language fromName(String englishName) {
-		return fromEnglishName(englishName);
-	}
-
 	public final String getKeyboardType() {
 		String keyboardType;
 

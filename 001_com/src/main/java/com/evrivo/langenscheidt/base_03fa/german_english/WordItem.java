@@ -258,10 +258,6 @@ public class WordItem implements Serializable {
 		return getWord();
 	}
 
-	public void setDisplayWord(String word) {
-		setWord(word);
-	}
-
 	public int getDictId() {
 		return getLanguageId();
 	}

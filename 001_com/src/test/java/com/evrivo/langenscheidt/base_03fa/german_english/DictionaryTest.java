@@ -168,7 +168,7 @@ public class DictionaryTest {
 			new sldDecoder().open(dir.getPath(), "03FA", listeners, new sldPRCFile());
 			fail();
 		} catch (sldException e) {
-			assertEquals(516, e.getErrorCode());
+			assertEquals("engine error 516", e.getMessage());
 		}
 		byte[] data = readAll(context.getAssets().open("03FA.prc"));
 		dir.mkdirs();
@@ -181,7 +181,7 @@ public class DictionaryTest {
 			new sldDecoder().open(dir.getPath(), "03FA", listeners, new sldPRCFile());
 			fail();
 		} catch (sldException e) {
-			assertEquals(516, e.getErrorCode());
+			assertEquals("engine error 516", e.getMessage());
 		}
 		thread.load();
 		assertTrue(thread.hasError());
