@@ -118,6 +118,18 @@ public class QuickActionTest {
     }
 
     @Test
+    public void popupEntriesTakeTheirOwnHeight() throws Exception {
+        View popup = openPopup(MenuTest.launch());
+        MenuTest.settle(null, null);
+        ViewGroup track = (ViewGroup) popup.findViewById(R.id.quickaction);
+        assertEquals(4, track.getChildCount());
+        for (int i = 1; i < track.getChildCount(); i++) {
+            View title = track.getChildAt(i).findViewById(R.id.title);
+            assertTrue(title.getHeight() + " px", title.getHeight() > 1);
+        }
+    }
+
+    @Test
     public void voiceSearchFillsTheSearchOrOffersTheChoice() throws Exception {
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.activityInfo = new ActivityInfo();
