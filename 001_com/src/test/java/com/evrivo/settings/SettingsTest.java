@@ -1,5 +1,6 @@
 package com.evrivo.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.preference.Preference;
 import android.util.TypedValue;
 import android.view.View;
@@ -62,6 +65,9 @@ public class SettingsTest {
         Shadows.shadowOf(start).receiveResult(new Intent(start, PreferenceBaseActivity.class), Activity.RESULT_CANCELED, null);
         MenuTest.settle(start, android.widget.ListView.class);
         assertNotEquals(before, windowBackground(start));
+        Drawable light = start.getDrawable(windowBackground(start)), shown = start.findViewById(R.id.root).getBackground();
+        light.setState(shown.getState());
+        assertArrayEquals(((GradientDrawable) light.getCurrent()).getColors(), ((GradientDrawable) shown.getCurrent()).getColors());
         assertTrue(start.getListView().getAdapter().getCount() > 0);
     }
 
