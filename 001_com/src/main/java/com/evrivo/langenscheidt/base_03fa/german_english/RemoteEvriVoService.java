@@ -24,13 +24,14 @@ import com.evrivo.lvl.EvrivoLicenseChecker;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class RemoteEvriVoService extends Service {
 	private static final String IREMOTESERVICE = ".IRemoteService";
 	private static final String ISLOVOEDSERVICE = ".IEvrivoService";
 	Bundle dictionaries;
 	BaseBuilder builder;
-	static HashMap<Uri, CharSequence[]> cache = new HashMap<Uri, CharSequence[]>();
+	static HashMap<Uri, CharSequence[]> cache = new LinkedHashMap<Uri, CharSequence[]>();
 	private static final int CACHED_WORDS_MAX = 20;
 
 	private static HandlerThread workerThread;

@@ -89,7 +89,7 @@ public class EvrivoService extends Service
         {
         	if (!initialize ())
         	{
-        		String action = intent.getAction ();
+        		String action = intent != null ? intent.getAction () : null;
         		String broadcastAction = getBroadcastAction (action);
 
         		if (broadcastAction != null)
@@ -101,9 +101,13 @@ public class EvrivoService extends Service
         	}
         }
         
-        String action = intent.getAction ();
+        String action = intent != null ? intent.getAction () : null;
 
-        if (action.equals ("com.evrivo.langenscheidt.base_03fa.german_english." + ServiceAction.GET_INFO))
+        if (action == null)
+        {
+        	return;
+        }
+        else if (action.equals ("com.evrivo.langenscheidt.base_03fa.german_english." + ServiceAction.GET_INFO))
         {
         	String language = intent.getStringExtra ("language");
         	

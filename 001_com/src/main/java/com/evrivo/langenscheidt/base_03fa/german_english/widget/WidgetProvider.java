@@ -80,7 +80,7 @@ public class WidgetProvider extends ContentProvider {
 	 *      java.lang.String)
 	 */
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		if (bundle == null) {
 			Context context = getContext();

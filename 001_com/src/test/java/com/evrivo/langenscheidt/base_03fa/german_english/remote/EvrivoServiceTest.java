@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -58,6 +59,12 @@ public class EvrivoServiceTest {
 
         assertEquals("1", article("Haus", "image/png").getStringExtra("error"));
         assertEquals("1", article(null, null).getStringExtra("error"));
+    }
+
+    @Test
+    public void startWithoutAnActionOrIntentIsIgnored() {
+        EvrivoService service = Robolectric.buildService(EvrivoService.class).create().startCommand(0, 1).get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarting the sticky service
     }
 
     @Test

@@ -233,6 +233,7 @@ abstract public class WidgetWord extends WidgetBase {
         private int curState;
         private boolean isUpdatingStealth;
         private WidgetWord widgetWord;
+        private AsyncTask<Void, Void, Object> cur;
 
         public WidgetWordState(Context ctx, int appWidgetID, WidgetWord widgetWord) {
             super(ctx, appWidgetID);
@@ -534,7 +535,6 @@ abstract public class WidgetWord extends WidgetBase {
         private WidgetWordState ws;
         private boolean isStealth;
         private boolean isForce;
-        private AsyncTask<Void, Void, Object> cur;
 
         public WordRequester(Context ctx, WidgetWordState ws, boolean isStealth, boolean isForce) {
             this.ctx = ctx;
@@ -550,9 +550,9 @@ abstract public class WidgetWord extends WidgetBase {
                 if (!isStealth)
                     showToast(ctx, R.string.shdd_widget_word_update_error_no_app);
             } else {
-                if (isForce && cur != null)
-                    cur.cancel(false);
-                cur = new AsyncTask<Void, Void, Object>() {
+                if (isForce && ws.cur != null)
+                    ws.cur.cancel(false);
+                ws.cur = new AsyncTask<Void, Void, Object>() {
                     @Override
                     protected Object doInBackground(Void... params) {
                         return getFromEvriVo(ctx, ws);
@@ -572,7 +572,7 @@ abstract public class WidgetWord extends WidgetBase {
                         }
                     }
                 };
-                cur.execute();
+                ws.cur.execute();
             }
         }
     }
