@@ -124,6 +124,8 @@ public class PenReaderView extends RelativeLayout
 	{
 		final short MAX_WORD_LENGTH=80;
 		char[] prefix_word=new char[MAX_WORD_LENGTH];
+		if (word.length()>=MAX_WORD_LENGTH)//keep the letters nearest the cursor and room for the closing zero
+			word=word.substring(word.length()-MAX_WORD_LENGTH+1);
 		int word_length=word.length();
 		for (int ind=0;ind<word_length;++ind)
 			prefix_word[ind]=word.charAt(ind);
@@ -251,8 +253,11 @@ public class PenReaderView extends RelativeLayout
 	   delete_symbol_button.setImageDrawable(undo_drawable);
 	   if (hide_resource_id!=0)
 	      hide_button.setImageResource(hide_resource_id);
-	   Drawable hide_drawable=context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-	   hide_button.setImageDrawable(hide_drawable);
+	   else
+	   {
+	      Drawable hide_drawable=context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+	      hide_button.setImageDrawable(hide_drawable);
+	   }
 	   Drawable prefs_drawable=context.getResources().getDrawable(android.R.drawable.ic_menu_preferences);
 	   preferences_button.setImageDrawable(prefs_drawable);
 	   hide_button.setOnClickListener(new OnClickListener(){
@@ -270,7 +275,7 @@ public class PenReaderView extends RelativeLayout
 					PRHandler.removeCallbacks(mUpdateTask);
 				    PRHandler.post(mUpdateTask);
 				}
-				else if (action==MotionEvent.ACTION_UP)
+				else if (action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL)
 					PRHandler.removeCallbacks(mUpdateTask);
 				return false;
 		    }
@@ -432,6 +437,7 @@ public class PenReaderView extends RelativeLayout
 	   else
 		   new_text=new_text.substring(0, start_position);
 	   int cursor_pos=new_text.length();
+	   new_text_before_cursor=new_text;
 	   new_text+=old_text.substring(end_position, old_text.length());
 	   external_etext.setText(new_text);
 	   external_etext.setSelection(cursor_pos);

@@ -204,12 +204,14 @@ public class HardcodedConstants {
 	public static final boolean CopyFile(Context cntx, String file_name, int resource_id){
 		String FullNewFileName = cntx.getFilesDir().getAbsolutePath() + "/" + file_name;
 		File newFile = new File(FullNewFileName);
+		BufferedOutputStream out = null;
+		BufferedInputStream in = null;
 		try {
 			if(!newFile.exists()) {
 				newFile.createNewFile();
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(newFile));
+				out = new BufferedOutputStream(new FileOutputStream(newFile));
 				
-				BufferedInputStream in = new BufferedInputStream(cntx.getResources().openRawResource(resource_id));
+				in = new BufferedInputStream(cntx.getResources().openRawResource(resource_id));
 				int b = 0;
 				b = in.read();
 				while (b != -1) {
@@ -221,6 +223,11 @@ public class HardcodedConstants {
 	            in.close();
 			}
 		} catch (IOException e) {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 		return true;
@@ -228,11 +235,12 @@ public class HardcodedConstants {
 	public static final boolean UnzipDatFile(Context cntx, int dat_file_id, int dat_file_version_id, int eng_dict_version_id, int penreader_folder_name){
 		boolean UnzipResult = true;
 		BufferedOutputStream dest = null;
+		ZipInputStream zis = null;
 		File path_internal = Environment.getDataDirectory();
 		File path_external = Environment.getExternalStorageDirectory();
 		
 		try {
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(cntx.getResources().openRawResource(dat_file_id)));
+			zis = new ZipInputStream(new BufferedInputStream(cntx.getResources().openRawResource(dat_file_id)));
 			ZipEntry entry;
 			SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(cntx);
 			while((entry = zis.getNextEntry()) != null) {		        
@@ -273,7 +281,7 @@ public class HardcodedConstants {
 					}
 				} else {
 					if(entry.getName().equals(shname + ".wlb")){
-						File newFileCard = new File(Environment.getExternalStorageDirectory().getName() + "/" + cntx.getString(penreader_folder_name) +"/" + entry.getName());
+						File newFileCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + cntx.getString(penreader_folder_name) +"/" + entry.getName());
 						if(newFileCard.exists()){
 							if(old_dict_version < new_dict_version){
 								newFileCard.delete();
@@ -285,7 +293,7 @@ public class HardcodedConstants {
 				}
 				if (new_dat_file_version > old_dat_file_version || (new_dict_version > old_dict_version && !shname.equals(""))){
 					SharedPreferences.Editor editor = shp.edit();
-					if(new_dat_file_version > old_dat_file_version) editor.putInt(DAT_FILE_VERSION, new_dat_file_version);
+					if(new_dat_file_version > old_dat_file_version && entry.getName().equals("pprsm.dt")) editor.putInt(DAT_FILE_VERSION, new_dat_file_version);
 					if(new_dict_version > old_dict_version && !shname.equals("")){
 						editor.putInt(shname + "-Version", new_dict_version);
 					}
@@ -297,9 +305,9 @@ public class HardcodedConstants {
 				} else if (entry.getName().equals(shname + ".wlb") && 
 						Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
 						available_external_storage > entry.getSize()){
-					File directory = new File(Environment.getExternalStorageDirectory().getName() + "/" + cntx.getString(penreader_folder_name));
+					File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + cntx.getString(penreader_folder_name));
 					if(!directory.exists()) directory.mkdirs();
-					dest = new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory().getName() + "/" + cntx.getString(penreader_folder_name) + "/" + entry.getName()), 2048);
+					dest = new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + cntx.getString(penreader_folder_name) + "/" + entry.getName()), 2048);
 				} else {
 					dest = new BufferedOutputStream(new FileOutputStream(cntx.getFilesDir().getAbsolutePath() + "/" + entry.getName()), 2048);
 				}
@@ -312,6 +320,12 @@ public class HardcodedConstants {
 		    zis.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			UnzipResult = false;
+			try {
+				if (zis != null) zis.close();
+				if (dest != null) dest.close();
+			} catch (IOException e2) {
+			}
 		}
 		return UnzipResult;
 	}

@@ -181,8 +181,9 @@ public class QuickAction extends CustomPopupWindow {
 
 		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) arrowToShow.getLayoutParams();
 
-		// The left margin puts the arrow's middle at the anchor's horizontal centre on screen.
-		param.leftMargin = (arrowPos - arrowWidth / 2);
+		// The left margin, counted from the popup's left edge at xPos, puts the arrow's middle at the
+		// anchor's horizontal centre on screen.
+		param.leftMargin = (arrowPos - xPos - arrowWidth / 2);
 
 		arrowToHide.setVisibility(View.INVISIBLE);
 
@@ -206,8 +207,7 @@ public class QuickAction extends CustomPopupWindow {
 		case ANIM_BELOW_LEFT:
 
 			// Splits the display into quarters by xOffset using integer division: on a 480-pixel
-			// display, 100 gives the Right style, 200 the Center style and 400 the PopUpMenu Left
-			// style, whether the popup is above or below.
+			// display, 100 gives the Right style, 200 the Center style and 400 the Left style.
 			if (xOffset <= i / 4) {
 				window.setAnimationStyle(onTop ? R.style.Animations_PopDownMenu_Right
 						: R.style.Animations_PopUpMenu_Right);
@@ -215,7 +215,7 @@ public class QuickAction extends CustomPopupWindow {
 				window.setAnimationStyle(onTop ? R.style.Animations_PopDownMenu_Center
 						: R.style.Animations_PopUpMenu_Center);
 			} else {
-				window.setAnimationStyle(R.style.Animations_PopUpMenu_Left);
+				window.setAnimationStyle(onTop ? R.style.Animations_PopDownMenu_Left : R.style.Animations_PopUpMenu_Left);
 			}
 			break;
 		}

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
@@ -26,13 +30,22 @@ import android.widget.TextView;
 
 import com.application.PenReaderInApp.InputView;
 import com.application.PenReaderInApp.PenReaderView;
+import com.cyrilor.PenNative.HardcodedConstants;
 import com.evrivo.langenscheidt.base_03fa.german_english.MenuTest;
 import com.evrivo.langenscheidt.base_03fa.german_english.R;
 import com.evrivo.langenscheidt.base_03fa.german_english.Start;
 import com.evrivo.ui.SearchInfoActivity;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +58,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The start screen's quick-action popup (R.id.ibQuickSearch): voice, image and handwriting search, the info screen. */
@@ -118,8 +133,9 @@ public class QuickActionTest {
     }
 
     @Test
-    public void popupEntriesTakeTheirOwnHeight() throws Exception {
-        View popup = openPopup(MenuTest.launch());
+    public void popupEntriesTakeTheirOwnHeightAndItsArrowPointsAtTheButton() throws Exception {
+        Start start = MenuTest.launch();
+        View popup = openPopup(start);
         MenuTest.settle(null, null);
         ViewGroup track = (ViewGroup) popup.findViewById(R.id.quickaction);
         assertEquals(4, track.getChildCount());
@@ -127,6 +143,14 @@ public class QuickActionTest {
             View title = track.getChildAt(i).findViewById(R.id.title);
             assertTrue(title.getHeight() + " px", title.getHeight() > 1);
         }
+        int[] button = new int[2];
+        View anchor = start.findViewById(R.id.ibQuickSearch);
+        anchor.getLocationOnScreen(button);
+        View arrow = popup.findViewById(R.id.arrow_up).getVisibility() == View.VISIBLE
+                ? popup.findViewById(R.id.arrow_up) : popup.findViewById(R.id.arrow_down);
+        int popupX = ((android.view.WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).x;
+        assertTrue(popupX > 0);
+        assertEquals(button[0] + anchor.getWidth() / 2, popupX + arrow.getLeft() + arrow.getWidth() / 2, 1);
     }
 
     @Test
@@ -236,10 +260,7 @@ public class QuickActionTest {
         assertEquals("Haus ", input(start));
         // a short press deletes one letter (holding it repeats every 100 ms)
         MenuTest.settle(null, null);
-        long t = SystemClock.uptimeMillis();
-        buttons.get(1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-        buttons.get(1).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        press(buttons.get(1), MotionEvent.ACTION_UP);
         assertEquals("Haus", input(start));
 
         InputView writing = MenuTest.find(panel, InputView.class);
@@ -249,9 +270,73 @@ public class QuickActionTest {
         swipe(writing, 60, 140, 100, 180);
         MenuTest.settle(null, null);
         assertEquals("Hau", input(start));
+        // a press that a parent cancels stops repeating as a release does
+        press(buttons.get(1), MotionEvent.ACTION_CANCEL);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ha", input(start));
+        // more than 80 letters: a space typed in the middle, a letter deleted at the end
+        String text = "Haus und Baum ".repeat(7);
+        search.setText(text);
+        search.setSelection(50);
+        buttons.get(0).performClick();
+        search.setSelection(search.length());
+        press(buttons.get(1), MotionEvent.ACTION_UP);
+        assertEquals(text.substring(0, 50) + " " + text.substring(50, text.length() - 1), input(start));
 
         buttons.get(2).performClick();
         assertTrue(!start.isPanelVisible());
+    }
+
+    private static void press(View button, int endAction) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, endAction, 5, 5, 0));
+    }
+
+    private static byte[] zip(String... namesAndTexts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+            out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+        }
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void handwritingDataUnpacksToTheCardAndAnUpgradeReplacesTheOldFile() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        // the raw archive, which in this build holds pprsm.dt alone, here also holds a word list listed first
+        final byte[][] archive = {zip("de.wlb", "Wörter", "pprsm.dt", "new")};
+        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new ByteArrayInputStream(archive[0]);
+            }
+        };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+        File dat = new File(app.getFilesDir(), "pprsm.dt");
+        Files.write(dat.toPath(), "old".getBytes("UTF-8"));
+        int version = R.string.penreader_data_version;
+        int folder = R.string.penreader_item_title;
+        assertTrue(HardcodedConstants.UnzipDatFile(context, R.raw.penreader_data, version, version, folder));
+        assertEquals("new", new String(Files.readAllBytes(dat.toPath()), "UTF-8"));
+        File card = new File(Environment.getExternalStorageDirectory(), app.getString(folder) + "/de.wlb");
+        assertEquals("Wörter", new String(Files.readAllBytes(card.toPath()), "UTF-8"));
+        // an archive cut short is a failure
+        archive[0] = Arrays.copyOf(archive[0], 40);
+        assertTrue(!HardcodedConstants.UnzipDatFile(context, R.raw.penreader_data, version, version, folder));
     }
 
     private static void collect(View view, List<ImageButton> found) {
