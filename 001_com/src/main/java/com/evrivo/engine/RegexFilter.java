@@ -41,7 +41,7 @@ public class RegexFilter extends FilteredDictionary{
 				matcher = str.compileRegex(out);
 				matchers.addElement(matcher);
 			}
-			pattern = f;
+			pattern = out != null ? out : f;
 		}
 		
 		// try find prefix 

@@ -540,7 +540,7 @@ public class sldCompare {
         int bl	= 0; //best length
         char bi	= 0; //best index
 
-        for(i = index; (char) complex[i].chain[0] == str.charAt(pos); i++){
+        for(i = index; i < ComplexCount && (char) complex[i].chain[0] == str.charAt(pos); i++){
             for(j = 1; j < CMP_CHAIN_LEN; j++){
                 if(	pos+j >= str.length() || (char) complex[i].chain[j] != str.charAt(pos+j))
                     break;
@@ -573,7 +573,7 @@ public class sldCompare {
         int bl	= 0; //best length
         char bi	= 0; //best index
 
-        for(i = index; (char) complex[i].chain[0] == str[pos]; i++){
+        for(i = index; i < ComplexCount && (char) complex[i].chain[0] == str[pos]; i++){
             for(j = 1; j < CMP_CHAIN_LEN; j++){
                 if((char) complex[i].chain[j] != str[pos+j] || str[pos+j] == 0)
                     break;

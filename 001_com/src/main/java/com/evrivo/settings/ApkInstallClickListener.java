@@ -40,6 +40,7 @@ final class ApkInstallClickListener implements Preference.OnPreferenceClickListe
             new File(activity.getFilesDir(), apkName).deleteOnExit();
         } catch (Exception e) {
             e.printStackTrace();
+            return true;
         } finally {
             if (is != null) {
                 try {

@@ -15,6 +15,7 @@ import com.evrivo.langenscheidt.base_03fa.german_english.ThemeManager;
 
 public class PreferenceBaseActivity extends PreferenceActivity {
     private Bundle metaData;
+    private ContentObserver themeObserver;
 
     final void applyTheme() {
         ThemeManager.applyTheme(this);
@@ -101,8 +102,14 @@ public class PreferenceBaseActivity extends PreferenceActivity {
             getPreferenceScreen().removePreference(preference);
         }
 
-        ContentObserver co = new ThemeChangeObserver(this, new Handler(), new ThemeRefreshListener(this));
-        getContentResolver().registerContentObserver(changeUri, false, co);
+        themeObserver = new ThemeChangeObserver(this, new Handler(), new ThemeRefreshListener(this));
+        getContentResolver().registerContentObserver(changeUri, false, themeObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(themeObserver);
+        super.onDestroy();
     }
 
     @Override

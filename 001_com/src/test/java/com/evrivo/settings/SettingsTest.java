@@ -72,6 +72,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void closedSettingsStopObservingThemeChanges() throws Exception {
+        ActivityController<PreferenceBaseActivity> settings = Robolectric.buildActivity(PreferenceBaseActivity.class).setup();
+        settings.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(settings.get().getContentResolver())
+                .getContentObservers(PreferenceBaseActivity.changeUri).isEmpty());
+    }
+
+    @Test
     public void fontSizesReachThePreviewTheArticleAndTheList() throws Exception {
         Start start = MenuTest.launch();
         ActivityController<PreferenceFontActivity> fonts = Robolectric.buildActivity(PreferenceFontActivity.class,

@@ -93,6 +93,7 @@ public class AboutActivity extends Activity {
             while ((line = inputStream.readLine()) != null) {
                 html.append(line);
             }
+            inputStream.close();
             String html_code = html.toString();
             if (soundDictionary == null) {
                 html_code = html_code.replaceAll("<sound>.*</sound>", "");

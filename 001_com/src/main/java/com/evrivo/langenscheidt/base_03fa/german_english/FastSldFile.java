@@ -145,6 +145,7 @@ public class FastSldFile implements sldPRC
     catch(IOException ioexception)
     {
       ioexception.printStackTrace();
+      close();
       throw new sldExceptionResource(516);
     }
     opened = true;

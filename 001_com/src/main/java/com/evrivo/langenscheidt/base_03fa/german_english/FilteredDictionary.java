@@ -16,6 +16,13 @@ public class FilteredDictionary
     implements IDictionary, IFilteredDictionary
 {
 
+    public FilteredDictionary(IDictionary baseDictionary, IDictionaryInfo info, Integer originalWordIds[])
+    {
+        this.baseDictionary = baseDictionary;
+        this.info = info;
+        this.originalWordIds = originalWordIds;
+    }
+
     public IDictionaryInfo getInfo()
     {
         return info;

@@ -27,7 +27,7 @@ public class sldPRCBundle implements sldPRC {
     private static boolean skipFully(InputStream is, long howMuch) throws IOException {
         long done = 0;
         do {
-            long skipped = is.skip(howMuch);
+            long skipped = is.skip(howMuch - done);
             if (skipped == 0) {
                 return false;
             }

@@ -77,6 +77,7 @@ public class sldPRCFile implements sldPRC {
             throw new sldExceptionResource(516);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            close();
             throw new sldExceptionResource(516);
         }
         opened = true;

@@ -15,6 +15,9 @@ import com.evrivo.engine.IBrandDictionary;
 import com.evrivo.engine.sldDecoder;
 import com.evrivo.engine.sldException;
 import com.evrivo.engine.sldInfo;
+import com.evrivo.engine.sldPRC;
+import com.evrivo.engine.sldResource;
+import com.evrivo.engine.sldStr;
 import com.evrivo.engine.sldTranslatorListener;
 import com.evrivo.engine.sldTree;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
@@ -25,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -138,8 +143,34 @@ public class DictionaryTest {
 	public void wildcardAndFuzzyFilters() throws Exception {
 		assertEquals("[Hand, Haus, Heim, Hund, Küche]", words(german.wildcardSearch("h*|*ch?")));
 		assertEquals("[Bär, Tür]", words(german.wildcardSearch("?ä?|t?r")));
+		// a term without wildcards matches inside words too
+		assertEquals("[Auto, Baum, Frau, Haus, laufen]", words(german.wildcardSearch("au")));
 		String fuzzy = words(german.fuzzySearch("Hous", 30));
 		assertTrue(fuzzy, fuzzy.contains("Haus") && !fuzzy.contains("Hund"));
+	}
+
+	@Test
+	public void complexChainOfTheLastGroupCollates() throws Exception {
+		// COMP: a, c (its chains start at complex group 0, the only and so the last one), h; "ch" weighs between a and h
+		final ByteBuffer comp = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+		comp.putInt(16).putInt(1).putInt(0).putShort((short) 3).putShort((short) 1);
+		for (char c : new char[] { 'a', 0x100, 'c', 0x8000, 'h', 0x120, 'c', 'h', 0, 0, 0x110, 0, 0, 0 }) {
+			comp.putChar(c);
+		}
+		sldStr str = new sldStr(new sldPRC() {
+			public void open(String dir, String name) {
+			}
+
+			public void close() {
+			}
+
+			public void getResource(sldResource res, String type, int id) {
+				res.data = comp.array();
+				res.size = res.data.length;
+			}
+		});
+		assertTrue(str.strWCMP("ach".toCharArray(), "ah".toCharArray()) < 0);
+		assertTrue(str.strWCMP("ach".toCharArray(), "aa".toCharArray()) > 0);
 	}
 
 	@Test
