@@ -80,7 +80,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
             throw new sldExceptionResource(514);
         }
         final int LD = header.getLicense() << 8;
-        final int DictID = header.getDictID();
+        DictID = header.getDictID();
         SecureXOR = (DictID ^ LD) >> (0 % 17) ^ DictID << (0 % 19) ^ LD
                 % (0 + 1);
         initProtection();
@@ -492,6 +492,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
     public synchronized void writeSoundData(final int aWordID,
             final DataOutput aOut) throws IOException, sldExceptionResource {
         final SoundData s = getSoundData(aWordID);
+        if (s == null) throw new IOException("no sound for word " + aWordID);
 
         final SpeexDecoder decoder = new SpeexDecoder();
         decoder.init(1, s.freq, s.channels, true);

@@ -27,6 +27,7 @@ public class SoundCoreTest {
         SoundCore core = new SoundCore();
         core.open("src/main/data/parts", "03FA_sound", null, new sldPRCFile());
         assertEquals(sorted.size(), core.getNumberOfWords());
+        assertEquals(0x30334641, core.getDictID());
         // backwards and forwards, so that the reader both seeks back to a block and reads on within one
         for (int i = sorted.size() - 1; i >= 0; i--)
             assertEquals(sorted.get(i), i, core.findWord(sorted.get(i)));

@@ -35,7 +35,7 @@ public class CReference extends CObject {
 
     public boolean equals(Object o) {
         boolean result = false;
-        if (o != null) {
+        if (o instanceof CReference) {
             CReference r = (CReference) o;
             result = this.clazz == r.clazz && this.getReferenceValue() == r.getReferenceValue();
         }

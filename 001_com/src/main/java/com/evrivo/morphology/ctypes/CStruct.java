@@ -8,6 +8,7 @@ package com.evrivo.morphology.ctypes;
 
 import java.io.DataInput;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class CStruct extends CObject {
     int size;
@@ -96,9 +97,9 @@ public class CStruct extends CObject {
     public int hashCode() {
         int result = 7;
         result *= 37;
-        result += (fields != null ? fields.hashCode() : 0);
+        result += Arrays.hashCode(fields);
         result *= 37;
-        result += (values != null ? values.hashCode() : 0);
+        result += Arrays.hashCode(values);
         return result;
     }
 

@@ -258,7 +258,7 @@ public class Dictionary implements IDictionaryLookup {
 		File soundFile = null;
 		if(this.getDirection().getFrom() == Language.Chinese && word != null) {
 			String[] parts = this.splitTabs(this.lookup(word, -1, false).getWord());
-			soundFile = this.getSoundId(parts[0]) != -1?this.getSoundFile(parts[0]):this.getSoundFile(parts[1]);
+			soundFile = this.getSoundId(parts[0]) != -1?this.getSoundFile(parts[0]):this.getSoundFile(parts[parts.length - 1]);
 		} else {
 			soundFile = -1 != wordIndex && this.sound != null && this.sound.isAvailable()?this.sound.fetchIndexFile(wordIndex):null;
 		}
@@ -283,7 +283,7 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final byte[] readAudioData(int wordIndex, File soundFile) {
 		if(-1 != wordIndex && this.sound != null && this.sound.isAvailable()) {
-			try (RandomAccessFile audioFile = new RandomAccessFile(soundFile, "rw")) {
+			try (RandomAccessFile audioFile = new RandomAccessFile(soundFile, "r")) {
 				// skip the 44-byte header
 				byte[] data = new byte[(int)audioFile.length() - 44];
 				audioFile.seek(44L);
@@ -384,14 +384,13 @@ public class Dictionary implements IDictionaryLookup {
 					if(this.getSoundId(parts[0]) != -1) {
 						this.sound.renderTextToFile(parts[0], soundFile);
 					} else {
-						this.sound.renderTextToFile(parts[1], soundFile);
+						this.sound.renderTextToFile(parts[parts.length - 1], soundFile);
 					}
 				} else {
 					this.sound.renderIndexToFile(wordIndex, soundFile);
 				}
+				saved = true;
 			}
-
-			saved = true;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -515,7 +514,10 @@ public class Dictionary implements IDictionaryLookup {
 				exception.printStackTrace();
 				return -1;
 			}
-			int count = Math.min(curValue.length(), curValueBuffer.length - 1);
+			int count = curValue.length();
+			if (count >= curValueBuffer.length) {
+				curValueBuffer = new char[count + 1];
+			}
 			curValue.getChars(0, count, curValueBuffer, 0);
 			curValueBuffer[count] = '\u0000';
 			if (compareWords(this.dictionary, tmpBufferForCompare, curValueBuffer) == 0) {

@@ -131,6 +131,7 @@ public class DictionaryTest {
 		assertEquals(2, german.getInfoCount());
 		assertEquals("Abbreviations", german.getInfoName2(1).toString());
 		assertEquals(1, german.findInfoIndex("Abbreviations"));
+		assertEquals(-1, german.findInfoIndex("About")); // only the start of info 0's name
 		((IBrandDictionary) german.dictionary).getInfoText(1);
 		assertEquals("[0b]Abbreviations", e.get(1));
 		assertEquals("end", e.get(e.size() - 1));

@@ -58,10 +58,13 @@ public class MorphologyTest {
     }
 
     @Test
-    public void unknownWordGivesNoFoundFormRow() throws Exception {
+    public void unknownWordGivesNoFoundFormRow_lastBlockWordGivesOne() throws Exception {
         Start start = SoundTest.start("Häusle");
         ListView list = StartApp.find(start.getWindow().getDecorView(), ListView.class);
         assertEquals(start.getDictionary().getWordCount(), list.getAdapter().getCount());
         assertFalse(StartApp.texts(list).contains("Häusle"));
+        // "gehen" is in the last block of the word set's index
+        SoundTest.type(start, "ging");
+        assertEquals(View.VISIBLE, SoundTest.row(start, "ging").findViewById(R.id.morpho_indicator).getVisibility());
     }
 }

@@ -1,7 +1,9 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -190,6 +192,10 @@ public class SoundTest {
         assertEquals(View.GONE, heim.findViewById(R.id.action_button).getVisibility());
         button.performClick();
         assertCachedWav(awaitPlayed());
+        // a sound file that is not there reads as no audio and stays absent
+        File missing = new File(start.getCacheDir(), "missing.wav");
+        assertNull(start.getDictionary().readAudioData(0, missing));
+        assertFalse(missing.exists());
     }
 
     @Test
