@@ -428,7 +428,7 @@ public class LoadBase extends ThemeActivity
   }
 
   static void showLoadingPanel(LoadBase base) {
-    base.loadingPanel.setVisibility(8);
+    base.startPanel.setVisibility(8);
     base.loadingPanel.setVisibility(0);
   }
 

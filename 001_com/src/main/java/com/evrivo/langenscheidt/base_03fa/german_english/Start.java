@@ -223,7 +223,8 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			Adp adapter = start.adapter;
 			int selected = ClientState.getSelectedIndex();
 			if (adapter.locateWord(word)) {
-				ClientState.setSelectedIndex(adapter.getSelectedPosition());
+				selected = adapter.getSelectedPosition();
+				ClientState.setSelectedIndex(selected);
 			} else {
 				int position = adapter.getSelectedPosition();
 				if (position >= 0 && Math.abs(selected - position) > 1) {
@@ -667,7 +668,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if (error == 1)
 			finish();
 		else if ((error == 0)
-				|| ((error == 0) && (!launcher.isLoaded()))) {
+				|| ((error == -1) && (!launcher.isLoaded()))) {
 			startLoading(false, true);
 		}
 	}
@@ -819,6 +820,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 		flashCardManager = null;
 		searchQuickAction = null;
+
+		if (mediaReceiver != null) {
+			unregisterReceiver(mediaReceiver);
+			mediaReceiver = null;
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 
 		ResourceServer.stopAll();
 	}

@@ -165,6 +165,7 @@ public class WindowTranslate implements ITranslationTarget {
 					break;
 				}
 				case 14: {
+					removeMessages(13);
 					if (dialog != null && (dialog.isShowing() && !activity.isFinishing())) {
 						dialog.dismiss();
 					}

@@ -117,6 +117,8 @@ public class LoadBaseTest {
 			assertTrue(((CheckBox) base.findViewById(R.id.load_check_sound)).isChecked());
 			assertTrue(((CheckBox) base.findViewById(R.id.load_check_morpho)).isChecked());
 			assertEquals(2 * (65536 + 131072 + 16384), base.totalSize);
+			// the first attempt leaves the morphology out; the retry, ticked again, fetches it
+			((CheckBox) base.findViewById(R.id.load_check_morpho)).setChecked(false);
 			AlertDialog error = download(base);
 			assertTrue(text(error), text(error).contains("HTTP 404"));
 			error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

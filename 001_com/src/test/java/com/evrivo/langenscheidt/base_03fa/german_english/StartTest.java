@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 /** The start screen launched the way Android launches it (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,13 @@ public class StartTest {
 	@Test
 	public void typingMovesTheListBackspaceDeletesAndLongPressClears() throws Exception {
 		launch(null);
+		// the field's keyboard opens shortly after the list is there, and goes when the pen panel comes
+		ShadowInputMethodManager keyboard = Shadows.shadowOf((InputMethodManager) start.getSystemService(Context.INPUT_METHOD_SERVICE));
+		idle();
+		assertTrue(keyboard.isSoftInputVisible());
+		start.showPanel();
+		assertFalse(keyboard.isSoftInputVisible());
+		start.hidePanel();
 		type("hau");
 		assertEquals("Haus", topRow());
 		start.findViewById(R.id.backspaceBtn).performClick();
