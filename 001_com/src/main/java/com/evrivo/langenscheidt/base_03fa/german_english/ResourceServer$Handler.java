@@ -1,5 +1,7 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -40,13 +42,14 @@ public class ResourceServer$Handler implements Runnable {
             while(uri == null && channel.read(bb) != -1) {
                 ((Buffer) bb).flip();
                 CharBuffer cb = decoder.decode(bb);
+                ((Buffer) bb).clear();
                 if(cb.subSequence(0, 3).toString().equals("GET")) {
                     int end = 4;
                     while(Character.isWhitespace(cb.charAt(end)) == false) {
                         end++;
                     }
                     uri = cb.subSequence(4, end).toString();
-                    String resource = (String) server.resources.get(uri);
+                    String resource = (String) server.resources.get(Uri.decode(uri));
                     if(resource == null) {
                         sendNotFound();
                     }
@@ -58,6 +61,7 @@ public class ResourceServer$Handler implements Runnable {
                         while((n = is.read(buf)) != -1) {
                             channel.write(ByteBuffer.wrap(buf, 0, n));
                         }
+                        is.close();
                         break;
                     }
                 }

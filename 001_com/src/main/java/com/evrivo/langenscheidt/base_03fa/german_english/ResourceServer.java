@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.channels.ServerSocketChannel;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,14 +21,14 @@ public class ResourceServer implements Runnable {
 	private ExecutorService executor;
 	private ServerSocketChannel serverChannel;
 	final IResourceProvider provider;
-	HashMap resources;
+	Hashtable resources;
 
 	private ResourceServer(IResourceProvider provider) {
 		this.provider = provider;
 		// Only one client at a time can be connected to this server.
 		executor = Executors.newSingleThreadExecutor();
 		port = allocatePort();
-		resources = new HashMap();
+		resources = new Hashtable();
 	}
 
 	public static ResourceServer getServer(IResourceProvider provider) {
@@ -80,7 +81,7 @@ public class ResourceServer implements Runnable {
 		else
 			resources.put("/" + id, contents.toString());
 		Uri.Builder builder = new Uri.Builder();
-		return builder.scheme("http").authority("localhost:" + port).appendPath(
+		return builder.scheme("http").authority("localhost:" + port).path(
 				id).build();
 	}
 

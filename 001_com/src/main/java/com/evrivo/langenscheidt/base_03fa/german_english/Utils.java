@@ -38,6 +38,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -370,9 +371,8 @@ public class Utils {
             final String variable = match.substring(2, match.length() - 1);
             final Object value = variables.get(variable);
             if (value != null) {
-                // The value is used as a replacement string, so Matcher reads any '$' or '\'
-                // inside it as a group reference or an escape.
-                matcher.appendReplacement(result, value.toString());
+                // The value is quoted, so any '$' or '\' inside it is inserted as it is.
+                matcher.appendReplacement(result, Matcher.quoteReplacement(value.toString()));
             }
         }
         matcher.appendTail(result);
@@ -457,11 +457,11 @@ public class Utils {
                         Log.i("PenReader", "PenReader size = " + entry.getSize());
                         byte[] buffer = new byte[2048];
                         File target = new File(context.getFilesDir().getAbsolutePath() + "/" + entry.getName());
-                        // Files that already exist are kept, except the marker file when the
-                        // bundled version is newer; that file is deleted and written again.
+                        // Files that already exist are kept, unless the bundled version is newer;
+                        // then they are deleted and written again.
                         if (target.exists()) {
                             Log.i("PenReader", "PenReader entry name = " + entry.getName());
-                            if (!entry.getName().equals("pprsm.dt") || savedVersion >= newVersion) {
+                            if (savedVersion >= newVersion) {
                                 continue;
                             }
                             target.delete();
@@ -476,8 +476,8 @@ public class Utils {
                         }
                         // ZipEntry.getSize() returns -1 when the size is unknown from the stream,
                         // and -1 always passes this check. An entry larger than the free space
-                        // drops out of this block, so the stream is closed and the loop ends, and
-                        // no later entries are unpacked.
+                        // drops out of this block, so the stream is closed and the unpacking fails
+                        // below, and no later entries are unpacked.
                         if (freeSpace >= entry.getSize()) {
                             Log.i("PenReader", "PenReader entry name = " + entry.getName());
                             FileOutputStream fileStream = new FileOutputStream(context.getFilesDir().getAbsolutePath()
@@ -498,12 +498,17 @@ public class Utils {
                         }
                     }
                     zipStream.close();
+                    if (entry != null) {
+                        throw new IOException("No space for " + entry.getName());
+                    }
                     break;
                 }
             } catch (Exception e) {
                 // Any failure is printed and swallowed, and the path of the files directory is
-                // returned either way.
+                // returned either way. The stored version goes back to 0, as before a first run,
+                // so the next run unpacks every file again.
                 e.printStackTrace();
+                preferences.edit().putInt("DAT_FILE_VERSION", 0).commit();
             }
             path = context.getFilesDir().getAbsolutePath();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -223,13 +225,53 @@ public class TranslateActivityTest {
 		String shown = Shadows.shadowOf(image.webView).getLastLoadDataWithBaseURL().data;
 		Matcher src = Pattern.compile("<img src=\"(http://[^\"]+)\"").matcher(shown);
 		assertTrue(shown, src.find());
-		InputStream in = new URL(src.group(1)).openStream();
+		byte[] png = Files.readAllBytes(new File("src/main/data/house.png").toPath());
+		assertArrayEquals(png, fetch(new URL(src.group(1)).openStream(), 1 << 20));
+
+		// the links of ids with a leading slash or a space reach the picture too
+		ResourceServer server = ResourceServer.getServer(start.getDictionary().getResourceId());
+		for (String id : new String[] { "/house.png", "Haus bild.png" }) {
+			assertArrayEquals(id, png, fetch(url(server.addResource(id, "PICT0001")).openStream(), 1 << 20));
+		}
+		// a request other than GET is answered once, and the server goes on serving
+		Uri link = server.addResource("house.png", "PICT0001");
+		URL address = url(link);
+		Socket client = new Socket(address.getHost(), address.getPort());
+		client.getOutputStream().write("HEAD /house.png HTTP/1.0\r\n\r\n".getBytes("US-ASCII"));
+		client.shutdownOutput();
+		assertEquals("HTTP/1.0 404 ERR\n\n", new String(fetch(client.getInputStream(), 100), "US-ASCII"));
+		client.close();
+		assertArrayEquals(png, fetch(address.openStream(), 1 << 20));
+	}
+
+	/** The address that a page's picture loads, as TranslationFormatter$MetaHandler writes it and a WebView sends it. */
+	static URL url(Uri link) throws Exception {
+		return new URL("http://" + link.getAuthority() + link.getEncodedPath());
+	}
+
+	/** Reads the stream to its end, or to at most max bytes, and closes it. */
+	static byte[] fetch(InputStream in, int max) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
+		for (int b; bytes.size() < max && (b = in.read()) != -1;) {
 			bytes.write(b);
 		}
 		in.close();
-		assertArrayEquals(Files.readAllBytes(new File("src/main/data/house.png").toPath()), bytes.toByteArray());
+		return bytes.toByteArray();
+	}
+
+	/** An info article of a single run shows it: installed data are loaded again as LicenseTask does. */
+	@Test
+	public void anInfoArticleOfOneRunShowsItsText() throws Exception {
+		open(choose("Haus", false));
+		File source = start.getCacheDir();
+		Files.copy(new File("src/main/data/house.png").toPath(), new File(source, "house.png").toPath());
+		Files.write(new File(source, "03FA.txt").toPath(), (new String(Files.readAllBytes(new File("src/main/data/03FA.txt")
+				.toPath()), "UTF-8") + "== @info Note\n{text}Only one run\n").getBytes("UTF-8"));
+		File dir = new File(StartThread.getDataPath(start, ClientState.getStorageBase()));
+		com.evrivo.engine.SampleDataWriter.main(new String[] { source + "/03FA.txt", dir + "/03FA.prc" });
+		Files.copy(new File("src/main/assets/03FB.prc").toPath(), new File(dir, "03FB.prc").toPath());
+		assertTrue(((EvriVoApplication) start.getApplication()).getLauncherFor(screen).initDictionaries(false, true));
+		assertEquals("Only one run", text(follow("info:/" + GERMAN + "#Note")));
 	}
 
 	@Test

@@ -339,8 +339,8 @@ public class TranslationFormatter extends BaseFormatter {
     private void wrapInSpan(TranslationStyledBlock block) {
         TranslationStyledBlock prev = block.prev;
         TranslationStyledBlock next = block.next;
-        if (prev != null && !String.valueOf(prev.chars).contains(String.valueOf('\u00ab'))
-                || next != null && next.chars.length > 0 && next.chars[0] != '\u00bb') {
+        if (prev == null || !String.valueOf(prev.chars).contains(String.valueOf('\u00ab'))
+                || next == null || next.chars.length > 0 && next.chars[0] != '\u00bb') {
             htmlBuilder.write("<span class=\"S");
             htmlBuilder.write(String.valueOf(htmlBuilder.getStyleIndex(block.style)));
             htmlBuilder.write("\">");
