@@ -64,7 +64,8 @@ public class Favorites implements WordItemAccum {
     /**
      * l is in milliseconds and an item counts when its seconds times 1000 is greater: l = 5000
      * keeps an item at 6 s and drops one at 5 s. Added and deleted items both count, each cast to
-     * SyncWordItem and given its dictionary's from and to languages.
+     * SyncWordItem and given its dictionary's from and to languages; items whose dictionary is
+     * not installed are left out, as mergeSyncList skips them.
      */
     public final Collection collectItemsNewerThan(long l, Launcher launcher) {
         Collection  lc = new LinkedList(addedItems);
@@ -75,9 +76,11 @@ public class Favorites implements WordItemAccum {
           if (l < item.getTimeSeconds() * 1000L) {
               SyncWordItem sti = (SyncWordItem) item;
               Dictionary dict = launcher.getDictionaryFor(sti);
-              sti.setToLanguage(dict.getDirection().getToLanguage());
-              sti.setFromLanguage(dict.getDirection().getFromLanguage());
-              hc.add(sti);
+              if (dict != null) {
+                  sti.setToLanguage(dict.getDirection().getToLanguage());
+                  sti.setFromLanguage(dict.getDirection().getFromLanguage());
+                  hc.add(sti);
+              }
           }
       }
 

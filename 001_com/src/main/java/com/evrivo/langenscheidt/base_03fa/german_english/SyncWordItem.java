@@ -93,7 +93,7 @@ final class SyncWordItem extends WordItem implements IWordFaforitesSync, IWordSy
 
     @Override
     public final int hashCode() {
-        return 31 * (31 * (31 * (31 + getLanguageId()) + getWordId()) + (getWord2() != null ? getWord2().hashCode() : 0)) + getOriginalWordId();
+        return 31 * (31 * (31 + getLanguageId()) + (getOriginalWordId() == -1 && getWord2() != null ? getWord2().hashCode() : 0)) + getOriginalWordId();
     }
 
     @Override

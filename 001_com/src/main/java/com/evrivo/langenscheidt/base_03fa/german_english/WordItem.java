@@ -177,8 +177,7 @@ public class WordItem implements Serializable {
         int result = 1;
         result = prime * result + languageId;
         result = prime * result + dictionaryId;
-        result = prime * result + wordId;
-        result = prime * result + ((word == null) ? 0 : word.hashCode());
+        result = prime * result + ((word == null || originalWordId != -1) ? 0 : word.hashCode());
         result = prime * result + originalWordId;
         return result;
     }

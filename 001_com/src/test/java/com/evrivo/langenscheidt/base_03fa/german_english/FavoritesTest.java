@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +23,8 @@ public class FavoritesTest {
 
     /** Types the word and chooses "add to favourites" in the context menu of its row. */
     static void addFavorite(Start start, String word) throws Exception {
-        EditText input = (EditText) start.findViewById(R.id.wordInput);
-        input.setText(word);
-        input.setSelection(word.length());
-        StartApp.settle(null, null);
-        View root = start.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        ListView list = start.getListView();
-        int row = 0;
-        while (!StartApp.texts(list.getChildAt(row)).equals(word)) {
-            row++;
-        }
-        assertTrue(list.showContextMenuForChild(list.getChildAt(row)));
+        SoundTest.type(start, word);
+        assertTrue(start.getListView().showContextMenuForChild(SoundTest.row(start, word)));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(start.getString(R.string.add_to_favorites),
                 StartApp.texts(menu.getListView().getAdapter().getView(menu.getListView().getCount() - 1, null, menu.getListView())));
@@ -102,6 +88,17 @@ public class FavoritesTest {
         assertEquals("[]", rows(openFavorites(controller.get())));
     }
 
+    /** Kept over a restart, a favourite found by an inflected form is the same favourite as its base word. */
+    @Test
+    public void baseWordOfAKeptInflectedFavouriteIsNotAddedTwice() throws Exception {
+        SoundTest.installParts();
+        ActivityController<Start> controller = HistoryTest.launch();
+        addFavorite(controller.get(), "Häuser");
+        controller = HistoryTest.restart(controller);
+        addFavorite(controller.get(), "Haus");
+        assertEquals("[Häuser]", rows(openFavorites(controller.get())));
+    }
+
     /** With a saved sync account, opening the list sends the new favourite and merges the one another device synced (issue 9). */
     @Test
     public void syncSendsAddedFavouritesAndMergesThoseFromAnotherDevice() throws Exception {
@@ -123,6 +120,13 @@ public class FavoritesTest {
             assertTrue(otherDevice.syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
 
             addFavorite(start, "Haus");
+            // a favourite deleted here whose dictionary is no longer installed does not stop the sync
+            WordItem gone = new WordItem();
+            gone.setWord("Maus");
+            gone.setLanguageId(Utils.fourCharToInt("03FC"));
+            Favorites favorites = ((EvriVoApplication) start.getApplication()).getLauncher().getFavorites();
+            favorites.add(gone);
+            favorites.removeItem(gone);
             start.getSharedPreferences("evrivo_settings", 0).edit().putString("sync_email", "reader@example.com").putString("sync_pass", pass).commit();
             assertEquals("[Apfel, Haus]", rows(openFavorites(start)));
             java.util.Set<String> stored = new java.util.TreeSet<String>();
