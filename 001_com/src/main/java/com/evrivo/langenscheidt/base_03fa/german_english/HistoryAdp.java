@@ -74,10 +74,12 @@ public class HistoryAdp extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        word2 = dict.normalizeWord(word2);
-        // The subtitle shows the direction of the word's own dictionary, and both lines take the
-        // current text size from ClientState.
-        String wordDirString = dict.getDirection().getName();
+        if (dict != null) {
+            word2 = dict.normalizeWord(word2);
+        }
+        // The subtitle shows the direction of the word's own dictionary (none when it is not
+        // installed), and both lines take the current text size from ClientState.
+        String wordDirString = dict != null ? dict.getDirection().getName() : "";
         holder.title.setText(word2);
         holder.subtitle.setText(wordDirString);
         holder.title.setTextSize(ClientState.getTextSize());

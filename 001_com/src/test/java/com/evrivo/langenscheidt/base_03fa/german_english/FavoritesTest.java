@@ -120,15 +120,13 @@ public class FavoritesTest {
             assertTrue(otherDevice.syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
 
             addFavorite(start, "Haus");
-            // a favourite deleted here whose dictionary is no longer installed does not stop the sync
+            // a favourite whose dictionary is no longer installed is listed and stops neither the list nor the sync
             WordItem gone = new WordItem();
             gone.setWord("Maus");
             gone.setLanguageId(Utils.fourCharToInt("03FC"));
-            Favorites favorites = ((EvriVoApplication) start.getApplication()).getLauncher().getFavorites();
-            favorites.add(gone);
-            favorites.removeItem(gone);
+            ((EvriVoApplication) start.getApplication()).getLauncher().getFavorites().add(gone);
             start.getSharedPreferences("evrivo_settings", 0).edit().putString("sync_email", "reader@example.com").putString("sync_pass", pass).commit();
-            assertEquals("[Apfel, Haus]", rows(openFavorites(start)));
+            assertEquals("[Apfel, Haus, Maus]", rows(openFavorites(start)));
             java.util.Set<String> stored = new java.util.TreeSet<String>();
             for (standin.SyncServer.Item item : server.getFavorites("reader@example.com")) {
                 stored.add(new String(java.util.Base64.getDecoder().decode(item.w), "UTF-8") + " " + item.from + " " + item.to + " " + item.base);
@@ -140,7 +138,7 @@ public class FavoritesTest {
             other.setAction(com.evrivo.sync.SyncAction.DELETE);
             other.setTime(System.currentTimeMillis() / 1000 + 1);
             assertTrue(otherDevice.syncFavorites(java.util.Collections.singletonList(other), 0, 0).isSuccess());
-            assertEquals("[Apfel]", rows(openFavorites(start)));
+            assertEquals("[Apfel, Maus]", rows(openFavorites(start)));
         } finally {
             server.stop();
         }
