@@ -444,11 +444,13 @@ public class Utils {
             StatFs statFs = new StatFs(dataDirectory.getPath());
             long blockSize = statFs.getBlockSize();
             long availableBlocks = statFs.getAvailableBlocks();
+            ZipInputStream zipStream = null;
+            BufferedOutputStream outStream = null;
             try {
                 // Free space is measured once on the data partition and is not reduced as files
                 // are written.
                 long freeSpace = blockSize * availableBlocks;
-                ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(context.getResources()
+                zipStream = new ZipInputStream(new BufferedInputStream(context.getResources()
                         .openRawResource(2131099648)));
                 Log.i("PenReader", "PenReader zis = " + zipStream);
                 while (true) {
@@ -482,7 +484,7 @@ public class Utils {
                             Log.i("PenReader", "PenReader entry name = " + entry.getName());
                             FileOutputStream fileStream = new FileOutputStream(context.getFilesDir().getAbsolutePath()
                                     + "/" + entry.getName());
-                            BufferedOutputStream outStream = new BufferedOutputStream(fileStream, 2048);
+                            outStream = new BufferedOutputStream(fileStream, 2048);
                             while (true) {
                                 // A return of -1 marks the end of the current entry, not the end
                                 // of the whole archive.
@@ -494,6 +496,7 @@ public class Utils {
                             }
                             outStream.flush();
                             outStream.close();
+                            outStream = null;
                             continue;
                         }
                     }
@@ -509,6 +512,11 @@ public class Utils {
                 // so the next run unpacks every file again.
                 e.printStackTrace();
                 preferences.edit().putInt("DAT_FILE_VERSION", 0).commit();
+                try {
+                    if (outStream != null) outStream.close();
+                    if (zipStream != null) zipStream.close();
+                } catch (IOException e2) {
+                }
             }
             path = context.getFilesDir().getAbsolutePath();
         }
