@@ -119,4 +119,8 @@ public class PreferenceBaseActivity extends PreferenceActivity {
         Preference prefTheme = findPreference("key_theme");
         updateThemeTitle(prefTheme, this);
     }
+
+    public interface PrefChangeListener {
+        void onChanged();
+    }
 }

@@ -67,13 +67,13 @@ public class PreferenceFontActivity extends ThemeActivity implements
                 .append("html{-webkit-text-size-adjust: none;}")
                 .append("H1 {\n font-size: ").append(fontSize)
                 .append("%;")
-                .append("color: ").append(resources.getString(2131165414)).append(";\n}")
+                .append("color: ").append(resources.getString(R.string.font_preview_h1_color)).append(";\n}")
                 .append("P {\n font-size: ").append(fontSize)
                 .append("%;")
-                .append("color: ").append(resources.getString(2131165415)).append(";\n}")
+                .append("color: ").append(resources.getString(R.string.font_preview_p_color)).append(";\n}")
                 .append("PS {\n font-size: ").append(fontSize)
                 .append("%;")
-                .append("color: ").append(resources.getString(2131165416)).append(";")
+                .append("color: ").append(resources.getString(R.string.font_preview_ps_color)).append(";")
                 .append("font-style:italic;")
                 .append("\n}");
 

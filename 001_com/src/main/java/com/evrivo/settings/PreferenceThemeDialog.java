@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.util.AttributeSet;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.R;
-import com.evrivo.langenscheidt.base_03fa.german_english.ThemeManager$Themes;
+import com.evrivo.langenscheidt.base_03fa.german_english.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class PreferenceThemeDialog extends DialogPreference {
         List list = new ArrayList();
         Context ctx = getContext();
 
-        for (ThemeManager$Themes theme : ThemeManager$Themes.values()) {
+        for (ThemeManager.Themes theme : ThemeManager.Themes.values()) {
             list.add(new ThemeItem(this, theme.getName(ctx), theme));
         }
 
@@ -70,7 +70,7 @@ public class PreferenceThemeDialog extends DialogPreference {
         selectedTheme = getSharedPreferences().getInt(getKey(), 0);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(2131165354);
+        dialogBuilder.setTitle(R.string.theme_dialog_title);
         dialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
         // Listen manually on the cancel button.
         dialogBuilder.setNegativeButton(R.string.cancel, this);

@@ -7,11 +7,11 @@ import android.os.Handler;
  * Observes settings changes which follow through current theme changes.
  */
 final class ThemeChangeObserver extends ContentObserver {
-    private PreferenceBaseActivity$PrefChangeListener changeListener;
+    private PreferenceBaseActivity.PrefChangeListener changeListener;
     final PreferenceBaseActivity activity;
 
     public ThemeChangeObserver(PreferenceBaseActivity activity, Handler handler,
-            PreferenceBaseActivity$PrefChangeListener listener) {
+            PreferenceBaseActivity.PrefChangeListener listener) {
         super(handler);
         this.activity = activity;
         changeListener = listener;

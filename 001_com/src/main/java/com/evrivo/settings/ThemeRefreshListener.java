@@ -3,7 +3,7 @@ package com.evrivo.settings;
 /**
  * Applies the new theme whenever the theme settings change.
  */
-final class ThemeRefreshListener implements PreferenceBaseActivity$PrefChangeListener {
+final class ThemeRefreshListener implements PreferenceBaseActivity.PrefChangeListener {
     final PreferenceBaseActivity activity;
 
     ThemeRefreshListener(PreferenceBaseActivity prefBaseActivity) {

@@ -14,7 +14,7 @@ import com.evrivo.engine.sldExceptionResource;
 
 public abstract class Adp extends BaseAdapter {
     Typeface typeface;
-    ThemeManager$Themes teme;
+    ThemeManager.Themes teme;
     private int cachedCount;
     private MorphoState morphoState;
 
@@ -126,8 +126,8 @@ public abstract class Adp extends BaseAdapter {
 
             viewHolderList.word.setTypeface(typeface);
             viewHolderList.translation.setTypeface(typeface);
-            viewHolderList.word.setTextColor(teme != ThemeManager$Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
-            viewHolderList.translation.setTextColor(teme != ThemeManager$Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.word.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.translation.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
 
             convertView.setTag(viewHolderList);
         } else {

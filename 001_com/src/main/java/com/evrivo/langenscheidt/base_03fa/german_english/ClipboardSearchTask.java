@@ -25,7 +25,7 @@ final class ClipboardSearchTask extends AsyncTask
         tokenizer = tok;
         this.word = word;
         if(!clipmgr.activity.isFinishing())
-            progressDialog = ProgressDialog.show(clipmgr.activity, null, clipmgr.activity.getString(0x7f0700c5));
+            progressDialog = ProgressDialog.show(clipmgr.activity, null, clipmgr.activity.getString(R.string.clipboard_checking));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class Favorites implements WordItemAccum {
     private FavoritesDatabaseHelper dbHelper;
     private Set                     addedItems   = new HashSet();
     private Set                     deletedItems = new HashSet();
-    private transient History$ChangeListener changeListener;
+    private transient History.ChangeListener changeListener;
     /**
      * Raised by mergeSyncList so the removeItem calls inside it do not notify once per word; one
      * notification follows at the end.
@@ -43,7 +43,7 @@ public class Favorites implements WordItemAccum {
 
     private void notifyChanged() {
         if (changeListener != null && !syncing) {
-            History$ChangeListener listener = changeListener;
+            History.ChangeListener listener = changeListener;
             getSortedAddedItems();
             listener.onChanged();
         }
@@ -137,7 +137,7 @@ public class Favorites implements WordItemAccum {
         db.close();
     }
 
-    public final void setChangeListener(History$ChangeListener listener) {
+    public final void setChangeListener(History.ChangeListener listener) {
         changeListener = listener;
     }
 
@@ -220,8 +220,8 @@ public class Favorites implements WordItemAccum {
     /**
      * Returns the listener and detaches it, so the closing screen stops receiving onChanged calls.
      */
-    public final History$ChangeListener takeChangeListener() {
-        History$ChangeListener listener = changeListener;
+    public final History.ChangeListener takeChangeListener() {
+        History.ChangeListener listener = changeListener;
         if (changeListener != null) {
             changeListener = null;
         }

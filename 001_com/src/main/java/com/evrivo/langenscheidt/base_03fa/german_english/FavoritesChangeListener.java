@@ -1,7 +1,7 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 /** Refreshes FavoritesActivity's list when the favourites change. */
-final class FavoritesChangeListener implements History$ChangeListener {
+final class FavoritesChangeListener implements History.ChangeListener {
 	final FavoritesActivity activity;
 
 	FavoritesChangeListener(FavoritesActivity activity) {

@@ -16,4 +16,12 @@ public class History implements WordItemAccum, Serializable {
     private   LinkedHashSet items       = new LinkedHashSet();
     private Comparator  comparator  = new HistoryComparator(this);
     private TreeSet     sortedItems = new TreeSet(comparator);
+
+    /**
+     * Single callback Favorites invokes after its contents change.
+     */
+    public interface ChangeListener
+    {
+        public abstract void onChanged();
+    }
 }

@@ -55,8 +55,8 @@ public class HistoryAdp extends BaseAdapter {
             int k = twoLine ? R.layout.history_item_two_line : R.layout.history_item_one_line;
             holder.stub.setLayoutResource(k);
             View view2 = holder.stub.inflate();
-            holder.title = (TextView) view2.findViewById(2131427343);
-            holder.subtitle = (TextView) view2.findViewById(2131427363);
+            holder.title = (TextView) view2.findViewById(R.id.history_item_title);
+            holder.subtitle = (TextView) view2.findViewById(R.id.history_item_subtitle);
             holder.title.setTypeface(Utils.getTypeface(holder.adapter.context));
             view.setTag(holder);
         } else {

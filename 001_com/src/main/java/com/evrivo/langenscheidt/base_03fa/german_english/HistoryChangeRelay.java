@@ -1,6 +1,6 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
-final class HistoryChangeRelay implements HistorySimple$ChangeListener {
+final class HistoryChangeRelay implements HistorySimple.ChangeListener {
 	final HistoryActivity activity;
 	
 	HistoryChangeRelay(HistoryActivity a) {

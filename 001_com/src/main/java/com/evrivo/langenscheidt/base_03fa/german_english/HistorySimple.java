@@ -12,7 +12,7 @@ public class HistorySimple implements Serializable {
 
 	private int maxSize;
 
-	private transient HistorySimple$ChangeListener listener;
+	private transient ChangeListener listener;
 	private List items = Collections.synchronizedList(new ArrayList());
 
 	public HistorySimple() {
@@ -33,7 +33,7 @@ public class HistorySimple implements Serializable {
 
 	private void notifyChanged() {
 		if (listener != null) {
-			HistorySimple$ChangeListener changeListener = listener;
+			ChangeListener changeListener = listener;
 			getItemsView();
 			changeListener.onChanged();
 		}
@@ -62,7 +62,7 @@ public class HistorySimple implements Serializable {
 		}
 	}
 
-	public final void setChangeListener(HistorySimple$ChangeListener changeListener) {
+	public final void setChangeListener(ChangeListener changeListener) {
 		this.listener = changeListener;
 	}
 
@@ -130,5 +130,9 @@ public class HistorySimple implements Serializable {
 			}
 			return null;
 		}
+	}
+
+	public interface ChangeListener {
+		public void onChanged();
 	}
 }

@@ -15,6 +15,10 @@ import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.Bas
 import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.evrivo.sound.SoundData;
+import java.io.File;
+import android.os.HandlerThread;
+import android.os.Process;
 
 public class Launcher {
     Activity activity;
@@ -69,7 +73,7 @@ public class Launcher {
         if (shouldRefreshList) {
             holder.showProgress();
         }
-        executor.execute(new Launcher$Player(this, word, d, wordId, new ListRefreshRunnable(this, shouldRefreshList, holder)));
+        executor.execute(new Player(this, word, d, wordId, new ListRefreshRunnable(this, shouldRefreshList, holder)));
     }
 
     final void closeWithResult(WordItem wi) {
@@ -131,7 +135,7 @@ public class Launcher {
 
             wi.setExpanded(isMerriamWebster);
             wi.setSelected(true);
-            new Thread(new TranslateRunnable(this, wi, progress = new Launcher$TranslationProgress(this))).start();
+            new Thread(new TranslateRunnable(this, wi, progress = new TranslationProgress(this))).start();
         }
     }
 
@@ -250,7 +254,7 @@ public class Launcher {
                 PhoneticRenderer.init(context);
                 WrappersActionDB.init(activity);
                 if (threadManager == null)
-                    threadManager = new Launcher$ThreadManager(this);
+                    threadManager = new ThreadManager(this);
             } else {
                 succeed = false;
             }
@@ -323,7 +327,7 @@ public class Launcher {
         return translateActivity;
     }
 
-    private Launcher$ThreadManager threadManager;
+    private ThreadManager threadManager;
 
     public final void release() {
         if (state != null) {
@@ -369,4 +373,170 @@ public class Launcher {
         startThread.cancel();
     }
 
+    public static class TranslationProgress implements ITranslationProgress {
+        final Launcher launcher;
+        private int count = 0;
+        private double rate = 0;
+        private long interval = 0;
+        private long startTime;
+        private boolean stopped = true;
+
+        public TranslationProgress(Launcher launcher) {
+            this.launcher = launcher;
+        }
+
+        @Override
+        public final synchronized void onStart() {
+            updateSpeed();
+            count = 0;
+            stopped = true;
+            TranslateActivity activity = launcher.getTranslateActivity();
+            if (activity == null) {
+                return;
+            }
+            if (launcher.builder != null) {
+                activity.showTranslation(launcher.builder.getText());
+            }
+            activity.onTranslationDone();
+        }
+
+        private synchronized void setRate(double rate) {
+            this.rate = rate;
+        }
+
+        private synchronized void setInterval(long interval) {
+            this.interval = interval;
+        }
+
+        // running average of the processing speed over at most 30 samples
+        private synchronized boolean updateSpeed() {
+            long d = (System.currentTimeMillis() - startTime);
+            if (d > 0) {
+                double r = getRate();
+                long i = getInterval();
+                int c = getCount();
+                if (d != 0 && c != 0 && i < 30) {
+                    r = (((double) c) * 1000 / d + (r * i)) / (i + 1);
+                    setRate(r);
+                    setInterval(i + 1);
+                }
+            }
+            return true;
+        }
+
+        private synchronized int getCount() {
+            return count;
+        }
+
+        private synchronized double getRate() {
+            return rate;
+        }
+
+        private synchronized long getInterval() {
+            return interval;
+        }
+
+        private synchronized void adjustDelay() {
+            if (launcher.getTranslateActivity() == null) {
+                return;
+            }
+            double r = getRate();
+            long i = getInterval();
+            int c = getCount();
+            if (c == 0 || i == 0 || r == 0) {
+                launcher.getTranslateActivity().setUpdateDelay(1000L);
+            } else if (((double) c) * 1000 / r > 1000) {
+                launcher.getTranslateActivity().setUpdateDelay(0L);
+            }
+        }
+
+        @Override
+        public final synchronized void setProgress(int count) {
+            this.count = count;
+            adjustDelay();
+        }
+
+        @Override
+        public final void setBuilder(BaseBuilder builder) {
+            launcher.builder = builder;
+        }
+
+        @Override
+        public final synchronized boolean isCancelled() {
+            return stopped;
+        }
+
+        @Override
+        public final synchronized void onComplete() {
+            startTime = System.currentTimeMillis();
+            stopped = false;
+            rate = 0;
+            interval = 0;
+            count = 0;
+        }
+
+    }
+
+    public static class Player implements Runnable {
+        final Launcher launcher;
+        private Dictionary dictionary;
+        byte[] audio;
+        private int wordIndex;
+        private String word;
+        private Runnable callback;
+
+        public Player(Launcher launcher, String word, Dictionary dictionary, int wordIndex, Runnable refreshCallback) {
+            this.launcher = launcher;
+            this.dictionary = dictionary;
+            this.wordIndex = wordIndex;
+            this.callback = refreshCallback;
+            this.word = word;
+        }
+
+        @Override
+        public void run() {
+            synchronized (dictionary) {
+                File tmpFile;
+                int sampleRate;
+                try {
+                    tmpFile = dictionary.getSoundFile(wordIndex, word);
+                    SoundData sd = dictionary.getSoundData(wordIndex);
+                    sampleRate = ((sd != null) ? sd.freq : 22050);
+                    audio = dictionary.readAudioData(wordIndex, tmpFile);
+                } catch (Exception e) {
+                    return;
+                } finally {
+                    if (callback != null) {
+                        launcher.activity.runOnUiThread(callback);
+                    }
+                }
+                launcher.executor.execute(new PlaySoundRunnable(this, tmpFile, sampleRate));
+            }
+        }
+
+    }
+
+    public static class ThreadManager {
+        private static final String NAME = "ThreadManager";
+        final Launcher launcher;
+        private Handler handler;
+
+        public ThreadManager(Launcher launcher) {
+            this.launcher = launcher;
+            HandlerThread ht = new HandlerThread(NAME, Process.THREAD_PRIORITY_BACKGROUND);
+            ht.start();
+            handler = new Handler(ht.getLooper());
+        }
+
+        public final void quit2() {
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
+        }
+
+        public final void post(Runnable r) {
+            handler.post(r);
+        }
+
+    }
 }

@@ -153,10 +153,10 @@ public class LoadBase extends ThemeActivity
    */
   private Dialog buildDialog(String text)
   {
-    this.dialogView = this.inflater.inflate(2130903058, null);
-    this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+    this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
+    this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
     this.dialogText.setText(text);
-    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new RemoveDialogsListener(this)).create();
+    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new RemoveDialogsListener(this)).create();
     return this.dialog;
   }
 
@@ -203,7 +203,7 @@ public class LoadBase extends ThemeActivity
           this.mainRadio.setEnabled(true);
         } else {
           if ((this.mainRadio.isChecked()) && (message)) {
-            Utils.showToastMessage(this, getString(2131165283));
+            Utils.showToastMessage(this, getString(R.string.load_not_enough_space));
           }
 
           this.mainRadio.setChecked(false);
@@ -214,7 +214,7 @@ public class LoadBase extends ThemeActivity
       if (j == 2) {
         if (this.thirdSizes[0] < this.totalSize - this.selectedSize) {
           if ((this.thirdRadio.isChecked()) && (message)) {
-            Utils.showToastMessage(this, getString(2131165283));
+            Utils.showToastMessage(this, getString(R.string.load_not_enough_space));
           }
 
           this.thirdRadio.setChecked(false);
@@ -271,7 +271,7 @@ public class LoadBase extends ThemeActivity
 
     // The format resource receives the total and the selected size, both passed through
     // formatSize.
-    this.sizeText.setText("\n" + getString(2131165241, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }) + getString(2131165242));
+    this.sizeText.setText("\n" + getString(R.string.load_sizes, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }) + getString(R.string.load_sizes_suffix));
   }
 
   /**
@@ -350,24 +350,24 @@ public class LoadBase extends ThemeActivity
 
       this.totalSize += this.thirdSizesBase[0];
 
-      this.firstCheck.setText(getString(2131165272, new Object[] { " (" + formatSize(this.thirdSizesBase[0]) + ")" }));
+      this.firstCheck.setText(getString(R.string.load_part_sound, new Object[] { " (" + formatSize(this.thirdSizesBase[0]) + ")" }));
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
       this.thirdCheck.setChecked(true);
       this.thirdSelected = true;
       this.totalSize += this.extraSizesBase[0];
-      this.thirdCheck.setText(getString(2131165273, new Object[] { " (" + formatSize(this.extraSizesBase[0]) + ")" }));
+      this.thirdCheck.setText(getString(R.string.load_part_morpho, new Object[] { " (" + formatSize(this.extraSizesBase[0]) + ")" }));
     }
 
     if (!ClientState.isWordBase())
     {
       this.totalSize += this.mainSizesBase[0];
-      this.mainCheck.setText(getString(2131165271, new Object[] { " (" + formatSize(this.mainSizesBase[0]) + ")" }));
+      this.mainCheck.setText(getString(R.string.load_part_main, new Object[] { " (" + formatSize(this.mainSizesBase[0]) + ")" }));
     }
 
-    this.mainRadio.setText(getString(2131165237, new Object[] { formatSize(this.mainSizes[0]), formatSize(this.mainSizes[1]) }));
-    this.thirdRadio.setText(getString(2131165236, new Object[] { formatSize(this.thirdSizes[0]), formatSize(this.thirdSizes[1]) }));
+    this.mainRadio.setText(getString(R.string.load_storage1_label, new Object[] { formatSize(this.mainSizes[0]), formatSize(this.mainSizes[1]) }));
+    this.thirdRadio.setText(getString(R.string.load_storage2_label, new Object[] { formatSize(this.thirdSizes[0]), formatSize(this.thirdSizes[1]) }));
     this.mainRadio.setChecked(true);
     updateOptions(false);
     this.startPanel.setVisibility(8);
@@ -391,10 +391,10 @@ public class LoadBase extends ThemeActivity
 
     if ("shared".equals(externalStorageState))
     {
-      this.statusText.setText(getString(2131165261, new Object[] { this.dictName }));
+      this.statusText.setText(getString(R.string.load_storage_shared, new Object[] { this.dictName }));
     }
     else {
-      this.statusText.setText(getString(2131165260, new Object[] { this.dictName }));
+      this.statusText.setText(getString(R.string.load_storage_status, new Object[] { this.dictName }));
     }
 
     this.screenState = 3;
@@ -407,10 +407,10 @@ public class LoadBase extends ThemeActivity
    */
   static void onStorageSelected(LoadBase base) {
     switch (base.storageGroup.getCheckedRadioButtonId()) {
-    case 2131427378:
+    case R.id.load_storage_download:
       base.startStreaming();
       break;
-    case 2131427379:
+    case R.id.load_storage_sdcard:
       if (!base.hasStorage()) {
         base.showDialog(3);
         break;
@@ -447,10 +447,10 @@ public class LoadBase extends ThemeActivity
     switch (base.modeGroup.getCheckedRadioButtonId()) {
     case -1:
       return;
-    case 2131427389:
+    case R.id.load_mode_storage1:
       base.mode = 1;
       break;
-    case 2131427390:
+    case R.id.load_mode_storage2:
       base.mode = 2;
       break;
     default:
@@ -488,7 +488,7 @@ public class LoadBase extends ThemeActivity
     // progress of 25.
     int total = (int) base.totalSize;
     int selected = (int) base.selectedSize;
-    base.progressText.setText(base.getString(2131165243) + " " + formatSize((double) total) + " " + base.getString(2131165244) + " "
+    base.progressText.setText(base.getString(R.string.load_progress_file) + " " + formatSize((double) total) + " " + base.getString(R.string.load_progress_of) + " "
         + formatSize((double) selected));
     base.progressBar.setSecondaryProgress((int) ((float) selected / total * 100.0F));
     // Uses the streamer created by the latest startStreaming call.
@@ -546,52 +546,52 @@ public class LoadBase extends ThemeActivity
   {
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
-    setContentView(2130903059);
+    setContentView(R.layout.load_base);
     // Published before the listeners are created so they and the static helpers can reach this
     // activity.
     instance = this;
 
-    this.dictName = getString(2131165310);
+    this.dictName = getString(R.string.brand);
     this.titleWidget = new WidgetTitle(instance);
-    this.titleWidget.setTitle(this.dictName.equals("Merriam-Webster") ? 2131165187 : 2131165186);
+    this.titleWidget.setTitle(this.dictName.equals("Merriam-Webster") ? R.string.load_title_alt : R.string.load_title);
 
-    this.startPanel = ((LinearLayout)findViewById(2131427375));
+    this.startPanel = ((LinearLayout)findViewById(R.id.load_start_panel));
 
-    this.modePanel = ((LinearLayout)findViewById(2131427381));
-    this.progressPanel = ((LinearLayout)findViewById(2131427394));
-    this.loadingPanel = ((LinearLayout)findViewById(2131427400));
+    this.modePanel = ((LinearLayout)findViewById(R.id.load_mode_panel));
+    this.progressPanel = ((LinearLayout)findViewById(R.id.load_progress_panel));
+    this.loadingPanel = ((LinearLayout)findViewById(R.id.load_loading_panel));
 
-    this.backButton = ((Button)findViewById(2131427380));
-    this.startButton = ((Button)findViewById(2131427403));
-    this.cancelButton = ((Button)findViewById(2131427404));
-    this.deleteButton = ((Button)findViewById(2131427392));
-    this.downloadButton = ((Button)findViewById(2131427393));
-    this.titleText = ((TextView)findViewById(2131427376));
-    this.statusText = ((TextView)findViewById(2131427401));
-    this.sizeText = ((TextView)findViewById(2131427387));
-    this.mainRadio = ((RadioButton)findViewById(2131427389));
-    this.thirdRadio = ((RadioButton)findViewById(2131427390));
+    this.backButton = ((Button)findViewById(R.id.load_start_next));
+    this.startButton = ((Button)findViewById(R.id.load_loading_start));
+    this.cancelButton = ((Button)findViewById(R.id.load_loading_cancel));
+    this.deleteButton = ((Button)findViewById(R.id.load_mode_back));
+    this.downloadButton = ((Button)findViewById(R.id.load_mode_download));
+    this.titleText = ((TextView)findViewById(R.id.load_header));
+    this.statusText = ((TextView)findViewById(R.id.load_status_text));
+    this.sizeText = ((TextView)findViewById(R.id.load_size_text));
+    this.mainRadio = ((RadioButton)findViewById(R.id.load_mode_storage1));
+    this.thirdRadio = ((RadioButton)findViewById(R.id.load_mode_storage2));
     this.thirdRadio.setOnCheckedChangeListener(new SecondOptionListener(this));
     this.mainRadio.setOnCheckedChangeListener(new FirstOptionListener(this));
 
     // The same size resources are parsed again further down for the summaries.
-    this.mainSizeKeys[0] = Integer.parseInt(getString(2131165313));
-    this.mainSizeKeys[1] = Integer.parseInt(getString(2131165314));
+    this.mainSizeKeys[0] = Integer.parseInt(getString(R.string.main_size1));
+    this.mainSizeKeys[1] = Integer.parseInt(getString(R.string.main_size2));
 
-    this.thirdSizeKeys[0] = Integer.parseInt(getString(2131165320));
-    this.thirdSizeKeys[1] = Integer.parseInt(getString(2131165321));
+    this.thirdSizeKeys[0] = Integer.parseInt(getString(R.string.sound_size1));
+    this.thirdSizeKeys[1] = Integer.parseInt(getString(R.string.sound_size2));
 
-    this.extraSizeKeys[0] = Integer.parseInt(getString(2131165326));
-    this.extraSizeKeys[1] = Integer.parseInt(getString(2131165327));
+    this.extraSizeKeys[0] = Integer.parseInt(getString(R.string.morpho_size1));
+    this.extraSizeKeys[1] = Integer.parseInt(getString(R.string.morpho_size2));
 
-    this.progressBar = ((ProgressBar)findViewById(2131427396));
-    this.progressText = ((TextView)findViewById(2131427395));
-    this.nextButton = ((Button)findViewById(2131427399));
-    this.storageGroup = ((RadioGroup)findViewById(2131427377));
-    this.modeGroup = ((RadioGroup)findViewById(2131427388));
-    this.firstCheck = ((CheckBox)findViewById(2131427385));
-    this.mainCheck = ((CheckBox)findViewById(2131427384));
-    this.thirdCheck = ((CheckBox)findViewById(2131427386));
+    this.progressBar = ((ProgressBar)findViewById(R.id.load_progress_bar));
+    this.progressText = ((TextView)findViewById(R.id.load_progress_text));
+    this.nextButton = ((Button)findViewById(R.id.load_progress_button));
+    this.storageGroup = ((RadioGroup)findViewById(R.id.load_storage_group));
+    this.modeGroup = ((RadioGroup)findViewById(R.id.load_mode_group));
+    this.firstCheck = ((CheckBox)findViewById(R.id.load_check_sound));
+    this.mainCheck = ((CheckBox)findViewById(R.id.load_check_main));
+    this.thirdCheck = ((CheckBox)findViewById(R.id.load_check_morpho));
     this.connectivity = ((ConnectivityManager)getSystemService("connectivity"));
 
     // Only the start panel stays visible at launch, matching screenState 1.
@@ -599,11 +599,11 @@ public class LoadBase extends ThemeActivity
     this.progressPanel.setVisibility(8);
     this.loadingPanel.setVisibility(8);
 
-    this.allNames[0] = getString(2131165308);
-    this.allNames[1] = getString(2131165309);
+    this.allNames[0] = getString(R.string.main_part_name1);
+    this.allNames[1] = getString(R.string.main_part_name2);
 
-    this.mainIds[0] = getString(2131165311);
-    this.mainIds[1] = getString(2131165312);
+    this.mainIds[0] = getString(R.string.main_file1);
+    this.mainIds[1] = getString(R.string.main_file2);
 
     String filesName = "";
     this.thirdSummary = "";
@@ -611,7 +611,7 @@ public class LoadBase extends ThemeActivity
     this.mainSummary = "";
 
     String[] name = { this.allNames[0], this.allNames[1] };
-    int[] size = { Integer.parseInt(getString(2131165313)), Integer.parseInt(getString(2131165314)) };
+    int[] size = { Integer.parseInt(getString(R.string.main_size1)), Integer.parseInt(getString(R.string.main_size2)) };
 
     // Summaries list only parts still to be fetched and only slots with a non-empty id, each as
     // name and formatted size; filesName gathers the matching file paths for sizeMessage.
@@ -623,20 +623,20 @@ public class LoadBase extends ThemeActivity
         }
       }
 
-      this.headerText = (getString(2131165228) + getString(2131165229));
+      this.headerText = (getString(R.string.load_header_main) + getString(R.string.load_header_parts));
     } else {
-      this.headerText = getString(2131165229);
+      this.headerText = getString(R.string.load_header_parts);
     }
 
     this.titleText.setText(this.headerText);
-    this.allNames[2] = getString(2131165318);
-    this.allNames[3] = getString(2131165319);
+    this.allNames[2] = getString(R.string.sound_part_name1);
+    this.allNames[3] = getString(R.string.sound_part_name2);
 
-    this.thirdIds[0] = getString(2131165316);
-    this.thirdIds[1] = getString(2131165317);
+    this.thirdIds[0] = getString(R.string.sound_file1);
+    this.thirdIds[1] = getString(R.string.sound_file2);
     name = new String[] { this.allNames[2], this.allNames[3] };
-    size[0] = Integer.parseInt(getString(2131165320));
-    size[1] = Integer.parseInt(getString(2131165321));
+    size[0] = Integer.parseInt(getString(R.string.sound_size1));
+    size[1] = Integer.parseInt(getString(R.string.sound_size2));
 
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
       for (int i = 0; i < 2; i++) {
@@ -647,13 +647,13 @@ public class LoadBase extends ThemeActivity
       }
     }
 
-    this.allNames[4] = getString(2131165324);
-    this.allNames[5] = getString(2131165325);
-    this.extraIds[0] = getString(2131165322);
-    this.extraIds[1] = getString(2131165323);
+    this.allNames[4] = getString(R.string.morpho_part_name1);
+    this.allNames[5] = getString(R.string.morpho_part_name2);
+    this.extraIds[0] = getString(R.string.morpho_file1);
+    this.extraIds[1] = getString(R.string.morpho_file2);
     name = new String[] { this.allNames[4], this.allNames[5] };
-    size[0] = Integer.parseInt(getString(2131165326));
-    size[1] = Integer.parseInt(getString(2131165327));
+    size[0] = Integer.parseInt(getString(R.string.morpho_size1));
+    size[1] = Integer.parseInt(getString(R.string.morpho_size2));
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
       for (int i = 0; i < 2; i++) {
@@ -664,14 +664,14 @@ public class LoadBase extends ThemeActivity
       }
     }
 
-    this.baseMessage = getString(2131165259);
+    this.baseMessage = getString(R.string.load_base_message);
 
     if (this.mainSummary.compareTo("") != 0)
-      this.baseMessage += getString(2131165271, new Object[] { "\n" + this.mainSummary });
+      this.baseMessage += getString(R.string.load_part_main, new Object[] { "\n" + this.mainSummary });
     if (this.firstSummary.compareTo("") != 0)
-      this.baseMessage += getString(2131165272, new Object[] { "\n" + this.firstSummary });
+      this.baseMessage += getString(R.string.load_part_sound, new Object[] { "\n" + this.firstSummary });
     if (this.thirdSummary.compareTo("") != 0) {
-      this.baseMessage += getString(2131165273, new Object[] { "\n" + this.thirdSummary });
+      this.baseMessage += getString(R.string.load_part_morpho, new Object[] { "\n" + this.thirdSummary });
     }
     // Fixed slot order that the excluded indexes in beginDownload rely on.
     this.allIds[0] = this.mainIds[0];
@@ -681,7 +681,7 @@ public class LoadBase extends ThemeActivity
     this.allIds[4] = this.extraIds[0];
     this.allIds[5] = this.extraIds[1];
 
-    this.sizeMessage = getString(2131165257, new Object[] { filesName });
+    this.sizeMessage = getString(R.string.load_files_list, new Object[] { filesName });
 
     if (ClientState.isWordBase()) {
       this.mainCheck.setVisibility(8);
@@ -720,13 +720,13 @@ public class LoadBase extends ThemeActivity
     switch (id)
     {
     case 0:
-      this.dialogView = this.inflater.inflate(2130903058, null);
-      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+      this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
       this.networkInfo = this.connectivity.getActiveNetworkInfo();
 
       // With no active network the confirmation is replaced by a single-button message.
       if (this.networkInfo == null) {
-        result = buildDialog(getString(2131165233));
+        result = buildDialog(getString(R.string.load_no_network));
       } else {
         String text = "";
 
@@ -734,25 +734,25 @@ public class LoadBase extends ThemeActivity
         // text, and any other type leaves the text empty before the sizes are appended.
         switch (this.networkInfo.getType()) {
         case 1:
-          text = getString(2131165251, new Object[] { getString(2131165252) });
+          text = getString(R.string.load_connection_type, new Object[] { getString(R.string.network_wifi) });
           break;
         case 6:
-          text = getString(2131165251, new Object[] { getString(2131165253) });
+          text = getString(R.string.load_connection_type, new Object[] { getString(R.string.network_wimax) });
           break;
         case 0:
         case 2:
         case 3:
         case 4:
         case 5:
-          text = getString(2131165255);
+          text = getString(R.string.network_mobile_warning);
           break;
         case 15:
-          text = getString(2131165251, new Object[] { getString(2131165254) });
+          text = getString(R.string.load_connection_type, new Object[] { getString(R.string.network_ethernet) });
         }
 
         // Sizes come from the last updateSizeText run.
-        this.dialogText.setText(text + getString(2131165241, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }));
-        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(2131165258).setView(this.dialogView).setPositiveButton(2131165246, new ResetDialogListener(this)).setNegativeButton(2131165247, new RemoveDialogListener(this)).create();
+        this.dialogText.setText(text + getString(R.string.load_sizes, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }));
+        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(R.string.load_confirm_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new ResetDialogListener(this)).setNegativeButton(R.string.dialog_cancel, new RemoveDialogListener(this)).create();
 
         result = this.dialog;
       }
@@ -761,17 +761,17 @@ public class LoadBase extends ThemeActivity
       result = buildDialog(this.errorMessage);
       break;
     case 3:
-      this.dialogView = this.inflater.inflate(2130903058, null);
-      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
-      this.dialogText.setText(2131165256);
-      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new CancelDialogListener(this)).create();
+      this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
+      this.dialogText.setText(R.string.load_storage_unusable);
+      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new CancelDialogListener(this)).create();
       result = this.dialog;
       break;
     case 4:
-      this.dialogView = this.inflater.inflate(2130903058, null);
-      this.dialogText = ((TextView)this.dialogView.findViewById(2131427373));
+      this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
+      this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
       this.dialogText.setText(this.sizeMessage);
-      this.dialog = new AlertDialog.Builder(this).setTitle(2131165250).setView(this.dialogView).setPositiveButton(2131165246, new RetryListener(this)).create();
+      this.dialog = new AlertDialog.Builder(this).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new RetryListener(this)).create();
       result = this.dialog;
     case 1:
     }

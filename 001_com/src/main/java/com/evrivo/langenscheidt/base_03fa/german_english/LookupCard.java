@@ -21,6 +21,8 @@ import com.evrivo.engine.sldExceptionInternal;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.langenscheidt.base_03fa.german_english.flash.FlashCardUtils;
 import com.evrivo.ui.ThemeListActivity;
+import com.evrivo.sound.SoundData;
+import java.io.File;
 
 public class LookupCard extends ThemeListActivity
   implements AdapterView.OnItemClickListener, IPlaySound
@@ -92,8 +94,8 @@ public class LookupCard extends ThemeListActivity
       updateTitle(this.dictionary.getInfoText(n));
 
       if (newBase) {
-        String message = getString(2131165210) + " " + this.dictionary.getInfoTextOrDefault(n);
-        Utils.showToastWithIcon(this, message, 2130837505);
+        String message = getString(R.string.direction_switched) + " " + this.dictionary.getInfoTextOrDefault(n);
+        Utils.showToastWithIcon(this, message, R.drawable.ic_switch_direction);
       }
 
       this.searchField.setText(word);
@@ -124,7 +126,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     }
     ProgressRunnable callback = new ProgressRunnable(this, needsReading, wordHolder);
 
-    new Thread(new LookupCard$Player(this, wordHolder.word.getText().toString(), dict, wordIndex, callback)).start();
+    new Thread(new Player(this, wordHolder.word.getText().toString(), dict, wordIndex, callback)).start();
   }
 
   @Override
@@ -132,7 +134,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
   {
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
-    setContentView(2130903043);
+    setContentView(R.layout.lookup_card);
     // Starts as cancelled so leaving without a choice returns no word.
     setResult(0);
     this.language = Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage());
@@ -144,19 +146,19 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       this.multiMode = intent.getBooleanExtra("multi", false);
     }
 
-    this.multiButton = ((Button)findViewById(2131427339));
-    findViewById(2131427338).setVisibility(this.multiMode ? 0 : 8);
+    this.multiButton = ((Button)findViewById(R.id.lookup_multi_button));
+    findViewById(R.id.lookup_multi_panel).setVisibility(this.multiMode ? 0 : 8);
 
     EvriVoApplication app = (EvriVoApplication)getApplication();
     Launcher launcher = app.getLicensedLauncher(this);
     // Without a licensed launcher state the activity cannot run, so it opens Start and finishes.
     if ((launcher != null) && (launcher.getState() != null)) {
       this.sessionBundle = launcher.getState();
-      this.searchField = ((EditText)findViewById(2131427337));
+      this.searchField = ((EditText)findViewById(R.id.lookup_input));
       this.keyboard = getKeyboardManager();
       setDictionary(this.sessionBundle.getDefaultDictionary());
       attachScrollListener(this.searchField);
-      int layout = this.multiMode ? 2130903055 : 2130903056;
+      int layout = this.multiMode ? R.layout.lookup_item_multi : R.layout.lookup_item_single;
 
       this.wordAdapter = new LookupCardAdapter(this, this, layout);
       setListAdapter(this.wordAdapter);
@@ -183,7 +185,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    menu.add(0, 1, 0, 2131165211).setShortcut('0', 'd').setIcon(2130837505);
+    menu.add(0, 1, 0, R.string.lookup_switch_direction).setShortcut('0', 'd').setIcon(R.drawable.ic_switch_direction);
     return true;
   }
 
@@ -261,6 +263,60 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
   {
     if (this.dictionary.testLanguage(word, 0) < this.dictionary.testLanguage(word, 1)) {
       lookupWord(false, false, word);
+    }
+  }
+
+  /**
+   * Loads one word's audio on a background thread and hands it to the activity for playback. run
+   * locks the dictionary, reads the sound file and sample rate, stores the bytes in dat and posts a
+   * PlaySoundRunnable.
+   */
+  static class Player
+    implements Runnable
+  {
+    final LookupCard card;
+    private String word;
+    private Dictionary dict;
+    private int n;
+    byte[] dat;
+    private Runnable callback;
+
+    public Player(LookupCard card, String wordToLookup, Dictionary dictionary, int lexNo, Runnable runnable)
+    {
+      this.card = card;
+      this.dict = dictionary;
+      this.n = lexNo;
+      this.callback = runnable;
+      this.word = wordToLookup;
+    }
+
+    @Override
+    public void run()
+    {
+      synchronized (this.dict) {
+        int sampleRate;
+        try {
+          File sound = this.dict.getSoundFile(this.n, this.word);
+          SoundData sd = this.dict.getSoundData(this.n);
+          // Used unless the dictionary supplies sound data with its own rate.
+          sampleRate = 22050;
+          if (sd != null)
+            sampleRate = sd.freq;
+          this.dat = this.dict.readAudioData(this.n, sound);
+        }
+        catch (Exception e) {
+          // A failure returns without posting playback, but the finally block still queues the
+          // callback on the UI thread.
+          return;
+        }
+        finally {
+          if (this.callback != null)
+            this.card.runOnUiThread(this.callback);
+        }
+
+        // hands the decoded audio over to the activity's handler for playback
+        this.card.handler.post(new PlayRunnable(this, sampleRate));
+      }
     }
   }
 }

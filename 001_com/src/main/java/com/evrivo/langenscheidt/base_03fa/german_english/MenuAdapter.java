@@ -29,7 +29,7 @@ final class MenuAdapter
 		dictionary = dictionary1;
 		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
 		itemCount = dictionary.getInfoCount();
-		String s = context.getString(0x7f07007e);
+		String s = context.getString(R.string.brand);
 		String s1;
 		
 		if(s.equals("Alderbook") || s.equals("Birchpress"))
@@ -52,7 +52,7 @@ final class MenuAdapter
 		if(i != 0)
 			s2 = s1;
 		else
-			s2 = start.getString(0x7f070009);
+			s2 = start.getString(R.string.menu_software_info);
 		
 		title = s2;
 	}
@@ -63,7 +63,7 @@ final class MenuAdapter
 		int i = 2;
 		
 		int j = itemCount;
-		if(Utils.getBooleanResource(context, 0x7f070095)) i = 3;
+		if(Utils.getBooleanResource(context, R.string.purchase_enabled)) i = 3;
 		j += i;
 		
 		return j;
@@ -77,11 +77,11 @@ final class MenuAdapter
 			item1 = new MenuItem2(start, i, title, 1);
 		else if(i == itemCount+1)
 		{
-			item1 = new MenuItem2(start, i, context.getString(0x7f0700c1), 2);
+			item1 = new MenuItem2(start, i, context.getString(R.string.menu_feedback), 2);
 		} 
 		else if(i == itemCount+2)
 		{
-			item1 = new MenuItem2(start, i, context.getString(0x7f0700c2), 3);
+			item1 = new MenuItem2(start, i, context.getString(R.string.menu_rate), 3);
 		} 
 		else
 			try

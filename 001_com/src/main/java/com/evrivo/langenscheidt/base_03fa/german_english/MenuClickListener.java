@@ -35,7 +35,7 @@ final class MenuClickListener
 			String as[] = new String[1];
 			Object aobj[] = new Object[1];
 			aobj[0] = start.getDictionary().getInfo().getText(ClientState.getLanguage().getPackedCode(), 0);
-			as[0] = start.getString(0x7f0700c3, aobj);
+			as[0] = start.getString(R.string.feedback_subject, aobj);
 			intent1.putExtra("android.intent.extra.SUBJECT", as[0]);
 			start.startActivity(intent1);
 			break;

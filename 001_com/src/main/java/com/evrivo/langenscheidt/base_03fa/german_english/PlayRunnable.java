@@ -2,7 +2,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 final class PlayRunnable implements Runnable
 {
-    PlayRunnable( final LookupCard$Player player, final int index )
+    PlayRunnable( final LookupCard.Player player, final int index )
     {
         this.player = player;
         this.position = index;
@@ -24,6 +24,6 @@ final class PlayRunnable implements Runnable
         }
     }
 
-    final LookupCard$Player player;
+    final LookupCard.Player player;
     final int               position;
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 final class PlaySoundRunnable implements Runnable
 {
-    PlaySoundRunnable( final Launcher$Player audio, final File file, final int index )
+    PlaySoundRunnable( final Launcher.Player audio, final File file, final int index )
     {
         this.player = audio;
         this.lock = file;
@@ -27,7 +27,7 @@ final class PlaySoundRunnable implements Runnable
         }
     }
 
-    final Launcher$Player   player;
+    final Launcher.Player   player;
     final File              lock;
     final int               position;
 }

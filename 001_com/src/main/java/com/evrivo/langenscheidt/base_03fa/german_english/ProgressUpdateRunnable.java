@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable
 	@Override
 	public final void run()
 	{
-		base.statusText.setText(base.context.getString(0x7f07003b)+" "+base.currentFile+" "+base.context.getString(0x7f07003c)+" "+base.totalFiles);
+		base.statusText.setText(base.context.getString(R.string.load_progress_file)+" "+base.currentFile+" "+base.context.getString(R.string.load_progress_of)+" "+base.totalFiles);
 		float f = (float)(base.completedBytes + base.currentBytes) / progress;
 		base.progressBar.setSecondaryProgress((int)(f * 100F));
 	}

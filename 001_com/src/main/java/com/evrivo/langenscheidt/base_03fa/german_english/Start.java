@@ -58,7 +58,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	boolean skipWordLookup;
 	Adp adapter;
 	private View.OnKeyListener keyListener;
-	private ThemeManager$Themes theme;
+	private ThemeManager.Themes theme;
 	ArrayList suggestions;
 
 	public Start() {
@@ -181,7 +181,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			if (mediaReceiver == null) {
 				mediaReceiver = new StartBroadcastReceiver(this, loadNow, deferLoading);
 
-				progressDialog = ProgressDialog.show(this, null, getString(2131165394), true, false);
+				progressDialog = ProgressDialog.show(this, null, getString(R.string.waiting_for_storage), true, false);
 
 				IntentFilter intFilt = new IntentFilter();
 				intFilt.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -244,7 +244,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			ThemeManager.applyTheme(this);
 		}
 		this.theme = ThemeManager.getTheme(this);
-		setContentView(2130903061);
+		setContentView(R.layout.start);
 		widgets = new Widgets(this);
 		adapter = new SoundAdapterImpl(this, getApplicationContext());
 		if (flashCardManager == null) {
@@ -311,13 +311,13 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 				clearInput();
 
 			if (ls) {
-				String language = this.getString(2131165210);
+				String language = this.getString(R.string.direction_switched);
 				language += " ";
 				language += getDictionary().getInfoTextOrDefault(langid);
 				Utils.showToastWithIcon(
 						this,
 						language,
-						2130837505);
+						R.drawable.ic_switch_direction);
 			}
 		}
 
@@ -697,18 +697,18 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		WordItem wordItem = (WordItem) listView.getAdapter().getItem(
 				info.position);
 		switch (mid) {
-		case 2131165285:
+		case R.string.add_to_flash_cards:
 			if (wordItem.hasPendingMorpho()) {
 				return false;
 			}
 			flashCardManager.chooseAndRun(wordItem,
 					FlashDialogAction.ADD_CARD_TO_FLASH_CARD);
 			break;
-		case 2131165396:
+		case R.string.add_to_favorites:
 			if (launcher.getFavorites().add(wordItem)) {
 				Utils.showToastWithIcon(this,
-						getString(2131165398),
-						2130837543);
+						getString(R.string.added_to_favorites),
+						R.drawable.ic_favorite_added);
 			}
 			break;
 		}
@@ -722,7 +722,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		launcher = ((EvriVoApplication) getApplicationContext())
 				.getLauncherFor(this);
 
-		flashCardsDisabled = getString(2131165310).equals("Merriam-Webster");
+		flashCardsDisabled = getString(R.string.brand).equals("Merriam-Webster");
 
 		clipboardCheckPending = false;
 
@@ -743,9 +743,9 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		if (!flashCardsDisabled) {
-			menu.add(0, 2131165285, 0, 2131165285);
+			menu.add(0, R.string.add_to_flash_cards, 0, R.string.add_to_flash_cards);
 		}
-		menu.add(0, 2131165396, 0, 2131165396);
+		menu.add(0, R.string.add_to_favorites, 0, R.string.add_to_favorites);
 	}
 
 	@Override
@@ -780,28 +780,28 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		getMenuInflater().inflate(2131361794, menu);
+		getMenuInflater().inflate(R.menu.start_options, menu);
 
 		if (isRegistrationEnabled(this)) {
 			MenuItem menuItem = menu.add(0, 1005, 0,
-					2131165219);
-			menuItem.setIcon(2130837545);
+					R.string.full_version);
+			menuItem.setIcon(R.drawable.ic_full_version);
 		}
 		MenuItem searchItem = menu
-				.add(0, 1004, 0, 2131165291);
+				.add(0, 1004, 0, R.string.menu_fuzzy_search);
 		searchItem.setIcon(android.R.drawable.ic_menu_search);
-		menu.add(0, 1007, 0, R.string.favorites_title).setIcon(2130837543);
+		menu.add(0, 1007, 0, R.string.favorites_title).setIcon(R.drawable.ic_favorite_added);
 
-		menu.add(0, 1006, 0, 2131165347)
+		menu.add(0, 1006, 0, R.string.menu_settings)
 				.setIcon(android.R.drawable.ic_menu_preferences);
 
-		String tenant = getString(2131165310);
+		String tenant = getString(R.string.brand);
 
 		if (tenant.equals("Mondadori") || tenant.equals("Berlitz")) {
 			Locale.getDefault().getLanguage().equals("de");
 		}
 
-		menu.add(0, 1000, 0, 2131165218).setIcon(2130837509);
+		menu.add(0, 1000, 0, R.string.dictionary_info).setIcon(R.drawable.ic_info);
 		return true;
 	}
 
@@ -876,11 +876,11 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
-		case 2131427449:
+		case R.id.menu_register:
 		case 1001:
 			DialogUtils.showDialog(this);
 			break;
-		case 2131427450:
+		case R.id.menu_buy:
 		case 1002:
 			WindowBuy.openBuyLink(this, WindowBuy.getBuyUrl(this));
 			break;
@@ -898,15 +898,15 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 			break;
 		}
-		case 2131427453:
+		case R.id.menu_history:
 			startActivityForResult(new Intent(this, HistoryActivity.class), 202);
 			break;
 
-		case 2131427455:
+		case R.id.menu_swap:
 			Message message = Message.obtain(handler2,6);
 			handler2.sendMessage(message);
 			break;
-		case 2131427458:
+		case R.id.menu_parts:
 			startActivityForResult(new Intent(this, LoadBase.class), 1);
 			break;
 		case 1005:
@@ -915,14 +915,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		case 1003:
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
-		case 2131427460:
+		case R.id.menu_flash:
 			flashCardManager.chooseAndRun(null, FlashDialogAction.RUN_FLASH_CARD);
 			break;
 		case 1000:
 			Dictionary currentDictionary = getDictionary();
 			if (currentDictionary != null) {
-				int titleId = 2131165218;
-				int iconId = 2130837509;
+				int titleId = R.string.dictionary_info;
+				int iconId = R.drawable.ic_info;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(titleId).setIcon(iconId);
 				MenuAdapter adapter = new MenuAdapter(this, this, currentDictionary);
@@ -954,40 +954,40 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		if (dictionary != null) {
 
 			boolean hasDictionaries = launcher.getState().count() > 0;
-			menu.setGroupVisible(2131427452, hasDictionaries);
+			menu.setGroupVisible(R.id.menu_group_history, hasDictionaries);
 			if (dictionary.hasPairDictionary()) {
-				menu.setGroupVisible(2131427454, true);
+				menu.setGroupVisible(R.id.menu_group_swap, true);
 			} else {
-				menu.setGroupVisible(2131427454, false);
+				menu.setGroupVisible(R.id.menu_group_swap, false);
 			}
 
-			menu.setGroupVisible(2131427456, false);
+			menu.setGroupVisible(R.id.menu_group_register, false);
 
 			if (Utils.isRegistrationRequired(this))
 				menu.setGroupVisible(
-						2131427456,
+						R.id.menu_group_register,
 						!(RegistrationHandler.get(this.getApplicationContext())
 								.isRegistered()));
 
 			menu.setGroupVisible(
-					2131427459,
+					R.id.menu_group_flash,
 					!flashCardsDisabled);
 
 			if ((ClientState.isSoundBase()) && (ClientState.isMorphBase())) {
 				menu.setGroupVisible(
-						2131427457,
+						R.id.menu_group_parts,
 						(!ClientState.isShowHints() || !ClientState
 								.isShowHistory()));
 			} else if ((ClientState.isSoundBase())
 					&& (!ClientState.isMorphBase())) {
-				menu.setGroupVisible(2131427457,
+				menu.setGroupVisible(R.id.menu_group_parts,
 						!ClientState.isShowHints());
 			} else if ((!ClientState.isSoundBase())
 					&& (ClientState.isMorphBase())) {
-				menu.setGroupVisible(2131427457,
+				menu.setGroupVisible(R.id.menu_group_parts,
 						!ClientState.isShowHistory());
 			} else {
-				menu.setGroupVisible(2131427457, false);
+				menu.setGroupVisible(R.id.menu_group_parts, false);
 			}
 			return super.onPrepareOptionsMenu(menu);
 		} else {

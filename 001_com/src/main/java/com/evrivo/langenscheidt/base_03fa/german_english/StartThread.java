@@ -12,7 +12,7 @@ import com.evrivo.engine.sldTranslatorListener;
 import java.io.File;
 
 /**
- * Opens the dictionary: the two main files (ids from strings 2131165311/2131165312) from the data
+ * Opens the dictionary: the two main files (ids from strings R.string.main_file1/R.string.main_file2) from the data
  * folder of the chosen storage when they are installed there, otherwise from the APK's assets;
  * links the two directions, adds the sound and morphology parts when their files are installed,
  * and builds the Bundle.
@@ -43,11 +43,11 @@ public class StartThread {
 
 	/**
 	 * The data folder of a storage, ending with '/': 1 is the external storage's folder named by
-	 * the brand string (2131165310), any other value the same folder in the app's own files.
+	 * the brand string (R.string.brand), any other value the same folder in the app's own files.
 	 */
 	public static String getDataPath(Context context, int storage) {
 		File root = storage == 1 ? Environment.getExternalStorageDirectory() : context.getFilesDir();
-		return new File(root, context.getString(2131165310)).getAbsolutePath() + "/";
+		return new File(root, context.getString(R.string.brand)).getAbsolutePath() + "/";
 	}
 
 	// True when every non-empty id has its <id>.prc in dir.
@@ -70,7 +70,7 @@ public class StartThread {
 		cancelled = false;
 		bundle = null;
 		try {
-			String[] mainIds = { context.getString(2131165311), context.getString(2131165312) };
+			String[] mainIds = { context.getString(R.string.main_file1), context.getString(R.string.main_file2) };
 			String dir = getDataPath(context, ClientState.getStorageBase());
 			boolean installed = filesExist(mainIds, dir);
 
@@ -94,7 +94,7 @@ public class StartThread {
 
 			Morphology morphology = null;
 			String morphoDir = getDataPath(context, ClientState.getStorageMorph());
-			if (!cancelled && filesExist(new String[] { context.getString(2131165322) }, morphoDir)) {
+			if (!cancelled && filesExist(new String[] { context.getString(R.string.morpho_file1) }, morphoDir)) {
 				morphology = new Morphology(context, morphoDir, decoder);
 			}
 

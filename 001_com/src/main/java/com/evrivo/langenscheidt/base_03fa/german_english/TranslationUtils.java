@@ -8,6 +8,10 @@ import android.util.Base64;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.ArabicGlyphUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
+import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * Character classes and small helpers of the article renderer.
@@ -82,5 +86,89 @@ public class TranslationUtils {
 	/** Typed input as the word list holds it: Arabic presentation forms go back to the plain letters. */
 	public static String normalizeInput(String input, Language language) {
 		return language == Language.Arabic && ArabicGlyphUtils.isArabic(input) ? ArabicGlyphUtils.reshape(input) : input;
+	}
+
+	/**
+	 * The tables of the article shown: each gets a reference for its "table:" link.
+	 */
+	public static class TableProvider {
+		private final ArrayList<Table> tables = new ArrayList<Table>();
+		private Table current;
+		public boolean skipClose;
+
+		public TableProvider() {
+		}
+
+		public final String register(Table table) {
+			tables.add(table);
+			current = table;
+			return String.valueOf(tables.size() - 1);
+		}
+
+		public final Table getTable(String ref) {
+			return tables.get(Integer.parseInt(ref));
+		}
+
+		public final void setCurrentTable(Table table) {
+			current = table;
+		}
+
+		public final Table getCurrent() {
+			return current;
+		}
+
+		/** The grid columns a cell covers: the cell borders after the current column up to offset. */
+		public final int getColSpan(int offset) {
+			int span = current.borders.subSet(current.column, false, offset, true).size();
+			current.column = offset;
+			return span;
+		}
+
+		public final void clear() {
+			tables.clear();
+			current = null;
+			skipClose = false;
+		}
+	}
+
+	/**
+	 * A table of an article: its first and last tag blocks, the cell borders (column offsets in
+	 * percent) met in its rows, and the row spans still open per column.
+	 */
+	public static class Table {
+		private TranslationStyledBlock start;
+		private TranslationStyledBlock end;
+		public int column;
+		final TreeSet<Integer> borders = new TreeSet<Integer>();
+		private final HashMap<Integer, Integer> rowSpans = new HashMap<Integer, Integer>();
+
+		public Table(TranslationStyledBlock start) {
+			this.start = start;
+		}
+
+		public final void setBlock(TranslationStyledBlock end) {
+			this.end = end;
+		}
+
+		public final TranslationStyledBlock getStart() {
+			return start;
+		}
+
+		public final TranslationStyledBlock getEnd() {
+			return end;
+		}
+
+		public final int getRowSpan(int offset) {
+			Integer rows = rowSpans.get(offset);
+			return rows == null ? 0 : rows.intValue();
+		}
+
+		public final void setRowSpan(int offset, int rows) {
+			rowSpans.put(offset, rows);
+		}
+
+		public final void addCell(int offset) {
+			borders.add(offset);
+		}
 	}
 }

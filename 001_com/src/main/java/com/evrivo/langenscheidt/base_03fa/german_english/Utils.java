@@ -229,7 +229,7 @@ public class Utils {
         // of the three listed and the device language is "de". Any other brand or any other device
         // language gets the first format.
         int formatId = !brand.equals("Langenscheidt") && !brand.equals("Mondadori") && !brand.equals("Berlitz")
-                || !Locale.getDefault().getLanguage().equals("de") ? 2131165275 : 2131165281;
+                || !Locale.getDefault().getLanguage().equals("de") ? R.string.language_title : R.string.language_title_de;
         Object[] formatArgs = new Object[1];
         // Starts with the name the dictionary info gives in the current client language; that name
         // is kept unless the language is one of the five cases below.
@@ -239,19 +239,19 @@ public class Utils {
         // that name instead.
         switch (languageCode == -1 ? Language.fromEnglishName(languageName) : Language.fromPackedCode(languageCode)) {
             case English:
-                languageName = context.getString(2131165276);
+                languageName = context.getString(R.string.language_english);
                 break;
             case German:
-                languageName = context.getString(2131165277);
+                languageName = context.getString(R.string.language_german);
                 break;
             case French:
-                languageName = context.getString(2131165278);
+                languageName = context.getString(R.string.language_french);
                 break;
             case Spanish:
-                languageName = context.getString(2131165279);
+                languageName = context.getString(R.string.language_spanish);
                 break;
             case Russian:
-                languageName = context.getString(2131165280);
+                languageName = context.getString(R.string.language_russian);
                 break;
             default:
                 break;
@@ -432,7 +432,7 @@ public class Utils {
         // unpacking can be skipped.
         File datFile = new File(context.getFilesDir().getAbsolutePath() + "/pprsm.dt");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int newVersion = Integer.parseInt(context.getResources().getString(2131165384));
+        int newVersion = Integer.parseInt(context.getResources().getString(R.string.penreader_data_version));
         int savedVersion = preferences.getInt("DAT_FILE_VERSION", 0);
         String path;
         // Unpacking is skipped when the marker file exists and the bundled version is no newer
@@ -451,7 +451,7 @@ public class Utils {
                 // are written.
                 long freeSpace = blockSize * availableBlocks;
                 zipStream = new ZipInputStream(new BufferedInputStream(context.getResources()
-                        .openRawResource(2131099648)));
+                        .openRawResource(R.raw.penreader_data)));
                 Log.i("PenReader", "PenReader zis = " + zipStream);
                 while (true) {
                     ZipEntry entry = zipStream.getNextEntry();

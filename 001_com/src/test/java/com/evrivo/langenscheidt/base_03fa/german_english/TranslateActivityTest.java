@@ -244,7 +244,7 @@ public class TranslateActivityTest {
 		assertArrayEquals(png, fetch(address.openStream(), 1 << 20));
 	}
 
-	/** The address that a page's picture loads, as TranslationFormatter$MetaHandler writes it and a WebView sends it. */
+	/** The address that a page's picture loads, as TranslationFormatter.MetaHandler writes it and a WebView sends it. */
 	static URL url(Uri link) throws Exception {
 		return new URL("http://" + link.getAuthority() + link.getEncodedPath());
 	}

@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english.flash;
 import android.content.DialogInterface;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.Utils;
+import com.evrivo.langenscheidt.base_03fa.german_english.R;
 
 /**
  * Market Dialog click listener.
@@ -36,7 +37,7 @@ final class MarketDialogListener implements DialogInterface.OnClickListener
 						? "http://downloads.example/fcgid/go.fcg?prod=4722"
 						: "http://market.android.com/search?q=com.paragon.flash.noreg";
 						
-		if (Utils.getBooleanResource(manager.context, 2131165341))
+		if (Utils.getBooleanResource(manager.context, R.string.flash_alt_market))
 		{
 			url = "http://am.pdassi.de/110294";
 		}

@@ -34,7 +34,7 @@ final class ResolverAdapter extends ArrayAdapter
      */
     public ResolverAdapter(FlashCardManager manager, Context context, List resolves)
     {
-    	super(context, 2130903053, android.R.id.text2, resolves);
+    	super(context, R.layout.resolver_item, android.R.id.text2, resolves);
     	this.manager = manager;
     	this.context = context;
     }

@@ -1,12 +1,12 @@
 package com.evrivo.langenscheidt.base_03fa.german_english.flash;
 
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.FlashTranslationProgress$OnSetBuilderListener;
+import com.evrivo.langenscheidt.base_03fa.german_english.translation.FlashTranslationProgress;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
 
 /**
  * Listener, storing the builder in the content provider.
  */
-final class SetBuilderListener implements FlashTranslationProgress$OnSetBuilderListener
+final class SetBuilderListener implements FlashTranslationProgress.OnSetBuilderListener
 {
 	/**
 	 * Cards content provider.

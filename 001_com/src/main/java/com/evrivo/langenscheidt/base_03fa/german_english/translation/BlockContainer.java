@@ -19,7 +19,7 @@ public class BlockContainer {
 		
 		b.prev = last;
 		last = b;
-		if (b.type != TranslationStyledBlock$StyledBlockType.BlockTypeMetaData) // markup tags are not shown text
+		if (b.type != TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) // markup tags are not shown text
 			length += b.count;
 
 		return b;

@@ -28,9 +28,13 @@ public class FlashTranslationProgress implements ITranslationProgress {
             mListener.onSetBuilder(builder);
     }
 
-    public final void setOnSetBuilderListener(FlashTranslationProgress$OnSetBuilderListener listener){
+    public final void setOnSetBuilderListener(OnSetBuilderListener listener){
         mListener = listener;
     }
 
-    private FlashTranslationProgress$OnSetBuilderListener mListener;
+    private OnSetBuilderListener mListener;
+
+    public interface OnSetBuilderListener {
+        public void onSetBuilder(BaseBuilder builder);
+    }
 }

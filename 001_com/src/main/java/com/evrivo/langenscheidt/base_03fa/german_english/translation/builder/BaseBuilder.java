@@ -17,7 +17,7 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder
 	private BlockContainer 				blockContainer;
 	
 	private RegistrationHandler 		registrationHandler;
-	private BaseBuilder$IBlockCreated	blockListener;
+	private IBlockCreated	blockListener;
 	private String						deleteChars;
 	
 
@@ -32,7 +32,7 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder
 		this.context 				= 	context;
 	}
 	
-	public final void setBlockListener (BaseBuilder$IBlockCreated listener)
+	public final void setBlockListener (IBlockCreated listener)
 	{
 		this.blockListener = listener;
 	}
@@ -168,4 +168,9 @@ public class BaseBuilder implements sldTranslatorListener, IBuilder
 		return true;
 	}
 	
+
+	public interface IBlockCreated
+	{
+		void onBlockCreated (TranslationStyledBlock block);
+	}
 }

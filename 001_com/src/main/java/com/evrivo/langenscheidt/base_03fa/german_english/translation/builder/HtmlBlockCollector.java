@@ -2,7 +2,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english.translation.builder;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
 
-final class HtmlBlockCollector implements BaseBuilder$IBlockCreated
+final class HtmlBlockCollector implements BaseBuilder.IBlockCreated
 {
 	
 final HtmlBuilder builder;

@@ -17,19 +17,14 @@ import com.evrivo.langenscheidt.base_03fa.german_english.RegistrationHandler;
 import com.evrivo.langenscheidt.base_03fa.german_english.EvriVoApplication;
 import com.evrivo.langenscheidt.base_03fa.german_english.Start;
 import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils;
-import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils$Table;
-import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils$TableProvider;
 import com.evrivo.langenscheidt.base_03fa.german_english.Utils;
 import com.evrivo.langenscheidt.base_03fa.german_english.WordItem;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.BlockContainer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.StringBuilderTranslationConsumer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationConsumer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.formatter.BaseFormatter;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.formatter.TranslationFormatter;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.formatter.TranslationFormatter$TableState;
 import com.evrivo.morphology.WordForm;
 
 import java.util.List;
@@ -43,7 +38,7 @@ public class HtmlBuilder extends BaseBuilder
 	protected ITranslationProgress 		progress;
     private int 						limit 			= 0;
     private WordItem 					wordItem;
-    private HtmlBuilder$FormattedMode 	formattedMode 	= HtmlBuilder$FormattedMode.MODE_NORMAL;
+    private FormattedMode 	formattedMode 	= FormattedMode.MODE_NORMAL;
 	
 	protected	Launcher 				launcher;
 	
@@ -66,8 +61,8 @@ public class HtmlBuilder extends BaseBuilder
 	
 	private void addDefaultStyles ()
 	{
-        this.cache.getOrAdd (new TranslationStyledBlock$Style (new MorphologyTree (false)));        
-        this.cache.getOrAdd (new TranslationStyledBlock$Style (new MorphologyTree (true)));        
+        this.cache.getOrAdd (new TranslationStyledBlock.Style (new MorphologyTree (false)));        
+        this.cache.getOrAdd (new TranslationStyledBlock.Style (new MorphologyTree (true)));        
 	}
 
 	private void writeStyleSheet ()
@@ -104,7 +99,7 @@ public class HtmlBuilder extends BaseBuilder
 	    this.write ("px;}\n" +
            "\n");
 	    
-	    if (formattedMode == HtmlBuilder$FormattedMode.MODE_CUSTOM_FONT)
+	    if (formattedMode == FormattedMode.MODE_CUSTOM_FONT)
 	    {
 	    	this.write ("@font-face {");
 	    	this.write ("\tfont-family: 'DejaVu Sans';");
@@ -141,7 +136,7 @@ public class HtmlBuilder extends BaseBuilder
 		final int 	count = items.size ();
 		for (int i = 0; i < count; ++i)
 		{
-			TranslationStyledBlock$Style style = (TranslationStyledBlock$Style) items.get (i);
+			TranslationStyledBlock.Style style = (TranslationStyledBlock.Style) items.get (i);
 			this.write (".S");
 			this.write (String.valueOf (i));
 			this.write (" ");
@@ -211,7 +206,7 @@ public class HtmlBuilder extends BaseBuilder
 		return builder.toString ();
 	}
 
-	public final int getStyleIndex(TranslationStyledBlock$Style style)
+	public final int getStyleIndex(TranslationStyledBlock.Style style)
 	{
 		return this.cache.indexOf (style);
 	}
@@ -333,7 +328,7 @@ public class HtmlBuilder extends BaseBuilder
 		
 		formatter = new TranslationFormatter (this, container);
 		
-		((TranslationFormatter) formatter).setTableState (TranslationFormatter$TableState.GONE);
+		((TranslationFormatter) formatter).setTableState (TranslationFormatter.TableState.GONE);
 
 		((TranslationFormatter) formatter).prepareBlocks ();
 		formatter.format ();
@@ -416,7 +411,7 @@ public class HtmlBuilder extends BaseBuilder
 
 	public final boolean shouldShowBlock (TranslationStyledBlock block)
 	{
-		return block.hidden == false && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText && block.language != 4 && block.language != 11 && (block.language != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true ? true : false;
+		return block.hidden == false && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText && block.language != 4 && block.language != 11 && (block.language != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true ? true : false;
 	}
 	
 	@Override
@@ -435,10 +430,10 @@ public class HtmlBuilder extends BaseBuilder
 		{
 			TranslationFormatter formatter2 = (TranslationFormatter) formatter;
 			
-			TranslationUtils$TableProvider tableProvider = formatter2.getTableProvider ();
-			formatter2.setTableState (TranslationFormatter$TableState.VISIBLE);
+			TranslationUtils.TableProvider tableProvider = formatter2.getTableProvider ();
+			formatter2.setTableState (TranslationFormatter.TableState.VISIBLE);
 			
-			TranslationUtils$Table table = tableProvider.getTable (ref);
+			TranslationUtils.Table table = tableProvider.getTable (ref);
 			tableProvider.setCurrentTable (table);
 			
 			this.writeHeader ();
@@ -471,7 +466,7 @@ public class HtmlBuilder extends BaseBuilder
 
 		int sdkVersion = Integer.parseInt (Build.VERSION.SDK);
 		
-		this.formattedMode 	= (sdkVersion >= Build.VERSION_CODES.ECLAIR && sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1) ? HtmlBuilder$FormattedMode.MODE_NORMAL : HtmlBuilder$FormattedMode.MODE_CUSTOM_FONT;
+		this.formattedMode 	= (sdkVersion >= Build.VERSION_CODES.ECLAIR && sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1) ? FormattedMode.MODE_NORMAL : FormattedMode.MODE_CUSTOM_FONT;
 	}
 	
 
@@ -491,8 +486,14 @@ public class HtmlBuilder extends BaseBuilder
 		return wordItem;
 	}
 
-	public final HtmlBuilder$FormattedMode getFormattedMode ()
+	public final FormattedMode getFormattedMode ()
 	{
 		return formattedMode;
+	}
+
+	public enum FormattedMode 
+	{
+	    MODE_NORMAL,
+	    MODE_CUSTOM_FONT
 	}
 }

@@ -12,8 +12,6 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.BlockContainer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.BaseBuilder;
 
 /**
@@ -38,12 +36,12 @@ public class SpannableFormatter extends BaseFormatter {
 
     private void appendBlock(TranslationStyledBlock block) {
         if (block.count != 0) {
-            final TranslationStyledBlock$Style blockStyle = block.style;
+            final TranslationStyledBlock.Style blockStyle = block.style;
             String blockText = null;
             if (useBuilderText) {
                 blockText = blockBuilder.getFilteredText(block);
                 if (block.prev != null) {
-                    if ((block.prev.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic) &&
+                    if ((block.prev.type == TranslationStyledBlock.StyledBlockType.BlockTypePhonetic) &&
                             (blockText.startsWith("]") || blockText.startsWith("/")))
                         blockText = blockText.substring(1);
                 }
@@ -96,7 +94,7 @@ public class SpannableFormatter extends BaseFormatter {
                     // текст транскрипции встречает в двух видах (один заключен в []
                     // another - в //)
                     if (useBuilderText) {
-                        if (block.prev != null && block.prev.type != TranslationStyledBlock$StyledBlockType.BlockTypeText)
+                        if (block.prev != null && block.prev.type != TranslationStyledBlock.StyledBlockType.BlockTypeText)
                             break;
                         int len = text.length();
                         if (len > 0) {

@@ -17,25 +17,25 @@ import com.evrivo.langenscheidt.base_03fa.german_english.MetaParser;
 import com.evrivo.langenscheidt.base_03fa.german_english.PhoneticRenderer;
 import com.evrivo.langenscheidt.base_03fa.german_english.ResourceServer;
 import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils;
-import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils$Table;
-import com.evrivo.langenscheidt.base_03fa.german_english.TranslationUtils$TableProvider;
 import com.evrivo.langenscheidt.base_03fa.german_english.Utils;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.ArabicGlyphUtils;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.BlockContainer;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$Style;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock$StyledBlockType;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.HtmlBuilder;
-import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.HtmlBuilder$FormattedMode;
 
 import java.util.List;
 import java.util.regex.Pattern;
+import com.evrivo.langenscheidt.base_03fa.german_english.R;
+import com.evrivo.langenscheidt.base_03fa.german_english.IMetaHandler;
+import com.evrivo.langenscheidt.base_03fa.german_english.Start;
+import java.util.HashMap;
+import java.util.Locale;
 
 public class TranslationFormatter extends BaseFormatter {
     private static Boolean rtlDictionary = null;
-    TranslationFormatter$TableState tableState;
+    TableState tableState;
     boolean outputEnabled;
-    TranslationUtils$TableProvider tableProvider = new TranslationUtils$TableProvider();
+    TranslationUtils.TableProvider tableProvider = new TranslationUtils.TableProvider();
     Pattern separatorPattern = Pattern.compile("[\\p{Space}\\p{Punct}]+");
     boolean insideMetaTag = false;
     HtmlBuilder htmlBuilder;
@@ -50,7 +50,7 @@ public class TranslationFormatter extends BaseFormatter {
         String text;
         if (escaped) {
             StringBuffer buffer = new StringBuffer();
-            boolean noWordBreaks = htmlBuilder.getContext().getString(2131165310).equals("Example Reference Press");
+            boolean noWordBreaks = htmlBuilder.getContext().getString(R.string.brand).equals("Example Reference Press");
             for (int i = 0; i < block.count; i++) {
                 appendEscaped(buffer, block.chars[i], noWordBreaks);
             }
@@ -74,7 +74,7 @@ public class TranslationFormatter extends BaseFormatter {
             buffer.append(text.charAt(i));
         }
         String result = buffer.toString();
-        if (htmlBuilder.getFormattedMode() == HtmlBuilder$FormattedMode.MODE_NORMAL) {
+        if (htmlBuilder.getFormattedMode() == HtmlBuilder.FormattedMode.MODE_NORMAL) {
             boolean hasDeletedChar = false;
             for (int i = 0; i < block.count; i++) {
                 if (!hasDeletedChar && !htmlBuilder.isDeletedChar(block.chars[i])) {
@@ -95,7 +95,7 @@ public class TranslationFormatter extends BaseFormatter {
             case BlockTypeText:
                 if (outputEnabled) {
                     if (block.significant) {
-                        boolean continuesPrevious = block.prev != null && block.prev.type == TranslationStyledBlock$StyledBlockType.BlockTypeText
+                        boolean continuesPrevious = block.prev != null && block.prev.type == TranslationStyledBlock.StyledBlockType.BlockTypeText
                                 && block.prev.searchable && block.prev.significant || this.insideMetaTag;
                         boolean styledLink;
                         if (block.searchable && !continuesPrevious && !block.urlLink) {
@@ -110,7 +110,7 @@ public class TranslationFormatter extends BaseFormatter {
                             }
                             styledLink = true;
                             for (TranslationStyledBlock current = block; current != null
-                                    && current.type == TranslationStyledBlock$StyledBlockType.BlockTypeText && current.searchable
+                                    && current.type == TranslationStyledBlock.StyledBlockType.BlockTypeText && current.searchable
                                     && current.significant; current = current.next) {
                                 styledLink = current.hasSameStyle(block) & styledLink;
                             }
@@ -120,7 +120,7 @@ public class TranslationFormatter extends BaseFormatter {
                             } else {
                                 StringBuilder builder = new StringBuilder();
                                 for (TranslationStyledBlock current = block; current != null
-                                        && current.type == TranslationStyledBlock$StyledBlockType.BlockTypeText && current.searchable
+                                        && current.type == TranslationStyledBlock.StyledBlockType.BlockTypeText && current.searchable
                                         && current.significant; current = current.next) {
                                     builder.append(current.getText());
                                 }
@@ -169,7 +169,7 @@ public class TranslationFormatter extends BaseFormatter {
                             htmlBuilder.write("</a>");
                         }
                         boolean lastInGroup = !(block.next != null && (block.next.type
-                                == TranslationStyledBlock$StyledBlockType.BlockTypeText && block.next.searchable && block.next.significant
+                                == TranslationStyledBlock.StyledBlockType.BlockTypeText && block.next.searchable && block.next.significant
                                 || this.insideMetaTag));
                         if (block.searchable && lastInGroup || styledLink) {
                             htmlBuilder.write("</a>");
@@ -197,7 +197,7 @@ public class TranslationFormatter extends BaseFormatter {
                     String text = block.getText();
                     StringBuffer buffer = new StringBuffer();
                     MetaParser parser = new MetaParser();
-                    parser.setHandler(new TranslationFormatter$MetaHandler(this, buffer, block));
+                    parser.setHandler(new MetaHandler(this, buffer, block));
                     if (text.length() > 0) {
                         // Parse only the first tag between '<' (60) and '>' (62)
                         int tagStart = text.indexOf(60, 0);
@@ -299,7 +299,7 @@ public class TranslationFormatter extends BaseFormatter {
     }
 
     private static boolean isNeutral(TranslationStyledBlock block, char c) {
-        return block.type != TranslationStyledBlock$StyledBlockType.BlockTypePhonetic
+        return block.type != TranslationStyledBlock.StyledBlockType.BlockTypePhonetic
                 ? rtlDictionary.booleanValue() ? TranslationUtils.isNeutralChar(c) || c == '\u00ab' || c == '\u00bb' : TranslationUtils.isNeutralChar(c)
                 : TranslationUtils.isNeutralPhoneticChar(c);
     }
@@ -353,8 +353,8 @@ public class TranslationFormatter extends BaseFormatter {
         StringBuffer buffer = new StringBuffer();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         boolean betweenLines = false;
-        boolean phonetic = block.type == TranslationStyledBlock$StyledBlockType.BlockTypePhonetic;
-        boolean noWordBreaks = htmlBuilder.getContext().getString(2131165310).equals("Example Reference Press");
+        boolean phonetic = block.type == TranslationStyledBlock.StyledBlockType.BlockTypePhonetic;
+        boolean noWordBreaks = htmlBuilder.getContext().getString(R.string.brand).equals("Example Reference Press");
         if (phonetic) {
             boolean prevBreak = block.prev != null ? block.prev.getText().contains("\n") : true;
             boolean nextBreak = block.next != null ? block.next.getText().contains("\n") : true;
@@ -399,7 +399,7 @@ public class TranslationFormatter extends BaseFormatter {
                 if (c == '\u0317' && i == 0) {
                     builder.append(" ");
                 }
-                TranslationStyledBlock$Style style = block.style;
+                TranslationStyledBlock.Style style = block.style;
                 builder.append(c);
                 if (pair) {
                     builder.append(following);
@@ -442,7 +442,7 @@ public class TranslationFormatter extends BaseFormatter {
         return buffer.toString();
     }
 
-    public final String getTableLink(String scheme, TranslationUtils$Table table) {
+    public final String getTableLink(String scheme, TranslationUtils.Table table) {
         return scheme + ":/" + tableProvider.register(table);
     }
 
@@ -462,7 +462,7 @@ public class TranslationFormatter extends BaseFormatter {
         }
     }
 
-    public final void setTableState(TranslationFormatter$TableState tableState) {
+    public final void setTableState(TableState tableState) {
         this.tableState = tableState;
     }
 
@@ -478,7 +478,7 @@ public class TranslationFormatter extends BaseFormatter {
         boolean mergeText = htmlBuilder.getWordItem().isMergeText();
         while (block != null) {
             if (block.count > 0) {
-                if (block.type == TranslationStyledBlock$StyledBlockType.BlockTypeMetaData) {
+                if (block.type == TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) {
                     // Split consecutive tags so that each block holds one tag
                     char[] chars = block.chars;
                     for (int i = 0; i < chars.length - 2; i++) {
@@ -495,7 +495,7 @@ public class TranslationFormatter extends BaseFormatter {
                         block.urlLink = true;
                     }
                 }
-                if ((linkify || mergeText) && block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText) {
+                if ((linkify || mergeText) && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText) {
                     TranslationStyledBlock merged;
                     if (block.prev != null && block.prev.count > 0 && block.hasSameStyle(block.prev)) {
                         TranslationStyledBlock prev = block.prev;
@@ -506,7 +506,7 @@ public class TranslationFormatter extends BaseFormatter {
                         merged.type = block.type;
                         merged.searchable = block.searchable;
                         merged.urlLink = block.urlLink;
-                        merged.style = new TranslationStyledBlock$Style(block.style);
+                        merged.style = new TranslationStyledBlock.Style(block.style);
                         merged.prev = prev.prev;
                         merged.next = block.next;
                         if (merged.prev != null) {
@@ -542,17 +542,155 @@ public class TranslationFormatter extends BaseFormatter {
 
     public final void writeFilteredText() {
         for (TranslationStyledBlock block = blockContainer.getFirst(); block != null; block = block.next) {
-            if (block.type == TranslationStyledBlock$StyledBlockType.BlockTypeText) {
+            if (block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText) {
                 htmlBuilder.writeSecondary(htmlBuilder.getFilteredText(block));
             }
         }
     }
 
-    public final TranslationFormatter$TableState getTableState() {
+    public final TableState getTableState() {
         return tableState;
     }
 
-    public final TranslationUtils$TableProvider getTableProvider() {
+    public final TranslationUtils.TableProvider getTableProvider() {
         return tableProvider;
+    }
+
+    public enum TableState {
+        GONE,
+        VISIBLE
+    }
+
+    public static class MetaHandler implements IMetaHandler {
+        private int columnOffset;
+        final TranslationFormatter formatter;
+        private HashMap tagNames;
+        private StringBuffer output;
+        private TranslationStyledBlock block;
+
+        public MetaHandler(TranslationFormatter formatter, StringBuffer output, TranslationStyledBlock block) {
+            this.formatter = formatter;
+            tagNames = new HashMap<>();
+            tagNames.put("label", "a");
+            tagNames.put("link", "a");
+            tagNames.put("table", "table");
+            tagNames.put("img", "img");
+            tagNames.put("row", "tr");
+            tagNames.put("cell", "td");
+            this.output = output;
+            this.block = block;
+        }
+
+        private String mapTagName(String tag) {
+            String mapped = (String) tagNames.get(tag.toLowerCase(Locale.ENGLISH));
+            return mapped == null ? tag : mapped;
+        }
+
+        @Override
+        public final void onEndTag(String tag) {
+            if (formatter.getTableState() == TableState.GONE) {
+                if (tag.equalsIgnoreCase("row") || tag.equalsIgnoreCase("cell")) {
+                    return;
+                }
+                if (tag.equalsIgnoreCase("table")) {
+                    formatter.tableProvider.getCurrent().setBlock(block);
+                    formatter.outputEnabled = true;
+                }
+            }
+            if (formatter.tableProvider.skipClose) {
+                formatter.tableProvider.skipClose = false;
+            } else {
+                if (formatter.getTableState() == TableState.VISIBLE && mapTagName(tag).equals("td")) {
+                    formatter.outputEnabled = false;
+                }
+                output.append("</").append(mapTagName(tag)).append('>');
+            }
+        }
+
+        @Override
+        public final void onStartTag(String tag, HashMap attributes) {
+            String link = (String) attributes.get("link");
+            String label = (String) attributes.get("label");
+            String dir = (String) attributes.get("dir");
+            if (tag.equalsIgnoreCase("link")) {
+                if (link.equals(this.formatter.htmlBuilder.getWordItem().getLinkId())) {
+                    this.output.append("<a href=\"#" + label + "\">");
+                } else {
+                    int listId;
+                    try {
+                        listId = dir != null && !dir.equals("0") && !dir.equals("2") ? this.formatter.htmlBuilder.getDictionary().getReverseDirection().getListId() : this.formatter.htmlBuilder.getWordItem().getListId();
+                    } catch (NullPointerException e) {
+                        listId = this.formatter.htmlBuilder.getWordItem().getListId();
+                    }
+                    Uri uri = Start.labeledUri(dir != null && (dir.equals("2") || dir.equals("3")) ? "info" : "link", listId,
+                            label, link);
+                    // a blank link gives no uri: the anchor then leads nowhere
+                    this.output.append(uri == null ? "<a>" : "<a onClick=\"javascript: window.location='" + uri + "'\">");
+                }
+            } else if (tag.equalsIgnoreCase("label")) {
+                this.output.append("<a name=\"" + label + "\">");
+            } else if (tag.equalsIgnoreCase("table")) {
+                if (this.formatter.getTableState() == TableState.GONE) {
+                    // Hidden tables are replaced with a link that opens them separately
+                    this.formatter.outputEnabled = false;
+                    this.output.append("<a onClick=\"javascript: window.location='");
+                    this.output.append(this.formatter.getTableLink("table", new TranslationUtils.Table(block)));
+                    this.output.append("'\">");
+                    this.output.append("<U><font color=\"#00008B\">" + this.formatter.htmlBuilder.getContext().getString(R.string.link_more)
+                            + "<BR><BR></font></U> ");
+                    this.output.append("</a>");
+                } else {
+                    this.output.append("<table width=100% border=1 cellpadding=1 cellspacing=0 rules=all frame=box bordercolor=gray>");
+                }
+            } else if (tag.equalsIgnoreCase("row")) {
+                this.columnOffset = 0;
+                this.formatter.tableProvider.getCurrent().column = 0;
+                if (this.formatter.getTableState() == TableState.VISIBLE) {
+                    this.output.append("<tr>");
+                }
+            } else if (tag.equalsIgnoreCase("cell")) {
+                String width = (String) attributes.get("width");
+                String rowspan = (String) attributes.get("rowspan");
+                this.columnOffset = this.formatter.tableProvider.getCurrent().column; // each tag gets a new handler: go on from the row's last cell
+                this.columnOffset += Integer.valueOf(width.replace("%", "")).intValue();
+                int colSpan = this.formatter.tableProvider.getColSpan(this.columnOffset);
+                int rowSpan = this.formatter.tableProvider.getCurrent().getRowSpan(this.columnOffset);
+                if (rowSpan > 0) {
+                    // Cell is covered by a rowspan from above; skip it and its closing tag
+                    TranslationUtils.Table table = this.formatter.tableProvider.getCurrent();
+                    int offset = this.columnOffset;
+                    rowSpan--;
+                    table.setRowSpan(offset, rowSpan);
+                    this.formatter.tableProvider.skipClose = true;
+                } else {
+                    String cellTag = Integer.valueOf(width.replace("%", "")).intValue() == 100 ? "th" : "td";
+                    if (this.formatter.getTableState() == TableState.GONE) {
+                        this.formatter.tableProvider.getCurrent().addCell(this.columnOffset);
+                    } else {
+                        this.output.append("<" + cellTag + " width=\"" + width + "\" ");
+                        if (rowspan != null) {
+                            this.output.append("rowspan=\"" + (Integer.parseInt(rowspan) + 1) + "\" ");
+                            this.formatter.tableProvider.getCurrent().setRowSpan(this.columnOffset, Integer.parseInt(rowspan));
+                        }
+                        if (colSpan > 1) {
+                            this.output.append(" colspan=" + colSpan);
+                        }
+                        this.output.append(">");
+                        this.formatter.outputEnabled = true;
+                    }
+                }
+            } else if (tag.equalsIgnoreCase("img")) {
+                String url = (String) attributes.get("url");
+                String id = (String) attributes.get("id");
+                String imageUri = this.formatter.getImageUri(url, id);
+                Uri uri = Uri.parse(imageUri);
+                this.output.append("<img style='max-width: 90%;' src=\"")
+                        .append(new Uri.Builder().scheme("http").encodedAuthority(uri.getAuthority())
+                        .encodedPath(uri.getPath()).build().toString());
+                this.output.append("\" onClick=\"javascript: window.location='");
+                this.output.append(imageUri);
+                this.output.append("'\">");
+            }
+        }
     }
 }

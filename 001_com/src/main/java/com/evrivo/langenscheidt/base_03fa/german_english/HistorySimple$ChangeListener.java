@@ -1,5 +1,0 @@
-package com.evrivo.langenscheidt.base_03fa.german_english;
-
-public interface HistorySimple$ChangeListener {
-	public void onChanged();
-}

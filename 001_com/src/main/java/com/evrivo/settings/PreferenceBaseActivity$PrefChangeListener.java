@@ -1,5 +1,0 @@
-package com.evrivo.settings;
-
-public interface PreferenceBaseActivity$PrefChangeListener {
-    void onChanged();
-}
