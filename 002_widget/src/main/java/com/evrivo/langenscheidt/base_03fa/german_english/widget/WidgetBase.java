@@ -167,14 +167,11 @@ public abstract class WidgetBase extends AppWidgetProvider {
     private static WidgetState checkExists(Context ctx,
             Class<? extends WidgetBase> widgetClass, int appWidgetId) {
 
-        WidgetState ws = null;
         for (Map.Entry<Class<? extends WidgetBase>, HashSet<WidgetStateEntry>> entry : widgets.entrySet()) {
             if (widgetClass == entry.getKey()) {
                 for (WidgetStateEntry wsEntry : entry.getValue())
-                    if (wsEntry.widgetId == appWidgetId) {
-                        ws = wsEntry.widgetState;
-                        return ws;
-                    }
+                    if (wsEntry.widgetId == appWidgetId)
+                        return wsEntry.widgetState;
                 break;
             }
         }
@@ -182,7 +179,7 @@ public abstract class WidgetBase extends AppWidgetProvider {
             widgets.put(widgetClass, new HashSet<WidgetStateEntry>());
         }
         HashSet<WidgetStateEntry> set = widgets.get(widgetClass);
-        ws = widgetStateFactories.get(widgetClass).createWidgetState(ctx, appWidgetId);
+        WidgetState ws = widgetStateFactories.get(widgetClass).createWidgetState(ctx, appWidgetId);
         set.add(new WidgetStateEntry(appWidgetId, ws));
         return ws;
     }

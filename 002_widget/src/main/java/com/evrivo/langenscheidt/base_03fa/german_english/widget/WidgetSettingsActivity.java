@@ -45,7 +45,7 @@ public class WidgetSettingsActivity extends PreferenceActivity {
                         autoupdateList.setEnabled(isChecked());
                     }
                     updateIntentExtras();
-                };
+                }
             };
             autoupdateChbx.setTitle(R.string.shdd_widget_word_settings_autoupdate_chbx_title);
             autoupdateChbx.setSummary(R.string.shdd_widget_word_settings_autoupdate_chbx_message);
@@ -67,7 +67,7 @@ public class WidgetSettingsActivity extends PreferenceActivity {
                         }
                     }
                     updateIntentExtras();
-                };
+                }
             };
             autoupdateList.setTitle(R.string.shdd_widget_word_settings_autoupdate_interval_title);
     
@@ -108,7 +108,7 @@ public class WidgetSettingsActivity extends PreferenceActivity {
                     }
                 }
                 updateIntentExtras();
-            };
+            }
         };
         directionList.setTitle(R.string.shdd_widget_word_settings_direction_title);
 

@@ -136,8 +136,6 @@ abstract public class WidgetWord extends WidgetBase {
             loadDirections();
         }
 
-        ;
-
         public static Direction[] getDirections() {
             return directions;
         }
@@ -170,10 +168,7 @@ abstract public class WidgetWord extends WidgetBase {
                 ((WidgetWordState) entry.widgetState).checkNeedUpdateOnMediaChanged(ctx, intent);
             }
         }
-        return;
     }
-
-    ;
 
     static void checkOnTimeChanged(Context ctx, Intent intent) {
         for (Class<? extends WidgetBase> wtypeClass : widgets.keySet()) {
@@ -181,10 +176,7 @@ abstract public class WidgetWord extends WidgetBase {
                 ((WidgetWordState) entry.widgetState).checkNeedUpdateOnTimeChanged(ctx);
             }
         }
-        return;
     }
-
-    ;
 
     static void checkOnPackageChanged(Context ctx, Intent intent) {
         for (Class<? extends WidgetBase> wtypeClass : widgets.keySet()) {
@@ -192,10 +184,7 @@ abstract public class WidgetWord extends WidgetBase {
                 ((WidgetWordState) entry.widgetState).checkNeedUpdateOnPackageChanged(ctx, intent);
             }
         }
-        return;
     }
-
-    ;
 
     private static boolean isEvriVoInstalled(Context ctx) {
         boolean isInstalled = false;
@@ -233,7 +222,7 @@ abstract public class WidgetWord extends WidgetBase {
         private int curState;
         private boolean isUpdatingStealth;
         private WidgetWord widgetWord;
-        private AsyncTask<Void, Void, Object> cur;
+        private AsyncTask<Void, Void, Object> runningRequest;
 
         public WidgetWordState(Context ctx, int appWidgetID, WidgetWord widgetWord) {
             super(ctx, appWidgetID);
@@ -243,16 +232,16 @@ abstract public class WidgetWord extends WidgetBase {
 
         @Override
         protected void restoreState(Context ctx) {
-            settingsUpdateInvervalEnabled = ctx.getSharedPreferences("WIDGET", 0).getBoolean(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_ENABLED, WidgetWord.UPDATE_INTERVAL_DEFAULT_ENABLED);
-            settingsUpdateInvervalValue = UpdateInterval.valueOf(ctx.getSharedPreferences("WIDGET", 0).getString(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_VALUE, WidgetWord.UPDATE_INTERVAL_DEFAULT.id));
-            settingsUpdateInvervalLastTime = ctx.getSharedPreferences("WIDGET", 0).getLong(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_LAST_TIME, System.currentTimeMillis());
-            settingsDirection = DirectionManager.getDirectionByDictId(ctx.getSharedPreferences("WIDGET", 0).getString(String.valueOf(appWidgetId) + PREFS_KEY_DIRECTION, null));
-            settingsDirectionChangesFlag = ctx.getSharedPreferences("WIDGET", 0).getBoolean(String.valueOf(appWidgetId) + PREFS_KEY_DIRECTION_CHANGES_FLAG, false);
+            settingsUpdateInvervalEnabled = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_ENABLED, WidgetWord.UPDATE_INTERVAL_DEFAULT_ENABLED);
+            settingsUpdateInvervalValue = UpdateInterval.valueOf(ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_VALUE, WidgetWord.UPDATE_INTERVAL_DEFAULT.id));
+            settingsUpdateInvervalLastTime = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_LAST_TIME, System.currentTimeMillis());
+            settingsDirection = DirectionManager.getDirectionByDictId(ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(String.valueOf(appWidgetId) + PREFS_KEY_DIRECTION, null));
+            settingsDirectionChangesFlag = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(String.valueOf(appWidgetId) + PREFS_KEY_DIRECTION_CHANGES_FLAG, false);
             restoreWord(ctx);
         }
 
         private void restoreWord(Context ctx) {
-            word = WordWrap.restoreFrom(ctx.getSharedPreferences("WIDGET", 0), appWidgetId);
+            word = WordWrap.restoreFrom(ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE), appWidgetId);
             if (word == null) {
                 actionUpdateStealth(ctx, 1555);
             } else {
@@ -263,7 +252,7 @@ abstract public class WidgetWord extends WidgetBase {
 
         @Override
         public void saveState(Context ctx) {
-            ctx.getSharedPreferences("WIDGET", 0).edit()
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .putBoolean(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_ENABLED, settingsUpdateInvervalEnabled)
                     .putString(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_VALUE, settingsUpdateInvervalValue.id)
                     .putLong(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_LAST_TIME, settingsUpdateInvervalLastTime)
@@ -274,7 +263,7 @@ abstract public class WidgetWord extends WidgetBase {
         }
 
         private void saveWord(Context ctx) {
-            ctx.getSharedPreferences("WIDGET", 0).edit()
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .putString(String.valueOf(appWidgetId) + PREFS_KEY_WORD_TITLE, word == null ? null : word.title)
                     .putString(String.valueOf(appWidgetId) + PREFS_KEY_WORD_DEFINITION, word == null ? null : word.prepareDefinitionToSerialization())
                     .putString(String.valueOf(appWidgetId) + PREFS_KEY_WORD_DICT_URI, word == null ? null : word.dictUri.toString())
@@ -283,7 +272,7 @@ abstract public class WidgetWord extends WidgetBase {
 
         @Override
         public void deleteState(Context ctx) {
-            ctx.getSharedPreferences("WIDGET", 0).edit()
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_ENABLED)
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_VALUE)
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_UPDATE_INTERVAL_LAST_TIME)
@@ -294,7 +283,7 @@ abstract public class WidgetWord extends WidgetBase {
         }
 
         private void deleteWord(Context ctx) {
-            ctx.getSharedPreferences("WIDGET", 0).edit()
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_WORD_TITLE)
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_WORD_DEFINITION)
                     .remove(String.valueOf(appWidgetId) + PREFS_KEY_WORD_DICT_URI)
@@ -377,16 +366,15 @@ abstract public class WidgetWord extends WidgetBase {
                 actionReinit(ctx);
             else
                 updateViews(ctx);
-            return;
         }
 
         @Override
         public void actionSettings(Context ctx) {
             WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-            Display d = wm.getDefaultDisplay();
+            Display display = wm.getDefaultDisplay();
             Intent intent = new Intent(ctx, WidgetSettingsActivity.class)
-                    .putExtra("REAL_WIDTH", d.getWidth())
-                    .putExtra("REAL_HEIGHT", d.getHeight())
+                    .putExtra(REAL_WIDTH, display.getWidth())
+                    .putExtra(REAL_HEIGHT, display.getHeight())
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     .putExtra(WidgetWord.EXTRA_UPDATE_INTERVAL_ENABLED, settingsUpdateInvervalEnabled)
                     .putExtra(WidgetWord.EXTRA_UPDATE_INTERVAL_VALUE, settingsUpdateInvervalValue.id)
@@ -550,9 +538,9 @@ abstract public class WidgetWord extends WidgetBase {
                 if (!isStealth)
                     showToast(ctx, R.string.shdd_widget_word_update_error_no_app);
             } else {
-                if (isForce && ws.cur != null)
-                    ws.cur.cancel(false);
-                ws.cur = new AsyncTask<Void, Void, Object>() {
+                if (isForce && ws.runningRequest != null)
+                    ws.runningRequest.cancel(false);
+                ws.runningRequest = new AsyncTask<Void, Void, Object>() {
                     @Override
                     protected Object doInBackground(Void... params) {
                         return getFromEvriVo(ctx, ws);
@@ -572,7 +560,7 @@ abstract public class WidgetWord extends WidgetBase {
                         }
                     }
                 };
-                ws.cur.execute();
+                ws.runningRequest.execute();
             }
         }
     }
