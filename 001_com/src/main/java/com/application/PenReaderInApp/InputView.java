@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.cyrilor.PenNative.DrawInputViewBase;
+import com.cyrilor.PenNative.HardcodedConstants;
 import com.cyrilor.PenNative.NativeFunctionsHolder;
 import com.cyrilor.PenNative.PrefixListManager;
 
@@ -27,11 +28,11 @@ public class InputView extends DrawInputViewBase{
 	private float DotSizeToPassEvent = 20.0f;
 	MotionEvent event_ = null;
 	
-	public InputView(Context context, PenReaderView parent_, PrefixListManager pr_manager) { 
+	public InputView(Context context, PenReaderView parent, PrefixListManager pr_manager) { 
 		
 		super(context, null);
 
-		  parent_view = parent_;
+		  parent_view = parent;
 		  prefix_manager = pr_manager;
 		  
 		  requestLayout(); 
@@ -193,7 +194,7 @@ public class InputView extends DrawInputViewBase{
 	@Override
 	protected void processContextCode() {
 		Message msg = new Message();
-    	msg.what = 1111;
+    	msg.what = HardcodedConstants.SWITCHLANGIDENTIFIER;
     	msg.arg1 = -1;
     	parent_view.PRHandler.sendMessage(msg);	
 		
@@ -243,7 +244,7 @@ public class InputView extends DrawInputViewBase{
 		int gg = Color.green(colors_array[0]);
 		int bb = Color.blue(colors_array[0]);
 		
-		int nn = Math.abs(red - rr) + Math.abs(green - gg) + Math.abs(blue - bb);
+		int min_dist = Math.abs(red - rr) + Math.abs(green - gg) + Math.abs(blue - bb);
 		int idx = 0; 
 		
 		//find a min neighbour
@@ -254,9 +255,9 @@ public class InputView extends DrawInputViewBase{
 		  bb = Color.blue(colors_array[b]);
 		  int dist = Math.abs(red - rr) + Math.abs(green - gg) + Math.abs(blue - bb);
 		  
-		  if(dist < nn)
+		  if(dist < min_dist)
 		  {
-			  nn = dist;
+			  min_dist = dist;
 			  idx = b;
 		  }
 		}

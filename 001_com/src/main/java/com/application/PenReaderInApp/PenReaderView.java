@@ -452,7 +452,7 @@ public class PenReaderView extends RelativeLayout
 	    {
 	        switch (msg.what)
 	        {
-	        	case 1111:
+	        	case HardcodedConstants.SWITCHLANGIDENTIFIER:
 	        	{
 	        		onNextLanguage();	        		
 	        	}break;

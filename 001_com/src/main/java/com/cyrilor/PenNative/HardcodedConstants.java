@@ -400,16 +400,16 @@ public class HardcodedConstants {
        		boolean found_macro = false;
   	  		char symb;
   	  		if (!right_to_left)
-  	  			symb = (char)suggestion_temp.charAt(s_ind);
+  	  			symb = suggestion_temp.charAt(s_ind);
   	  		else
-  	  			symb = (char)suggestion_temp.charAt(suggestion_length - s_ind - 1);
+  	  			symb = suggestion_temp.charAt(suggestion_length - s_ind - 1);
   	  		 
-       		if (symb == 8 || symb == 13 || symb == 9 || symb == 31 || symb == 30 || symb == 29 || symb == 32){
+       		if (symb == BACKSPACE_CODE || symb == ENTER_CODE || symb == TABULATION_CODE || symb == SHIFT_CODE || symb == CAPSLOCK_CODE || symb == CONTEXT_CODE || symb == SPACE_CODE){
   	  		 
-  	  			if (symb == 31) {
+  	  			if (symb == SHIFT_CODE) {
   	  				shifted = true;
   	  			}
-  	  			if (symb == 30) {
+  	  			if (symb == CAPSLOCK_CODE) {
   	  				if (capslocked) 
   	  					capslocked = false;
   	  				else
@@ -417,7 +417,7 @@ public class HardcodedConstants {
   	  			}
        			for (int sns_ind = 0; sns_ind  < symb_not_symb_length; sns_ind++) {
        				if (symb == symb_not_symb_values[sns_ind]) {
-       					if (symb != 31 && symb != 30) { 
+       					if (symb != SHIFT_CODE && symb != CAPSLOCK_CODE) { 
        						suggestion += ("<" + symb_not_symb_names[sns_ind]) + ">"; 
        					} else {
        						suggestion_macros += ("<" + symb_not_symb_names[sns_ind]) + ">"; 

@@ -6,8 +6,8 @@ import com.samsung.spen.SPenEvent;
 import com.samsung.spen.SPenLibrary;
 
 public class TouchEventWrapper {
-	float x = (float)0;
-	float y = (float)0;
+	float x = 0;
+	float y = 0;
 	boolean side_button_pressed = false;
 	
 	public TouchEventWrapper(MotionEvent event, final DrawInputViewBase base_view) {

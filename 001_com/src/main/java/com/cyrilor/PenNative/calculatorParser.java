@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class calculatorParser {
 	int last_error; 
-	public calculatorParser(Context conn) {
+	public calculatorParser(Context context) {
 		
 	}
 		 

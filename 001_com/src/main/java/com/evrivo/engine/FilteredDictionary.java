@@ -26,12 +26,12 @@ public abstract class FilteredDictionary implements IDictionary, IFilteredDictio
 		int id = 0;
 		int tolerance=TOLERANCE;
 
-		int MaxID = dict.getInfo().getNumberOfWords();
+		int maxId = dict.getInfo().getNumberOfWords();
 		char[] prefix = getPrefix();
 		hasPrefix = prefix != null && prefix.length > 0;
 		if(hasPrefix) id = dict.getWordByText(prefix);
 		
-		while( count < CACHE_SIZE && id < MaxID)
+		while( count < CACHE_SIZE && id < maxId)
 		{
 			char[] word = dict.getWordCharsByIndex(id, 0);
 			
@@ -40,9 +40,9 @@ public abstract class FilteredDictionary implements IDictionary, IFilteredDictio
 					break; 
 			} else {
 				if (str.isUnicodeDict() && str.hasStress(word)) {
-					char[] newword = new char[word.length];
-					str.removeStressSymbols(word, newword);
-					word = newword;
+					char[] unstressed = new char[word.length];
+					str.removeStressSymbols(word, unstressed);
+					word = unstressed;
 				}
 				if(match(word)) {
 					if(count < cache.length){
@@ -71,7 +71,7 @@ public abstract class FilteredDictionary implements IDictionary, IFilteredDictio
 		}
 	
 		this.count = count;
-		hasMore=(id < MaxID && count >= CACHE_SIZE);
+		hasMore=(id < maxId && count >= CACHE_SIZE);
 	}
 
 	private boolean skip(char[] prefix, char[] word)
@@ -89,11 +89,11 @@ public abstract class FilteredDictionary implements IDictionary, IFilteredDictio
 		return index;
 	}
 	
-	public char[] getWordCharsByIndex(int i, int SWF_MASK) throws sldExceptionResource, sldExceptionInternal{
+	public char[] getWordCharsByIndex(int i, int mode) throws sldExceptionResource, sldExceptionInternal{
 		if (i >= count) {
 			throw new ArrayIndexOutOfBoundsException(i);
 		}
-		return dict.getWordCharsByIndex(cache[i], SWF_MASK);
+		return dict.getWordCharsByIndex(cache[i], mode);
 	}
 
 	public IDictionaryInfo getInfo() {

@@ -27,10 +27,10 @@ public class FuzzyFilter extends FilteredDictionary {
 	{
 		boolean res = true;
 		if(eastern){
-			char[] f = new char[word.length + 1];
-			char[] s = new char[word.length + 1];
-			str.split(word, f, s);
-			if(str.getDistance(f, pattern) > distance && (str.getDistance(s, pattern) > distance)) {
+			char[] first = new char[word.length + 1];
+			char[] second = new char[word.length + 1];
+			str.split(word, first, second);
+			if(str.getDistance(first, pattern) > distance && (str.getDistance(second, pattern) > distance)) {
 				res = false;
 			}
 		} else {

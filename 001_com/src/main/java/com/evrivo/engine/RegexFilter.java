@@ -18,30 +18,30 @@ public class RegexFilter extends FilteredDictionary{
 		char [] pattern = aPattern;
 		
 		if(pattern[pattern.length - 1] != '\0') {
-			char[] newarray = new char[pattern.length + 1];
-			System.arraycopy(pattern, 0, newarray, 0, pattern.length);
-			newarray[newarray.length-1] = '\0';
-			pattern = newarray;
+			char[] terminated = new char[pattern.length + 1];
+			System.arraycopy(pattern, 0, terminated, 0, pattern.length);
+			terminated[terminated.length-1] = '\0';
+			pattern = terminated;
 		}
 		
-		char [] f = new char[pattern.length + 2];
-		char [] s = new char[pattern.length + 2];
+		char [] first = new char[pattern.length + 2];
+		char [] second = new char[pattern.length + 2];
 		
-		while(splitSpace(pattern, f, s)) {
-			char[] out = prepareMathces(f);
+		while(splitSpace(pattern, first, second)) {
+			char[] out = prepareMatches(first);
 			if (out != null) {
 				matcher = aDict.getStringManager().compileRegex(out);
 				matchers.addElement(matcher);
 			}
-			pattern = s;
+			pattern = second;
 		}
 		{
-			char[] out = prepareMathces(f);
+			char[] out = prepareMatches(first);
 			if (out != null) {
 				matcher = str.compileRegex(out);
 				matchers.addElement(matcher);
 			}
-			pattern = out != null ? out : f;
+			pattern = out != null ? out : first;
 		}
 		
 		// try find prefix 
@@ -71,7 +71,7 @@ public class RegexFilter extends FilteredDictionary{
 		init();
 	}
 
-	private char[] prepareMathces(char[] m) {
+	private char[] prepareMatches(char[] m) {
 		if (isSpace(m)) {
 			return null;
 		}
@@ -112,12 +112,12 @@ public class RegexFilter extends FilteredDictionary{
 		boolean result = true;
 		
 		if(eastern || str.hasDelimiter(word)) {
-			char[] f = new char[word.length + 1];
-			char[] s = new char[word.length + 1];
-			str.split(word, f, s);
+			char[] first = new char[word.length + 1];
+			char[] second = new char[word.length + 1];
+			str.split(word, first, second);
 			for(int i = 0; i < matchers.size(); i++){
 				aMatcher = (sldStr.RegexMatcher)matchers.elementAt(i);
-				result &= (aMatcher.matches(f) || aMatcher.matches(s));
+				result &= (aMatcher.matches(first) || aMatcher.matches(second));
 				if(!result) break;
 			}
 		} else {

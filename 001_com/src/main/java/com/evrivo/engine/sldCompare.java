@@ -48,8 +48,7 @@ public class sldCompare {
     private void loadUnicode(sldResource res){
 
         int HeaderSize	= getIntWORevert(res, 0x00);
-        int Id				= getIntWORevert(res, 0x04);
-        Version			= Id;
+        Version			= getIntWORevert(res, 0x04);
         SimpleCount		= getShortWORevert(res, 0x0c);
         ComplexCount		= getShortWORevert(res, 0x0e);
 
@@ -516,7 +515,7 @@ public class sldCompare {
             else if(simple[med].ch < ch)
                 low = med;
             else
-                return (int)simple[med].mass;
+                return simple[med].mass;
             med = (hi+low)/2;
         }
         return (simple[low].ch == ch) ? simple[low].mass : ((simple[hi].ch == ch) ? simple[hi].mass : -1);
@@ -540,22 +539,22 @@ public class sldCompare {
         int bl	= 0; //best length
         char bi	= 0; //best index
 
-        for(i = index; i < ComplexCount && (char) complex[i].chain[0] == str.charAt(pos); i++){
+        for(i = index; i < ComplexCount && complex[i].chain[0] == str.charAt(pos); i++){
             for(j = 1; j < CMP_CHAIN_LEN; j++){
-                if(	pos+j >= str.length() || (char) complex[i].chain[j] != str.charAt(pos+j))
+                if(	pos+j >= str.length() || complex[i].chain[j] != str.charAt(pos+j))
                     break;
 
             }
-            if(bl < j &&  (j >= CMP_CHAIN_LEN || (char)complex[i].chain[j] == 0)){
+            if(bl < j &&  (j >= CMP_CHAIN_LEN || complex[i].chain[j] == 0)){
                 bl = j;
                 bi = (char)i;
             }
         }
         if(bl != 0){
-            ml[0]	= (char) complex[bi].mass[0];
-            ml[1]	= (char) complex[bi].mass[1];
-            ml[2]	= (char) complex[bi].mass[2];
-            ml[3]	= (char) complex[bi].mass[3];
+            ml[0]	= complex[bi].mass[0];
+            ml[1]	= complex[bi].mass[1];
+            ml[2]	= complex[bi].mass[2];
+            ml[3]	= complex[bi].mass[3];
         }else{        // ложный вызов.
             ml[0] = 0;
             bl = 1;
@@ -573,9 +572,9 @@ public class sldCompare {
         int bl	= 0; //best length
         char bi	= 0; //best index
 
-        for(i = index; i < ComplexCount && (char) complex[i].chain[0] == str[pos]; i++){
+        for(i = index; i < ComplexCount && complex[i].chain[0] == str[pos]; i++){
             for(j = 1; j < CMP_CHAIN_LEN; j++){
-                if((char) complex[i].chain[j] != str[pos+j] || str[pos+j] == 0)
+                if(complex[i].chain[j] != str[pos+j] || str[pos+j] == 0)
                     break;
             }
             if(bl < j &&  (j >= CMP_CHAIN_LEN || complex[i].chain[j]==0)){
@@ -584,10 +583,10 @@ public class sldCompare {
             }
         }
         if(bl != 0){
-            ml[0]	= (char)complex[bi].mass[0];
-            ml[1]	= (char)complex[bi].mass[1];
-            ml[2]	= (char)complex[bi].mass[2];
-            ml[3]	= (char)complex[bi].mass[3];
+            ml[0]	= complex[bi].mass[0];
+            ml[1]	= complex[bi].mass[1];
+            ml[2]	= complex[bi].mass[2];
+            ml[3]	= complex[bi].mass[3];
         }else{        // ложный вызов.
             ml[0] = 0;
             bl = 1;
@@ -647,7 +646,7 @@ public class sldCompare {
             tmpChain[3] = (char)(   from_mass         & 0xFF);
             complex[i] = new cmpComplex();
             for(n=0; n<CMP_CHAIN_LEN; n++){			// Copy data with conversion
-                complex[i].chain[n]	= str.convertCharToUnicode((char)tmpChain[n]);
+                complex[i].chain[n]	= str.convertCharToUnicode(tmpChain[n]);
                 if(complexOld.Conv[n] == -1)			// SYMBOL
                     complex[i].mass[n] = 0;
                 else						// ssASCII

@@ -1,13 +1,13 @@
 package com.evrivo.engine;
 
 public class sldUnicodeResource {
-	private static final int BUFER_SIZE = 64;
+	private static final int BUFFER_SIZE = 64;
 	private sldResource res = new sldResource();
 	private sldPRC prc;
-	private char[] buf = new char[BUFER_SIZE * 2];
+	private char[] buf = new char[BUFFER_SIZE * 2];
 	
-	public void open( sldPRC aprc ) throws sldExceptionResource {
-		prc = aprc;
+	public void open( sldPRC aPrc ) throws sldExceptionResource {
+		prc = aPrc;
 	}
 	
 	public String getText( int language_code, int text_code ) {
@@ -30,7 +30,7 @@ public class sldUnicodeResource {
 
 	private boolean getText( int text_code ) {
 		boolean rc = false;
-		int i = text_code * BUFER_SIZE * 2 + 4; 
+		int i = text_code * BUFFER_SIZE * 2 + 4; 
 		int j = 0;
 		if ( i + 1 < res.size ) {
 			while ( (res.data[i] != 0 || res.data[i + 1] != 0) ) {

@@ -66,10 +66,10 @@ public class MorphoData implements IDictionaryInfo {
         Integer key = new Integer(rule.getReferenceValue());
         String[] parts = (String[]) ruleTexts.get(key);
         if (parts == null) {
-            String s = rule.readReferencedValue(text, 0, text.length).toString();
-            parts = s.split("\t", -1);
+            String ruleText = rule.readReferencedValue(text, 0, text.length).toString();
+            parts = ruleText.split("\t", -1);
             if (parts.length < 3)
-                throw new IOException("bad rule " + s);
+                throw new IOException("bad rule " + ruleText);
             ruleTexts.put(key, parts);
         }
         return parts;

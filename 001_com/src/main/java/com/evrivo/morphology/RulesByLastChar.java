@@ -41,13 +41,13 @@ public class RulesByLastChar extends FragmentedResourceAccessor
   @Override
   protected int getResource(int pos)
   {
-    return pos / 2048;
+    return pos / RULES_IN_BLOCK;
   }
 
   @Override
   protected int getResourceIndex(int pos)
   {
-    return pos % 2048 * this.size;
+    return pos % RULES_IN_BLOCK * this.size;
   }
 
   public Enumeration rules(char lastChar)

@@ -15,7 +15,7 @@ public class WordSet
   HuffmanTable huffmanTable;
   IndexElement[] index;
   int[] ruleSetReferences;
-  WordReader wr;
+  WordReader wordReader;
   private sldPRC prc;
   int ruleDigits;
   private byte[] data;
@@ -50,7 +50,7 @@ public class WordSet
     for (int limit = 1; limit < this.ruleSetReferences.length; limit *= 10) {
       this.ruleDigits += 1;
     }
-    this.wr = new WordReader();
+    this.wordReader = new WordReader();
   }
 
   protected byte[] getData(int dataIndex)
@@ -74,7 +74,7 @@ public class WordSet
   public Enumeration searchWord(String word)
     throws IOException
   {
-    int ruleId = this.wr.findWord(word);
+    int ruleId = this.wordReader.findWord(word);
     return ruleId > -1 ? new RuleSetEnumeration(ruleId) : new RuleSetEnumeration();
   }
 
@@ -133,22 +133,22 @@ public class WordSet
       throws IOException
     {
       int left = 0;
-      int right = WordSet.this.huffmanTable.HaffmanTableIndex - 1;
+      int right = WordSet.this.huffmanTable.entryCount - 1;
       while (left < right) {
         int current = this.in.read();
         if (current == -1)
           return -1;
         if (current == 1)
         {
-          left = WordSet.this.huffmanTable.HaffmanTable[left];
+          left = WordSet.this.huffmanTable.entries[left];
         }
         else {
-          right = WordSet.this.huffmanTable.HaffmanTable[left] - 1;
+          right = WordSet.this.huffmanTable.entries[left] - 1;
           left++;
         }
       }
 
-      return WordSet.this.huffmanTable.HaffmanTable[left];
+      return WordSet.this.huffmanTable.entries[left];
     }
   }
 
@@ -361,10 +361,9 @@ public class WordSet
       throws IOException
     {
       int notFound = -1;
-      String target = word;
       int lastOffset = getWordOffset();
       String last = getLastWord();
-      int block = indexOf(target);
+      int block = indexOf(word);
       if (block == -1) {
         return notFound;
       }
@@ -382,7 +381,7 @@ public class WordSet
       String test = readWord();
       while ((test != null) && ((blockEnd == -1) || (IndexElement.compareBits(offset, blockEnd) < 0)))
       {
-        if (target.compareTo(test) == 0) return getLastRuleId();
+        if (word.compareTo(test) == 0) return getLastRuleId();
         offset = getWordOffset();
         test = readWord();
       }

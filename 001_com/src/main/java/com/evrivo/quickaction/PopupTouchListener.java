@@ -15,7 +15,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent event) {
 		// a touch outside the popup closes it
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.popup.window.dismiss();
 			// Returning true consumes the event; false lets the window handle every other touch
 			// normally.

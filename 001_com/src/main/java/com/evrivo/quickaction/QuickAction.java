@@ -9,6 +9,7 @@ package com.evrivo.quickaction;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class QuickAction extends CustomPopupWindow {
 	public QuickAction(View anchor) {
 		super(anchor);
 		context = anchor.getContext();
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		root = (ViewGroup) inflater.inflate(R.layout.search_quickaction, null);
 		arrowDown = ((ImageView) root.findViewById(R.id.arrow_down));
 		arrowUp = ((ImageView) root.findViewById(R.id.arrow_up));
@@ -128,7 +129,7 @@ public class QuickAction extends CustomPopupWindow {
 
 	public final void setDefaultAnimation() {
 		// Sets 4, the value shared by ANIM_AUTO and ANIM_BELOW_LEFT.
-		animationStyle = 4;
+		animationStyle = ANIM_AUTO;
 	}
 
 	public final void show() {
@@ -147,32 +148,32 @@ public class QuickAction extends CustomPopupWindow {
 		int rootWidth = root.getMeasuredWidth();
 		int rootHeight = root.getMeasuredHeight();
 
-		int i = windowManager.getDefaultDisplay().getWidth();
+		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 
 		// Centres the popup on the display: a 480-pixel display and a 300-pixel popup give xPos
 		// 90.
-		int xPos = (i - rootWidth) / 2 + 0;
+		int xPos = (screenWidth - rootWidth) / 2;
 
 		// By default the popup sits directly above the anchor; with the anchor's top at 100 and a
 		// popup 150 high there is no room, so it moves to rect.bottom and the up arrow is used
 		// instead.
-		int yPos = rect.top - rootHeight + 0;
+		int yPos = rect.top - rootHeight;
 
 		boolean onTop = true;
 
 		// not enough room above the anchor: show the popup below it
 		if (rootHeight > rect.top) {
-			yPos = rect.bottom + 0;
+			yPos = rect.bottom;
 			onTop = false;
 		}
 
 		// A popup above the anchor shows the down arrow and one below shows the up arrow; the R.id
 		// values only tell the two cases apart.
-		int animStyle = onTop ? R.id.arrow_down : R.id.arrow_up;
+		int arrowId = onTop ? R.id.arrow_down : R.id.arrow_up;
 		int arrowPos = rect.centerX();
 
-		ImageView arrowToShow = animStyle == R.id.arrow_down ? arrowDown : arrowUp;
-		ImageView arrowToHide = animStyle == R.id.arrow_down ? arrowUp : arrowDown;
+		ImageView arrowToShow = arrowId == R.id.arrow_down ? arrowDown : arrowUp;
+		ImageView arrowToHide = arrowId == R.id.arrow_down ? arrowUp : arrowDown;
 
 		// arrowUp's measured width serves for whichever arrow is shown.
 		int arrowWidth = arrowUp.getMeasuredWidth();
@@ -208,10 +209,10 @@ public class QuickAction extends CustomPopupWindow {
 
 			// Splits the display into quarters by xOffset using integer division: on a 480-pixel
 			// display, 100 gives the Right style, 200 the Center style and 400 the Left style.
-			if (xOffset <= i / 4) {
+			if (xOffset <= screenWidth / 4) {
 				window.setAnimationStyle(onTop ? R.style.Animations_PopDownMenu_Right
 						: R.style.Animations_PopUpMenu_Right);
-			} else if ((xOffset > i / 4) && (xOffset < i / 4 * 3)) {
+			} else if ((xOffset > screenWidth / 4) && (xOffset < screenWidth / 4 * 3)) {
 				window.setAnimationStyle(onTop ? R.style.Animations_PopDownMenu_Center
 						: R.style.Animations_PopUpMenu_Center);
 			} else {
@@ -223,7 +224,7 @@ public class QuickAction extends CustomPopupWindow {
 		// Each call inserts the collected items into the track; SearchButtonClickListener builds a
 		// new QuickAction per tap, so show runs once per instance.
 		addActionViews();
-		window.showAtLocation(anchor, 0, xPos, yPos);
+		window.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 
 		// The show animation runs on the item track, not on the whole popup.
 		if (animateOnShow)

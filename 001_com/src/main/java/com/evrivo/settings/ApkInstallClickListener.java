@@ -17,8 +17,8 @@ final class ApkInstallClickListener implements Preference.OnPreferenceClickListe
     final PreferenceBaseActivity activity;
     private final String apkName = "Widget.apk";
 
-    ApkInstallClickListener(PreferenceBaseActivity prefBaseActivity) {
-        activity = prefBaseActivity;
+    ApkInstallClickListener(PreferenceBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

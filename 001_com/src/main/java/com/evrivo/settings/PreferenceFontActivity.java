@@ -58,8 +58,6 @@ public class PreferenceFontActivity extends ThemeActivity implements
     }
 
     private void loadPreviewHtml(int fontSize) {
-        final WebView view = previewView;
-
         StringBuilder styleBuffer = new StringBuilder();
         Resources resources = getResources();
         styleBuffer
@@ -79,17 +77,15 @@ public class PreferenceFontActivity extends ThemeActivity implements
 
         styleBuffer.append("</style></head>");
 
-        StringBuilder b = styleBuffer;
-
-        b.append("<body>");
-        b.append("<h1>").append(resources.getString(R.string.prefs_test_title)).append("</h1>");
-        b.append("<p>").append(resources.getString(R.string.prefs_test_text)).append("</p>");
-        b.append("<PS>").append(resources.getString(R.string.prefs_test_additional)).append(
+        styleBuffer.append("<body>");
+        styleBuffer.append("<h1>").append(resources.getString(R.string.prefs_test_title)).append("</h1>");
+        styleBuffer.append("<p>").append(resources.getString(R.string.prefs_test_text)).append("</p>");
+        styleBuffer.append("<PS>").append(resources.getString(R.string.prefs_test_additional)).append(
                 "</PS>");
 
-        b.append("</body></html>");
+        styleBuffer.append("</body></html>");
 
-        view.loadDataWithBaseURL("fake:/translation", styleBuffer.toString(), "text/html", "UTF-8", null);
+        previewView.loadDataWithBaseURL("fake:/translation", styleBuffer.toString(), "text/html", "UTF-8", null);
     }
 
     private void setPreviewTextSize(int size) {

@@ -46,8 +46,8 @@ public class PreferenceSyncParameterDialog extends DialogPreference  {
         EditText password = (EditText) messageView.findViewById(R.id.sync_password);
         password.setText(prefs.getString("sync_pass", ""));
 
-        String last_password = prefs.getString("sync_pass", "");
-        clickListener = new SyncPasswordClickListener(this, messageView, last_password);
+        String lastPassword = prefs.getString("sync_pass", "");
+        clickListener = new SyncPasswordClickListener(this, messageView, lastPassword);
 
         dialogBuilder.setPositiveButton(getContext().getString(android.R.string.ok), clickListener);
 

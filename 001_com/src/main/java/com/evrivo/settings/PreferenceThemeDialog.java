@@ -49,11 +49,11 @@ public class PreferenceThemeDialog extends DialogPreference {
                 edit.commit();
                 // Update the UI for the theme name.
 
-                Preference prefTheme = (Preference) findPreferenceInHierarchy("key_theme");
+                Preference prefTheme = findPreferenceInHierarchy("key_theme");
                 PreferenceBaseActivity.updateThemeTitle(prefTheme, getContext());
 
                 // Notify the listeners.
-                Context context = PreferenceThemeDialog.super.getContext();
+                Context context = getContext();
                 context.getContentResolver().notifyChange(PreferenceBaseActivity.changeUri, null);
             }
         }

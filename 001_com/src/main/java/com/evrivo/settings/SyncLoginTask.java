@@ -17,12 +17,12 @@ final class SyncLoginTask extends AsyncTask {
     final String password;
     final ProgressBar progressBar;
     final DialogInterface dialog;
-    final SyncPasswordClickListener preference;
+    final SyncPasswordClickListener passwordListener;
 
 
-    SyncLoginTask(SyncPasswordClickListener preference, String email, String password, ProgressBar progressBar, DialogInterface dialog) {
+    SyncLoginTask(SyncPasswordClickListener passwordListener, String email, String password, ProgressBar progressBar, DialogInterface dialog) {
 
-        this.preference = preference;
+        this.passwordListener = passwordListener;
         this.email = email;
         this.password = password;
         this.progressBar = progressBar;
@@ -33,9 +33,9 @@ final class SyncLoginTask extends AsyncTask {
 
     private AuthResult authenticate() {
         try {
-            SyncClient syncClient = new SyncClient(new URI(preference.dialog.getContext().getString(R.string.sync_host)), email, password);
+            SyncClient syncClient = new SyncClient(new URI(passwordListener.dialog.getContext().getString(R.string.sync_host)), email, password);
             if (syncClient.ping()) {
-                SharedPreferences.Editor editor = preference.dialog.prefs.edit();
+                SharedPreferences.Editor editor = passwordListener.dialog.prefs.edit();
                 editor.putString("sync_email", email);
                 editor.putString("sync_pass", password);
                 editor.putLong("last_sync", 0L);
@@ -70,12 +70,12 @@ final class SyncLoginTask extends AsyncTask {
 
         } else if (result == AuthResult.NOT_AUTH) {
             progressBar.setVisibility(View.GONE);
-            ((TextView) preference.view.findViewById(R.id.error_sync_password)).setText(R.string.error_login_password);
-            ((TextView) preference.view.findViewById(R.id.error_sync_password)).setVisibility(View.VISIBLE);
+            ((TextView) passwordListener.view.findViewById(R.id.error_sync_password)).setText(R.string.error_login_password);
+            ((TextView) passwordListener.view.findViewById(R.id.error_sync_password)).setVisibility(View.VISIBLE);
         } else if (result == AuthResult.CONNECTION_REFUSE) {
             progressBar.setVisibility(View.GONE);
-            ((TextView) preference.view.findViewById(R.id.error_sync_password)).setText(R.string.error_sync_connection);
-            ((TextView) preference.view.findViewById(R.id.error_sync_password)).setVisibility(View.VISIBLE);
+            ((TextView) passwordListener.view.findViewById(R.id.error_sync_password)).setText(R.string.error_sync_connection);
+            ((TextView) passwordListener.view.findViewById(R.id.error_sync_password)).setVisibility(View.VISIBLE);
         }
         super.onPostExecute(result);
     }

@@ -16,10 +16,10 @@ final class SyncPasswordClickListener implements DialogInterface.OnClickListener
     final String savedPassword;
     final View view;
 
-    SyncPasswordClickListener(PreferenceSyncParameterDialog param, View view, String lastPass) {
-        this.dialog = param;
+    SyncPasswordClickListener(PreferenceSyncParameterDialog dialog, View view, String savedPassword) {
+        this.dialog = dialog;
         this.view = view;
-        savedPassword = lastPass;
+        this.savedPassword = savedPassword;
     }
 
     @Override
@@ -33,8 +33,6 @@ final class SyncPasswordClickListener implements DialogInterface.OnClickListener
         textView.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.VISIBLE);
-
-        String param = "curr passw " + pass + "last passw " + savedPassword;
 
         String passwordHash = savedPassword;
 

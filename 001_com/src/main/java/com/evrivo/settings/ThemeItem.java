@@ -8,8 +8,8 @@ final class ThemeItem {
     ThemeManager.Themes theme;
 
 
-    public ThemeItem(PreferenceThemeDialog parameterDialog, String name, ThemeManager.Themes theme) {
-        dialog = parameterDialog;
+    public ThemeItem(PreferenceThemeDialog dialog, String name, ThemeManager.Themes theme) {
+        this.dialog = dialog;
 
         this.name = name;
         this.theme = theme;

@@ -1,6 +1,7 @@
 package com.evrivo.settings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -12,16 +13,16 @@ final class ThemeListAdapter extends ArrayAdapter {
     final PreferenceThemeDialog dialog;
 
 
-    public ThemeListAdapter(PreferenceThemeDialog parameterDialog, Context context, List objects) {
+    public ThemeListAdapter(PreferenceThemeDialog dialog, Context context, List objects) {
         super(context, android.R.layout.simple_list_item_single_choice, objects);
-        dialog = parameterDialog;
+        this.dialog = dialog;
     }
 
 
     @Override
-    public final View getView(final int i, View view, final ViewGroup viewGroup) {
-        View view0 = super.getView(i, view, viewGroup);
-        ((TextView) view0.findViewById(android.R.id.text1)).setTextColor(-16777216);
-        return view0;
+    public final View getView(final int position, View convertView, final ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(android.R.id.text1)).setTextColor(Color.BLACK);
+        return view;
     }
 }

@@ -6,8 +6,8 @@ package com.evrivo.settings;
 final class ThemeRefreshListener implements PreferenceBaseActivity.PrefChangeListener {
     final PreferenceBaseActivity activity;
 
-    ThemeRefreshListener(PreferenceBaseActivity prefBaseActivity) {
-        activity = prefBaseActivity;
+    ThemeRefreshListener(PreferenceBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

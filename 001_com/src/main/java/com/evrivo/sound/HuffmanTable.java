@@ -6,18 +6,18 @@ import com.evrivo.engine.sldResource;
 /**
  * A Huffman code tree stored flat as little-endian ints (used by the sound word list and the
  * morphology word set). The node at position p covering positions p..q is a leaf holding a symbol
- * when p == q; otherwise HaffmanTable[p] is the position where its "1" subtree starts and its
- * "0" subtree occupies p+1 .. HaffmanTable[p]-1. HaffmanTableIndex is the number of entries.
+ * when p == q; otherwise entries[p] is the position where its "1" subtree starts and its
+ * "0" subtree occupies p+1 .. entries[p]-1. entryCount is the number of entries.
  */
 public class HuffmanTable {
-    public int[] HaffmanTable;
-    public int HaffmanTableIndex;
+    public int[] entries;
+    public int entryCount;
 
     public HuffmanTable(byte[] data, int size) {
-        HaffmanTableIndex = size / 4;
-        HaffmanTable = new int[HaffmanTableIndex];
-        for (int i = 0; i < HaffmanTableIndex; i++)
-            HaffmanTable[i] = HexUtils.readInt(data, i * 4);
+        entryCount = size / 4;
+        entries = new int[entryCount];
+        for (int i = 0; i < entryCount; i++)
+            entries[i] = HexUtils.readInt(data, i * 4);
     }
 
     public HuffmanTable(sldResource res) {

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class IndexElement {
     // подстрока
-    char[] w = new char[4];
+    char[] prefix = new char[4];
     // bit_index (декодированный и обычный)
     int bit, decodedBit;
     // длина
@@ -42,12 +42,12 @@ public class IndexElement {
     public static IndexElement parseIndexElement(DataInputStream input)
             throws IOException {
 
-        IndexElement ie = new IndexElement();
+        IndexElement element = new IndexElement();
         for (int i = 0; i < 4; i++)
-            ie.w[i] = (char) input.readUnsignedByte();
-        ie.bit = HexUtils.readInt(input);
+            element.prefix[i] = (char) input.readUnsignedByte();
+        element.bit = HexUtils.readInt(input);
 
-        return ie;
+        return element;
     }
 
     public static IndexElement[] parseIndexArray(sldResource index, SoundHeader header, int hash)
@@ -80,15 +80,15 @@ public class IndexElement {
     @Override
     public String toString() {
         int i = 0;
-        while (i < w.length && w[i] != 0) i++;
-        return new String(w, 0, i);
+        while (i < prefix.length && prefix[i] != 0) i++;
+        return new String(prefix, 0, i);
     }
 
     public int compareTo(Object o) {
-        IndexElement ie = (IndexElement) o;
-        for (int i = 0; i < w.length; i++) {
-            if (w[i] != ie.w[i])
-                return w[i] - ie.w[i];
+        IndexElement other = (IndexElement) o;
+        for (int i = 0; i < prefix.length; i++) {
+            if (prefix[i] != other.prefix[i])
+                return prefix[i] - other.prefix[i];
         }
         return 0;
     }
@@ -109,8 +109,8 @@ public class IndexElement {
     /**
     Из битового адреса возвращает индекс записи в файле данных (начиная с 0)
     */
-    public static int getDataIndex(int bit_index) {
-        return (bit_index & 0x3FFFFF) >>> 18;
+    public static int getDataIndex(int bit) {
+        return (bit & 0x3FFFFF) >>> 18;
     }
 
     public static int getBitOffset(int bit, int version) {

@@ -28,7 +28,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
 
     sldPRC prc;
 
-    boolean BaseInit;
+    boolean initialized;
 
     int readahead = 50;
 
@@ -65,7 +65,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
 
     private char[] compareBufB = new char[256];
 
-    private WordReader wr;
+    private WordReader wordReader;
 
     public void open(final String aDictPath, final String pDictName,
             final sldTranslatorListener[] aTranslateListener,
@@ -120,7 +120,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         if (prc != null) {
             prc.close();
         }
-        BaseInit = false;
+        initialized = false;
     }
 
     private void init() throws IOException, sldExceptionResource {
@@ -130,7 +130,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         index = IndexElement.parseIndexArray(getSldResource("DATA", 1002),
                 header, HASH);
         indexData = getResource("DATA", 1003);
-        BaseInit = true;
+        initialized = true;
 
         newVersion = header.Version >= 6;
         unicodeStrings = new sldUnicodeResource();
@@ -138,7 +138,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
     }
 
     public boolean isInitialized() {
-        return BaseInit;
+        return initialized;
     }
 
     public int getDictID() {
@@ -151,10 +151,10 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         if (unicode.length() == 0) return "";
         final StringBuffer ascii = new StringBuffer(unicode.length() * 2);
 
-        final char[] un = unicode.toCharArray();
+        final char[] chars = unicode.toCharArray();
         if (LanguageCode == sldConst.getLanguageCode('r', 'u', 's', 's')) {
-            for (int i = 0; i < un.length; i++) {
-                char ch = un[i];
+            for (int i = 0; i < chars.length; i++) {
+                char ch = chars[i];
                 if (ch >= 0x410 && ch <= 0x44F) ascii.append((char) (ch - 0x410 + 0xC0));
                 else if (ch == 0x401) ascii.append((char) 0xA8);
                 else if (ch == 0x451) ascii.append((char) 0xB8);
@@ -162,8 +162,8 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
                 else ascii.append(CMP_DEFAULT_CHAR);
             }
         } else {
-            for (int i = 0; i < un.length; i++) {
-                final char ch = un[i];
+            for (int i = 0; i < chars.length; i++) {
+                final char ch = chars[i];
                 if (ch < 0x80 || (ch >= 0xA0 && ch < 0x100)) ascii.append(ch);
                 else if (ch == 0x152) ascii.append((char) 0x8C); // Oe
                 else if (ch == 0x153) ascii.append((char) 0x9C); // oe
@@ -185,19 +185,19 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         if (ascii.length() == 0) return "";
         final StringBuffer unicode = new StringBuffer(ascii.length() * 2);
 
-        final char[] as = ascii.toCharArray();
+        final char[] chars = ascii.toCharArray();
         if (LanguageCode == sldConst.getLanguageCode('r', 'u', 's', 's')) {
-            for (int i = 0; i < as.length; i++) {
-                final char ch = as[i];
-                if (ch >= (char) 0xC0) unicode.append((char) (ch - 0xC0 + 0x410));
-                else if (ch == (char) 0xA8) unicode.append((char) 0x401);
-                else if (ch == (char) 0xB8) unicode.append((char) 0x451);
+            for (int i = 0; i < chars.length; i++) {
+                final char ch = chars[i];
+                if (ch >= 0xC0) unicode.append((char) (ch - 0xC0 + 0x410));
+                else if (ch == 0xA8) unicode.append((char) 0x401);
+                else if (ch == 0xB8) unicode.append((char) 0x451);
                 else if (ch < 0x80) unicode.append(ch);
-                else unicode.append((char) 0x3F);
+                else unicode.append(CMP_DEFAULT_CHAR);
             }
         } else {
-            for (int i = 0; i < as.length; i++) {
-                final char ch = as[i];
+            for (int i = 0; i < chars.length; i++) {
+                final char ch = chars[i];
                 if (ch < 0x80 || ch >= 0xA0) unicode.append(ch);
                 else if (ch == 0x8C) unicode.append((char) 0x152); // Oe
                 else if (ch == 0x9C) unicode.append((char) 0x153); // oe
@@ -247,16 +247,14 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         }
 
         public int findWord(final String word) throws IOException {
-            int i = -1;
             final Integer id = (Integer) wordsMap.get(word);
             if (id != null) return id.intValue();
             String last = getLastWord();
-            if (last == null) last = null;
-            else last = filterWord(last);
+            if (last != null) last = filterWord(last);
             final int compareTo = last == null ? 1 : last.compareTo(word);
             if (compareTo == 0) return getWordId();
             final int block = indexOf(word);
-            if (block == -1) return i;
+            if (block == -1) return -1;
 
             final int blockPos = index[block].bitOffset;
             int endPos;
@@ -267,15 +265,15 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
                 seek(blockPos);
                 if (wordsMap.size() > readahead) wordsMap.clear();
             }
-            int res = getWordOffset();
-            String s = readWord();
-            while (s != null && (endPos == -1 || less(res, endPos))) {
-                if (compare(word, s) == 0) return getWordId();
-                res = getWordOffset();
-                s = readWord();
-                if (s != null) wordsMap.put(filterWord(s), new Integer(getWordId()));
+            int wordPos = getWordOffset();
+            String current = readWord();
+            while (current != null && (endPos == -1 || less(wordPos, endPos))) {
+                if (compare(word, current) == 0) return getWordId();
+                wordPos = getWordOffset();
+                current = readWord();
+                if (current != null) wordsMap.put(filterWord(current), new Integer(getWordId()));
             }
-            return i;
+            return -1;
         }
 
         public String getLastWord() {
@@ -289,9 +287,9 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
 
         String lastWord;
 
-        int wordOffset;
+        int charPos;
 
-        int wordIndex;
+        int wordStart;
 
         int wordId;
 
@@ -308,9 +306,9 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         public void seek(final int bit) throws IOException {
             lastWord = null;
             word = new StringBuffer();
-            wordOffset = 0;
+            charPos = 0;
             int block = 0;
-            wordIndex = bit;
+            wordStart = bit;
             while (block < index.length) {
                 if (less(bit, index[block].bitOffset)) break;
                 block++;
@@ -331,7 +329,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         }
 
         public int getWordOffset() {
-            return wordIndex;
+            return wordStart;
         }
 
         public int getWordId() {
@@ -341,13 +339,13 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         // Returns the next character, -1 at end of data, or -2 when a word has been completed.
         public int read() throws IOException {
             int value;
-            if (word == null || wordOffset >= word.length()) {
+            if (word == null || charPos >= word.length()) {
                 final int offset = tell();
                 final int r = in.read();
                 if (r == -1) return -1;
                 value = (char) r;
                 if (Character.isDigit((char) value)) {
-                    wordIndex = offset;
+                    wordStart = offset;
                     if (word != null && word.length() > 0) {
                         lastWord = word.toString();
                         word = null;
@@ -355,7 +353,7 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
                         return -2;
                     }
                     if (lastWord != null) wordId++;
-                    wordOffset = 0;
+                    charPos = 0;
                     word = new StringBuffer();
                     final int prefix = value - '0';
                     if (prefix > 0) word.append(lastWord.substring(0, prefix));
@@ -364,12 +362,12 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
                         if (r1 == -1) return -1;
                         word.append((char) r1);
                     }
-                    wordOffset = 1;
+                    charPos = 1;
                     return word.charAt(0);
                 }
                 word.append((char) value);
-                wordOffset++;
-            } else value = word.charAt(wordOffset++);
+                charPos++;
+            } else value = word.charAt(charPos++);
             return value;
         }
 
@@ -399,20 +397,19 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         }
 
         public int read() throws IOException {
-            int i = -1;
             int current;
             int leftborder = 0;
-            int rightborder = huffmanTable.HaffmanTableIndex - 1;
+            int rightborder = huffmanTable.entryCount - 1;
             while (leftborder < rightborder) {
                 current = in.read();
-                if (current == -1) return i;
-                if (current == 1) leftborder = huffmanTable.HaffmanTable[leftborder];
+                if (current == -1) return -1;
+                if (current == 1) leftborder = huffmanTable.entries[leftborder];
                 else {
-                    rightborder = huffmanTable.HaffmanTable[leftborder] - 1;
+                    rightborder = huffmanTable.entries[leftborder] - 1;
                     leftborder++;
                 }
             }
-            return i = huffmanTable.HaffmanTable[leftborder];
+            return huffmanTable.entries[leftborder];
         }
     }
 
@@ -442,32 +439,30 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
         }
 
         public int read() throws IOException {
-            int i = -1;
-            int di = bit >> 3;
-            if (newVersion && di >= 32768) {
+            int byteIndex = bit >> 3;
+            if (newVersion && byteIndex >= 32768) {
                 ensureDataAvailable(IndexElement.getDataIndex(bit));
-                di = (bit & 0x3ffff) >>> 3;
+                byteIndex = (bit & 0x3ffff) >>> 3;
             } else if (data == null) ensureDataAvailable(dataIndex);
-            if (di >= data.length) return -1;
-            final int current = data[di];
-            i = current >> (bit & 7) & 1;
+            if (byteIndex >= data.length) return -1;
+            final int value = data[byteIndex] >> (bit & 7) & 1;
             bit++;
-            return i;
+            return value;
 
         }
     }
 
     public synchronized int simpleFindWord(final String word) throws IOException {
-        if (wr == null) wr = new WordReader();
+        if (wordReader == null) wordReader = new WordReader();
 
-        return wr.findWord(word);
+        return wordReader.findWord(word);
     }
 
     public synchronized int findWord(final String aWord) throws IOException {
-        if (wr == null) wr = new WordReader();
+        if (wordReader == null) wordReader = new WordReader();
 
-        int res = wr.findWord(filterWord(aWord));
-        if (res == -1) res = wr.findWord(filterWord(aWord.toLowerCase()));
+        int res = wordReader.findWord(filterWord(aWord));
+        if (res == -1) res = wordReader.findWord(filterWord(aWord.toLowerCase()));
 
         return res;
     }
@@ -491,26 +486,26 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
 
     public synchronized void writeSoundData(final int aWordID,
             final DataOutput aOut) throws IOException, sldExceptionResource {
-        final SoundData s = getSoundData(aWordID);
-        if (s == null) throw new IOException("no sound for word " + aWordID);
+        final SoundData sound = getSoundData(aWordID);
+        if (sound == null) throw new IOException("no sound for word " + aWordID);
 
         final SpeexDecoder decoder = new SpeexDecoder();
-        decoder.init(1, s.freq, s.channels, true);
+        decoder.init(1, sound.freq, sound.channels, true);
 
-        final PcmWaveWriter writer = new PcmWaveWriter(s.freq, s.channels);
+        final PcmWaveWriter writer = new PcmWaveWriter(sound.freq, sound.channels);
 
         try {
             writer.open(aOut);
-            writer.writeHeader(null, s.getWaveDataSize());
+            writer.writeHeader(null, sound.getWaveDataSize());
             final byte[] buf = new byte[640];
-            final int packetSize = s.getPacketSize();
-            for (int i = 0; i < s.getPacketCount(); i++)
-                if (s.data == null) writer.writePacket(generateSine(640, new int[] { 20000 },
-                        new int[] { s.channels * s.freq / 440 }), 0, 640);
+            final int packetSize = sound.getPacketSize();
+            for (int i = 0; i < sound.getPacketCount(); i++)
+                if (sound.data == null) writer.writePacket(generateSine(640, new int[] { 20000 },
+                        new int[] { sound.channels * sound.freq / 440 }), 0, 640);
                 else {
-                    decoder.processData(s.data, i * packetSize, packetSize);
-                    final int r = decoder.getProcessedData(buf, 0);
-                    writer.writePacket(buf, 0, r);
+                    decoder.processData(sound.data, i * packetSize, packetSize);
+                    final int length = decoder.getProcessedData(buf, 0);
+                    writer.writePacket(buf, 0, length);
                 }
         } finally {
             writer.close();
@@ -589,13 +584,13 @@ public class SoundCore implements IProtectedResource, IDictionaryInfo {
     }
 
     final boolean less(final int first, final int second) {
-        boolean z = false;
+        boolean result = false;
         if (newVersion) {
             final int da = IndexElement.getDataIndex(first);
             final int db = IndexElement.getDataIndex(second);
-            z = da < db || (da == db && (first & 0x3ffff) < (second & 0x3ffff));
-        } else z = first < second;
-        return z;
+            result = da < db || (da == db && (first & 0x3ffff) < (second & 0x3ffff));
+        } else result = first < second;
+        return result;
     }
 
     final int indexOf(final String word) {

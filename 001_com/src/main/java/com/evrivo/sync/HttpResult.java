@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -18,7 +19,7 @@ import org.xml.sax.SAXException;
 final class HttpResult {
 	
 	public HttpResult(final HttpResponse response){
-		if(response.getStatusLine().getStatusCode() != 200){
+		if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 			this.httpOk = false;
 			this.countValid = false;
 			this.success = false;

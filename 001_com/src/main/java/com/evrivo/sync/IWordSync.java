@@ -6,7 +6,7 @@ public interface IWordSync {
 	
 
 	public String getWord2();
-	public long checkUnlocked();
+	public long getTime();
 	public String getFromLanguage();
 	public String getToLanguage();
 	public String getBaseId();
@@ -17,11 +17,11 @@ public interface IWordSync {
 	}
 
 	default long getTimeSeconds() {
-		return checkUnlocked();
+		return getTime();
 	}
 
 	default long getTimestamp() {
-		return checkUnlocked();
+		return getTime();
 	}
 
 	default String getLanguageCode() {

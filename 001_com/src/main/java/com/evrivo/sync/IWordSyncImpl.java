@@ -1,6 +1,6 @@
 package com.evrivo.sync;
 
-public class IWordSyncImpl implements IWordFaforitesSync, IWordSync{
+public class IWordSyncImpl implements IWordFavoritesSync, IWordSync{
 	
 	private SyncAction action;
 	private String word;
@@ -50,7 +50,7 @@ public class IWordSyncImpl implements IWordFaforitesSync, IWordSync{
 	}
 
 	@Override
-	public final long checkUnlocked() {
+	public final long getTime() {
 		return time;
 	}
 

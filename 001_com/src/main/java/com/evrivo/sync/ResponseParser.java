@@ -26,12 +26,11 @@ class ResponseParser {
 	
 	protected final List parseWords(final Document doc){
 		final Node nodesList = doc.getElementsByTagName("list").item(0);
-		final Node node = doc.getChildNodes().item(0);
 		final List wordEls = new LinkedList();
 		final NodeList list = nodesList.getChildNodes();
 		for(int i = 0; i < list.getLength(); ++i){
-			final Node node2 = list.item(i);
-			if(node2.getNodeName().endsWith("el")){
+			final Node child = list.item(i);
+			if(child.getNodeName().endsWith("el")){
 				wordEls.add((Element)nodesList.getChildNodes().item(i));
 			}
 		}
@@ -53,8 +52,7 @@ class ResponseParser {
 			long time;
 			if(el.getElementsByTagName("action").getLength() > 0){
 				final String actionString = XmlUtils.getText(el.getElementsByTagName("action").item(0));
-				SyncAction action = null;
-				action = SyncAction.fromString(actionString);
+				final SyncAction action = SyncAction.fromString(actionString);
 				if(action != null){
 					word.setAction(action);
 				}

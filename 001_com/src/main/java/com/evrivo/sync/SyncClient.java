@@ -40,10 +40,10 @@ public class SyncClient {
 		this.authParams = Collections.unmodifiableList(params);		
 	}
 	
-	private static String buildFavoritesXml(final Collection iWordFaforitesSync){
+	private static String buildFavoritesXml(final Collection favorites){
 		String result;
 		try {
-			result = buildFavoritesXmlInternal(iWordFaforitesSync);
+			result = buildFavoritesXmlInternal(favorites);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			result = "";
@@ -51,29 +51,27 @@ public class SyncClient {
 		return result;
 	}
 
-	private static String buildFavoritesXmlInternal(final Collection iWordFaforitesSync) throws ParserConfigurationException {
-		String result;
+	private static String buildFavoritesXmlInternal(final Collection favorites) throws ParserConfigurationException {
 		final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		final DocumentBuilder builder = dbf.newDocumentBuilder();
 		final Document doc = builder.newDocument();
 		final Element list = doc.createElement("list");
 		
-		final Iterator iter = iWordFaforitesSync.iterator();
+		final Iterator iter = favorites.iterator();
 		while(iter.hasNext()){
-			final IWordFaforitesSync fav = (IWordFaforitesSync)iter.next();
+			final IWordFavoritesSync fav = (IWordFavoritesSync)iter.next();
 			final Element favNode = doc.createElement("favorites_el");
 			favNode.appendChild(createTextElement(doc, "w", Base64.a(fav.getWord2().getBytes())));
 			favNode.appendChild(createTextElement(doc, "from", fav.getFromLanguage()));
 			favNode.appendChild(createTextElement(doc, "to", fav.getToLanguage()));
 			favNode.appendChild(createTextElement(doc, "base", fav.getBaseId()));
-			favNode.appendChild(createTextElement(doc, "time", String.valueOf(fav.checkUnlocked())));
+			favNode.appendChild(createTextElement(doc, "time", String.valueOf(fav.getTime())));
 			favNode.appendChild(createTextElement(doc, "action", fav.getAction().toString().toLowerCase()));
 			list.appendChild(favNode);
 		}
 		doc.appendChild(list);
 		
-		result = XmlUtils.toXmlString(doc);
-		return result;
+		return XmlUtils.toXmlString(doc);
 	}
 	private static HttpPost copyPost(final HttpPost httpPost){
 		final HttpPost result = new HttpPost();
@@ -81,26 +79,23 @@ public class SyncClient {
 		return result;
 	}
 	private static Element createTextElement(final Document doc, final String name, final String value){
-		final Element favId = doc.createElement(name);
-		favId.appendChild(doc.createTextNode(value));
-		return favId;
+		final Element element = doc.createElement(name);
+		element.appendChild(doc.createTextNode(value));
+		return element;
 	}
 	
-	public final FavoritesParser syncFavorites(final Collection iWordFaforitesSync, final long time,
+	public final FavoritesParser syncFavorites(final Collection favorites, final long time,
 			final int count) throws IOException {
-		String list = null;
-		String method = null;
 		boolean limit = false;
 
-		list = buildFavoritesXml(iWordFaforitesSync);
-		method = SyncMethod.favorites.toString();
+		final String list = buildFavoritesXml(favorites);
+		final String method = SyncMethod.favorites.toString();
 
 		final HttpPost request = copyPost(baseRequest);
-		final long timestamp = time;
 		final LinkedList params = new LinkedList(authParams);
 		params.add(new BasicNameValuePair(SyncParam.METHOD.toString(), method));
 		params.add(new BasicNameValuePair(SyncParam.TIME.toString(), String
-				.valueOf(timestamp / 1000)));
+				.valueOf(time / 1000)));
 		if (limit
 				&& (method.equals(SyncMethod.favorites.toString()))) {
 			params.add(new BasicNameValuePair(SyncParam.COUNT.toString(),

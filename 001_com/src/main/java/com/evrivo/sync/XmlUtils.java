@@ -12,16 +12,16 @@ final class XmlUtils {
 	    	strBuilder.append(el.getNodeValue());
 	    }else{
 	    	if (type != Node.DOCUMENT_NODE){
-	    		final StringBuffer atributeBuffer = new StringBuffer();
+	    		final StringBuffer attributeBuffer = new StringBuffer();
 	    		for (int j = 0; j < el.getAttributes().getLength(); j++){
-	    			atributeBuffer.append(" ").append(el.getAttributes().item(j).getNodeName()).append('=').append('"').append(el.getAttributes().item(j).getNodeValue()).append('"').append(' ');
+	    			attributeBuffer.append(" ").append(el.getAttributes().item(j).getNodeName()).append('=').append('"').append(el.getAttributes().item(j).getNodeValue()).append('"').append(' ');
 	    		}
-	    		strBuilder.append("<").append(el.getNodeName()).append(" ").append(atributeBuffer).append(">");
+	    		strBuilder.append("<").append(el.getNodeName()).append(" ").append(attributeBuffer).append(">");
 	    	}
-	    	final NodeList childs = el.getChildNodes();
-	    	final int length = childs.getLength();
+	    	final NodeList children = el.getChildNodes();
+	    	final int length = children.getLength();
 	    	for(int i = 0; i < length; i++){
-	    		final Node child = childs.item(i);
+	    		final Node child = children.item(i);
 	    		strBuilder.append(toXmlString(child));
 	        }
 	    	if(el.getNodeType() != Node.DOCUMENT_NODE){

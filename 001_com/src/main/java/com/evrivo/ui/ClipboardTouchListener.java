@@ -6,8 +6,8 @@ import android.view.View;
 final class ClipboardTouchListener implements View.OnTouchListener {
     final ClipboardActivity activity;
 
-    ClipboardTouchListener(final ClipboardActivity clipboardactivity) {
-        activity = clipboardactivity;
+    ClipboardTouchListener(final ClipboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

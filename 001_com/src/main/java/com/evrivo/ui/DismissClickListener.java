@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     final ClipboardActivity activity;
 
-    DismissClickListener(final ClipboardActivity clipboardactivity) {
-        activity = clipboardactivity;
+    DismissClickListener(final ClipboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
-        dialogInterface.dismiss();
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
     }
 }

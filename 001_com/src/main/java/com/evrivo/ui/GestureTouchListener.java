@@ -8,9 +8,9 @@ final class GestureTouchListener implements View.OnTouchListener {
     final GestureDetector detector;
     final ClipboardActivity activity;
 
-    GestureTouchListener(final ClipboardActivity clipboardactivity, final GestureDetector gesturedetector) {
-        activity = clipboardactivity;
-        detector = gesturedetector;
+    GestureTouchListener(final ClipboardActivity activity, final GestureDetector detector) {
+        this.activity = activity;
+        this.detector = detector;
     }
 
     @Override

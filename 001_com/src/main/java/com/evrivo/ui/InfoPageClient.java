@@ -8,14 +8,14 @@ final class InfoPageClient extends WebViewClient {
     final WebView view;
     final SearchInfoActivity activity;
 
-    InfoPageClient(final SearchInfoActivity searchinfoactivity, final WebView webview) {
-        activity = searchinfoactivity;
-        view = webview;
+    InfoPageClient(final SearchInfoActivity activity, final WebView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
-    public final void onPageFinished(final WebView webview, final String s) {
-        super.onPageFinished(webview, s);
+    public final void onPageFinished(final WebView webView, final String url) {
+        super.onPageFinished(webView, url);
         new Handler().post(new ShowInfoRunnable(this));
     }
 }

@@ -7,18 +7,18 @@ final class ScrollKeyboardListener implements AbsListView.OnScrollListener {
     final EditText text;
     final ThemeListActivity activity;
 
-    ScrollKeyboardListener(final ThemeListActivity themelistactivity, final EditText edittext) {
-        activity = themelistactivity;
-        text = edittext;
+    ScrollKeyboardListener(final ThemeListActivity activity, final EditText text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override
-    public final void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public final void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
     }
 
     @Override
-    public final void onScrollStateChanged(final AbsListView absListView, final int n) {
-        if (activity.keyboardManager != null && n == 1) {
+    public final void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
+        if (activity.keyboardManager != null && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             activity.keyboardManager.hideKeyboard(text);
         }
     }

@@ -3,6 +3,8 @@ package com.evrivo.ui;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.evrivo.langenscheidt.base_03fa.german_english.R;
@@ -37,54 +39,53 @@ public class SearchInfoActivity extends Activity {
     }
 
     private void appendSearchTypes(final StringBuilder sb) {
-        final List stringArrayListExtra = this.getIntent().getStringArrayListExtra(REMOVE_INFO_EXTRA);
-        final String string = this.getString(R.string.SEARCHINFO_TITLE, new Object[]{stringArrayListExtra.size()});
-        sb.append("<div align=\"center\">").append("<b>").append(string).append("</b>").append("</div>\r\n");
-        if (stringArrayListExtra.contains(SearchType.GOOGLES.toString())) {
+        final List searchTypes = this.getIntent().getStringArrayListExtra(REMOVE_INFO_EXTRA);
+        final String title = this.getString(R.string.SEARCHINFO_TITLE, new Object[]{searchTypes.size()});
+        sb.append("<div align=\"center\">").append("<b>").append(title).append("</b>").append("</div>\r\n");
+        if (searchTypes.contains(SearchType.GOOGLES.toString())) {
             sb.append("<BR>");
             this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_GOOGLEHINT), R.drawable.click_plus);
         }
-        if (stringArrayListExtra.contains(SearchType.VOICE.toString())) {
+        if (searchTypes.contains(SearchType.VOICE.toString())) {
             sb.append("<BR>");
             this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_SPEECHHINT), R.drawable.speach_plus);
         }
-        if (stringArrayListExtra.contains(SearchType.PENREADER.toString())) {
+        if (searchTypes.contains(SearchType.PENREADER.toString())) {
             sb.append("<BR>");
             this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_HWRHINT), R.drawable.click_minus);
         }
     }
 
-    private void appendTypeRow(final StringBuilder sb, final String s, final int n) {
-        sb.append("<div class=\"box\"><img align=\"left\" width=\"30\" height=\"30\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), n))).append("\"/>");
-        int drawable = n;
-        if (n == R.drawable.click_minus) {
-            drawable = android.R.drawable.ic_menu_close_clear_cancel;
+    private void appendTypeRow(final StringBuilder sb, final String hint, final int iconId) {
+        sb.append("<div class=\"box\"><img align=\"left\" width=\"30\" height=\"30\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), iconId))).append("\"/>");
+        int inlineIconId = iconId;
+        if (iconId == R.drawable.click_minus) {
+            inlineIconId = android.R.drawable.ic_menu_close_clear_cancel;
         }
         // "XXX" in the hint text is replaced by an inline icon
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append("<img width=\"16\" height=\"16\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), drawable))).append("\"/>");
-        sb.append(s.replace("XXX", sb2.toString())).append("</div>\r\n");
+        final StringBuilder inlineIcon = new StringBuilder();
+        inlineIcon.append("<img width=\"16\" height=\"16\"   src=\"data:image/png;base64,").append(TranslationUtils.bitmapToBase64(BitmapFactory.decodeResource(this.getResources(), inlineIconId))).append("\"/>");
+        sb.append(hint.replace("XXX", inlineIcon.toString())).append("</div>\r\n");
     }
 
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        final String stringExtra = this.getIntent().getStringExtra("type");
-        SearchType value = null;
-        if (stringExtra != null) {
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final String typeName = this.getIntent().getStringExtra("type");
+        SearchType type = null;
+        if (typeName != null) {
             try {
-                value = SearchType.valueOf(stringExtra);
-            } catch (Exception ex3) {
-                final String name = this.getClass().getSimpleName();
+                type = SearchType.valueOf(typeName);
+            } catch (Exception e) {
                 this.finish();
                 return;
             }
         }
         final StringBuilder sb = new StringBuilder();
         sb.append(SearchInfoActivity.htmlHeader);
-        if (value != null) {
-            switch (value) {
+        if (type != null) {
+            switch (type) {
                 case GOOGLES:
                     this.appendTypeRow(sb, this.getString(R.string.SEARCHINFO_GOOGLEHINT), R.drawable.click_plus);
                     break;
@@ -101,11 +102,11 @@ public class SearchInfoActivity extends Activity {
         } else {
             this.appendSearchTypes(sb);
         }
-        final StringBuilder append = sb.append(SearchInfoActivity.htmlFooter);
+        sb.append(SearchInfoActivity.htmlFooter);
         final WebView webView = new WebView(this.getApplicationContext());
         webView.setBackgroundColor(-1973791);
-        webView.setScrollBarStyle(0);
-        webView.loadDataWithBaseURL("fake:/translation", append.toString(), "text/html", "UTF-8", null);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.loadDataWithBaseURL("fake:/translation", sb.toString(), "text/html", "UTF-8", null);
         webView.setWebViewClient(new InfoPageClient(this, webView));
     }
 }

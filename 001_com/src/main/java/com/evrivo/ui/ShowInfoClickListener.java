@@ -8,17 +8,16 @@ import com.evrivo.langenscheidt.base_03fa.german_english.R;
 final class ShowInfoClickListener implements View.OnClickListener {
     final ClipboardActivity activity;
 
-    ShowInfoClickListener(final ClipboardActivity clipboardactivity) {
-        activity = clipboardactivity;
+    ShowInfoClickListener(final ClipboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(final View view) {
-        ClipboardActivity clipboardactivity = activity;
-        AlertDialog.Builder builder = new AlertDialog.Builder(clipboardactivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.CLIPBOARD_TITLE);
         builder.setMessage(R.string.CLIPBOARD_INFO_TEXT);
-        builder.setNegativeButton(R.string.ALERT_BUTTON_OK, new DismissClickListener(clipboardactivity));
+        builder.setNegativeButton(R.string.ALERT_BUTTON_OK, new DismissClickListener(activity));
         builder.create().show();
     }
 }

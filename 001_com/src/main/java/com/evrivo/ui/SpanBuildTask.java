@@ -12,34 +12,34 @@ final class SpanBuildTask extends AsyncTask
     private String word;
     private ArrayList words;
 
-    public SpanBuildTask( final ClipboardActivity clipboardactivity, final String s, final ArrayList arraylist )
+    public SpanBuildTask( final ClipboardActivity activity, final String word, final ArrayList words )
     {
-        activity = clipboardactivity;
-        word = s;
-        words = arraylist;
+        this.activity = activity;
+        this.word = word;
+        this.words = words;
     }
 
     @Override
-    protected final Object doInBackground( final Object[] aobj )
+    protected final Object doInBackground( final Object[] params )
     {
-        int i = 0;
-        final SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
-        spannablestringbuilder.append( ( CharSequence )word );
+        int start = 0;
+        final SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append( word );
 
         for( final Iterator iterator = words.iterator(); iterator.hasNext(); )
         {
-            final String s = ( String )iterator.next();
-            i = activity.highlightMatches( s, word, i, spannablestringbuilder );
+            final String match = ( String )iterator.next();
+            start = activity.highlightMatches( match, word, start, builder );
         }
-        activity.spannedText = spannablestringbuilder;
+        activity.spannedText = builder;
         return activity.spannedText;
     }
 
     @Override
-    protected final void onPostExecute( final Object obj )
+    protected final void onPostExecute( final Object result )
     {
-        final SpannableStringBuilder spannablestringbuilder = (SpannableStringBuilder)obj;
-        super.onPostExecute( ( Object )spannablestringbuilder );
-        activity.showText( spannablestringbuilder );
+        final SpannableStringBuilder builder = (SpannableStringBuilder)result;
+        super.onPostExecute( builder );
+        activity.showText( builder );
     }
 }

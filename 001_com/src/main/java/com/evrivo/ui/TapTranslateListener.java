@@ -13,9 +13,9 @@ final class TapTranslateListener implements GestureDetector.OnGestureListener {
     final boolean enabled;
     final ClipboardActivity activity;
 
-    TapTranslateListener(final ClipboardActivity clipboardactivity, final Dictionary dictionary1) {
-        activity = clipboardactivity;
-        dictionary = dictionary1;
+    TapTranslateListener(final ClipboardActivity activity, final Dictionary dictionary) {
+        this.activity = activity;
+        this.dictionary = dictionary;
         enabled = true;
     }
 
@@ -25,7 +25,7 @@ final class TapTranslateListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent1, final float f, final float f1) {
+    public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
         return false;
     }
 
@@ -34,7 +34,7 @@ final class TapTranslateListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1, final float f, final float f1) {
+    public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
         return false;
     }
 
@@ -44,15 +44,11 @@ final class TapTranslateListener implements GestureDetector.OnGestureListener {
 
     @Override
     public final boolean onSingleTapUp(final MotionEvent motionEvent) {
-        final ClipboardActivity context = activity;
-        final Dictionary dictionary = this.dictionary;
-        final String word = context.selectedWord;
-        final boolean enabled = this.enabled;
+        final String word = activity.selectedWord;
         if (word != null) {
             final WordItem wordItem = dictionary.lookupWithFallback(word, -1, enabled);
-            if (Utils.isUniqueMatch(context, wordItem, dictionary)) {
-                final String message = context.getClass().getSimpleName() + ": translate Clipboard";
-                Utils.openTranslation(context, wordItem);
+            if (Utils.isUniqueMatch(activity, wordItem, dictionary)) {
+                Utils.openTranslation(activity, wordItem);
             }
             else {
                 ClientState.setLastWord(word);

@@ -11,26 +11,26 @@ final class WebTranslationProgress implements ITranslationProgress {
     private boolean done;
     final ClipboardActivity activity;
 
-    WebTranslationProgress(final ClipboardActivity clipboardactivity, final WebView webview) {
-        activity = clipboardactivity;
-        view = webview;
+    WebTranslationProgress(final ClipboardActivity activity, final WebView view) {
+        this.activity = activity;
+        this.view = view;
         done = true;
     }
 
     @Override
     public final void onStart() {
         done = true;
-        view.loadDataWithBaseURL("fake:/translation", builder.getText(), "text/html", "UTF-8", (String) null);
+        view.loadDataWithBaseURL("fake:/translation", builder.getText(), "text/html", "UTF-8", null);
         builder.finish();
     }
 
     @Override
-    public final void setProgress(final int n) {
+    public final void setProgress(final int progress) {
     }
 
     @Override
-    public final void setBuilder(final BaseBuilder base) {
-        builder = base;
+    public final void setBuilder(final BaseBuilder builder) {
+        this.builder = builder;
     }
 
     @Override

@@ -12,12 +12,11 @@ final class WordLinkSpan extends URLSpan
   private int start;
   final ClipboardActivity activity;
 
-  public WordLinkSpan( final ClipboardActivity clipboardactivity, final String s, final int i )
+  public WordLinkSpan( final ClipboardActivity activity, final String url, final int start )
   {
-    super( s );
-    start = 0;
-    activity = clipboardactivity;
-    start = i;
+    super( url );
+    this.activity = activity;
+    this.start = start;
   }
 
   @Override
@@ -40,11 +39,11 @@ final class WordLinkSpan extends URLSpan
   }
 
   @Override
-  public final void updateDrawState( final TextPaint textpaint )
+  public final void updateDrawState( final TextPaint textPaint )
   {
     final int color = activity.getResources().getColor( R.color.hyperlink_color );
-    textpaint.setColor( color );
-    textpaint.setFakeBoldText( true );
-    textpaint.setUnderlineText( true );
+    textPaint.setColor( color );
+    textPaint.setFakeBoldText( true );
+    textPaint.setUnderlineText( true );
   }
 }

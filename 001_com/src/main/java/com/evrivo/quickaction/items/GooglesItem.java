@@ -18,10 +18,10 @@ public class GooglesItem implements ISearchItem {
     @Override
     public final void launch() {
         if (isUnveilInstalled()) {
-            Intent i = activity.getPackageManager().getLaunchIntentForPackage("com.google.android.apps.unveil");
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.google.android.apps.unveil");
 
             try {
-                activity.startActivityForResult(i, 5);
+                activity.startActivityForResult(intent, 5);
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
             }

@@ -25,7 +25,7 @@ final class VoiceLanguageHandler extends Handler {
             if (langlist != null) {
 
                 // a little advanced hack to extract exactly what we want
-                HashMap<String, String> txt2country = new HashMap<String, String>();
+                HashMap<String, String> languageToLocale = new HashMap<String, String>();
 
                 Iterator it = langlist.iterator();
                 while (it.hasNext()) {
@@ -35,20 +35,20 @@ final class VoiceLanguageHandler extends Handler {
                     String[] codes = lang.split("-");
 
                     String language = codes[0];
-                    if (null != language && !txt2country.containsKey(language)) {
+                    if (null != language && !languageToLocale.containsKey(language)) {
 
                         if (language.length() == 2) {
-                            txt2country.put(language, lang);
+                            languageToLocale.put(language, lang);
                         } else if (language.equals("cmn") || language.equals("yue")) {
-                            if (!txt2country.containsKey("zh")) {
+                            if (!languageToLocale.containsKey("zh")) {
 
                                 // Chinese variants are stored under "zh"
-                                txt2country.put("zh", lang);
+                                languageToLocale.put("zh", lang);
                             }
                         }
                     }
                 }
-                VoiceItem.languageMap = txt2country;
+                VoiceItem.languageMap = languageToLocale;
             }
 
         }

@@ -16,12 +16,12 @@ public class Native {
 		}
 	}
 	
-	public synchronized native int open(String soundpath,String indexPath,String lang);
+	public synchronized native int open(String soundPath,String indexPath,String lang);
 	public synchronized native void close();
-	public synchronized native int findWord(String name); 
+	public synchronized native int findWord(String word); 
 	public synchronized native Object getSoundInfo(int index,int type); 
 	
-	public synchronized native int writeWord(String core,String index);
-	public synchronized native int writeWord(int coreId,String index);
+	public synchronized native int writeWord(String word,String path);
+	public synchronized native int writeWord(int wordIndex,String path);
 	
 }

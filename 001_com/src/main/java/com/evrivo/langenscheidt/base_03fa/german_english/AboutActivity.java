@@ -67,7 +67,7 @@ public class AboutActivity extends Activity {
         }
         infoMap.put(DictInfoField.copy_status.toString(), copy_status.toString());
 
-        infoMap.put(DictInfoField.base_version.toString(), dictionary.getFileVersion2());
+        infoMap.put(DictInfoField.base_version.toString(), dictionary.getFileVersion());
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             infoMap.put(DictInfoField.version.toString(), packageInfo.versionName);
@@ -167,8 +167,8 @@ public class AboutActivity extends Activity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (dictionary.getFileVersion2() != null) {
-                html.append(getString(R.string.about_base_version, dictionary.getFileVersion2()))
+            if (dictionary.getFileVersion() != null) {
+                html.append(getString(R.string.about_base_version, dictionary.getFileVersion()))
                         .append("<BR><BR>");
             }
             if (Utils.getBooleanResource(this, R.string.serial_check_not_checked_reg)) {
@@ -313,9 +313,9 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.main);
         brand = getString(R.string.brand);
         TextView tt = (TextView) findViewById(android.R.id.title);
-        boolean ftr = Locale.getDefault().getLanguage().equals("de");
+        boolean isGerman = Locale.getDefault().getLanguage().equals("de");
         String dtitle;
-        if ((brand.equals("Mondadori") || brand.equals("Berlitz")) && ftr || brand.equals("Duden") || brand.equals("Langenscheidt")) {
+        if ((brand.equals("Mondadori") || brand.equals("Berlitz")) && isGerman || brand.equals("Duden") || brand.equals("Langenscheidt")) {
             if (!brand.equals("Duden") && !brand.equals("Langenscheidt")) {
                 dtitle = "Software-Info";
             } else {

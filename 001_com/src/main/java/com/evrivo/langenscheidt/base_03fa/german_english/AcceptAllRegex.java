@@ -9,7 +9,7 @@ final class AcceptAllRegex implements IRegex {
     }
 
     @Override
-    public final boolean wordFound(char[] ac, int i) {
+    public final boolean wordFound(char[] word, int index) {
         return true;
     }
 }

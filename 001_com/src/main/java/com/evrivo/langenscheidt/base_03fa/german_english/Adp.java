@@ -14,7 +14,7 @@ import com.evrivo.engine.sldExceptionResource;
 
 public abstract class Adp extends BaseAdapter {
     Typeface typeface;
-    ThemeManager.Themes teme;
+    ThemeManager.Themes theme;
     private int cachedCount;
     private MorphoState morphoState;
 
@@ -31,7 +31,7 @@ public abstract class Adp extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // the subclass fields (start, card) are set only after this constructor: ask them for the dictionary later
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSans.ttf");
-        teme = ThemeManager.getTheme(context);
+        theme = ThemeManager.getTheme(context);
     }
 
     private boolean hasSelection() {
@@ -126,8 +126,8 @@ public abstract class Adp extends BaseAdapter {
 
             viewHolderList.word.setTypeface(typeface);
             viewHolderList.translation.setTypeface(typeface);
-            viewHolderList.word.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
-            viewHolderList.translation.setTextColor(teme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.word.setTextColor(theme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
+            viewHolderList.translation.setTextColor(theme != ThemeManager.Themes.THEME_BLACK ? Color.BLACK : Color.WHITE);
 
             convertView.setTag(viewHolderList);
         } else {
@@ -138,10 +138,10 @@ public abstract class Adp extends BaseAdapter {
         if (wordItem == null) {
             return convertView;
         }
-        String[] arrayres = wordItem.getWord().split("\t");
-        if (arrayres.length > 1) {
-            viewHolderList.word.setText(arrayres[0]);
-            viewHolderList.translation.setText(arrayres[1]);
+        String[] parts = wordItem.getWord().split("\t");
+        if (parts.length > 1) {
+            viewHolderList.word.setText(parts[0]);
+            viewHolderList.translation.setText(parts[1]);
             viewHolderList.translation.setVisibility(View.VISIBLE);
             if (ClientState.isShowHints()) {
                 viewHolderList.soundButton.setVisibility(wordItem.getMorphoWordId() == -1 ? View.INVISIBLE : View.VISIBLE);
@@ -149,7 +149,7 @@ public abstract class Adp extends BaseAdapter {
                 viewHolderList.soundButton.setVisibility(View.GONE);
             }
         } else {
-            viewHolderList.word.setText(arrayres[0]);
+            viewHolderList.word.setText(parts[0]);
             viewHolderList.translation.setVisibility(View.GONE);
             viewHolderList.soundButton.setVisibility(wordItem.getMorphoWordId() == -1 ? View.GONE : View.VISIBLE);
         }
@@ -160,14 +160,14 @@ public abstract class Adp extends BaseAdapter {
         viewHolderList.wordId = wordItem.getMorphoWordId();
 
         viewHolderList.marker.setVisibility(View.GONE);
-        int dictionary__dict_id = getDictionary().dictId;
-        IPlaySound bp = getSoundPlayer();
+        int dictId = getDictionary().dictId;
+        IPlaySound soundPlayer = getSoundPlayer();
         if (-1 != viewHolderList.wordId) {
             viewHolderList.soundButton.setFocusable(false);
-            viewHolderList.soundButton.setOnClickListener(new SoundClickListener(viewHolderList, bp, dictionary__dict_id));
+            viewHolderList.soundButton.setOnClickListener(new SoundClickListener(viewHolderList, soundPlayer, dictId));
         }
-        boolean hasM = wordItem.getMorpho() != null;
-        viewHolderList.morphoIndicator.setVisibility(hasM ? View.VISIBLE : View.GONE);
+        boolean hasMorpho = wordItem.getMorpho() != null;
+        viewHolderList.morphoIndicator.setVisibility(hasMorpho ? View.VISIBLE : View.GONE);
         viewHolderList.position = position;
 
         return convertView;

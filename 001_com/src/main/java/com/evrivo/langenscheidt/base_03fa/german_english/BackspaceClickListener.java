@@ -8,17 +8,17 @@ final class BackspaceClickListener
 {
 	final WidgetBtnBackSpace widget;
 	
-	BackspaceClickListener(WidgetBtnBackSpace widgetbtnbackspace)
+	BackspaceClickListener(WidgetBtnBackSpace widget)
 	{
 		super();
-		widget = widgetbtnbackspace;
+		this.widget = widget;
 	}
 
 	@Override
 	public final void onClick(View view)
 	{
 		widget.notifyPressed();
-		widget.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+		widget.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		widget.editText.requestFocus();
 	}
 }

@@ -7,10 +7,10 @@ final class BackspaceLongClickListener
 {
 	final WidgetBtnBackSpace widget;
 	
-	BackspaceLongClickListener(WidgetBtnBackSpace widgetbtnbackspace)
+	BackspaceLongClickListener(WidgetBtnBackSpace widget)
 	{
 		super();
-		widget = widgetbtnbackspace;
+		this.widget = widget;
 	}
 
 	@Override

@@ -18,10 +18,10 @@ public class BaseActivity extends ThemeListActivity implements IPlaySound {
     private Handler handler = new BaseActivityHandler(this);
     WeakHashMap pendingViews = new WeakHashMap();
 
-    Message createMessage(int message, int viewId) {
-        Message msg = Message.obtain(handler, message);
+    Message createMessage(int what, int wordId) {
+        Message msg = Message.obtain(handler, what);
         android.os.Bundle data = msg.getData();
-        data.putInt("position", viewId);
+        data.putInt("position", wordId);
 
         return msg;
     }

@@ -14,15 +14,15 @@ final class BaseActivityHandler extends Handler
     public final void handleMessage(final Message msg)
     {
         super.handleMessage(msg);
-        final int pnt = msg.getData().getInt("position");
+        final int wordId = msg.getData().getInt("position");
         switch( msg.what )
         {
             default:
                 return;
 
             case 0:
-                final ViewHolderList holder = (ViewHolderList) ((BaseActivity)this.activity).pendingViews.remove(msg);
-                this.activity.launcher.playWord(msg.getData().getInt("dictId"), pnt, holder.word.getText().toString(), holder);
+                final ViewHolderList holder = (ViewHolderList) this.activity.pendingViews.remove(msg);
+                this.activity.launcher.playWord(msg.getData().getInt("dictId"), wordId, holder.word.getText().toString(), holder);
                 return;
         }
     }

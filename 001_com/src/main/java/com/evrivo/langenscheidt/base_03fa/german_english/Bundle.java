@@ -56,22 +56,22 @@ public class Bundle {
                 ((Dictionary) dictionariesByDirection.get(direction.toString()));
     }
 
-    public final void close2() {
+    public final void close() {
         // sound and morphology are no longer needed - close everything
         if (sound != null) {
             synchronized (sound) {
                 Sound.clearCache();
-                if (sound.getSoundBase().getBundle() != null) {
+                if (sound.getSoundBase().getSoundCore() != null) {
                     try {
-                        sound.getSoundBase().getBundle().close();
+                        sound.getSoundBase().getSoundCore().close();
                     } catch (sldExceptionResource e) {
                         e.printStackTrace();
                     }
 
                 }
-                if (sound.getSoundBase().getPairBase().getBundle() != null) {
+                if (sound.getSoundBase().getPairBase().getSoundCore() != null) {
                     try {
-                        sound.getSoundBase().getPairBase().getBundle().close();
+                        sound.getSoundBase().getPairBase().getSoundCore().close();
                     } catch (sldExceptionResource e) {
                         e.printStackTrace();
                     }

@@ -7,10 +7,10 @@ final class ChainedClickListener
 {
 	final android.content.DialogInterface.OnClickListener listener;
 
-	ChainedClickListener(android.content.DialogInterface.OnClickListener listener1)
+	ChainedClickListener(android.content.DialogInterface.OnClickListener listener)
 	{
 		super();
-		listener = listener1;
+		this.listener = listener;
 	}
 
 	@Override

@@ -10,27 +10,27 @@ final class ClearInputLongClickListener
 	final EditText input;
 	final Start start;
 	
-	ClearInputLongClickListener(Start self, EditText editinput)
+	ClearInputLongClickListener(Start start, EditText input)
 	{
 		super();
-		start = self;
-		input = editinput;
+		this.start = start;
+		this.input = input;
 	}
 
 	@Override
 	public final boolean onLongClick(View view)
 	{
-		int i = input.getSelectionEnd();
-		String s = start.getDictionary().normalizeWord(ClientState.getLastWord());
-		if(!TextUtils.isEmpty(s))
+		int cursor = input.getSelectionEnd();
+		String word = start.getDictionary().normalizeWord(ClientState.getLastWord());
+		if(!TextUtils.isEmpty(word))
 		{
-			String s1;
-			if(i < s.length() && input.isFocused())
-				s1 = s.substring(i);
+			String rest;
+			if(cursor < word.length() && input.isFocused())
+				rest = word.substring(cursor);
 			else
-				s1 = "";
-			input.setText(s1);
-			start.scheduleSearch(s1);
+				rest = "";
+			input.setText(rest);
+			start.scheduleSearch(rest);
 			return true;
 		}
 		return true;

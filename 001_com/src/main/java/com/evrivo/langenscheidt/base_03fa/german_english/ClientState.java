@@ -73,10 +73,10 @@ public final class ClientState {
 					false);
 			int lineCount = layout.getLineCount();
 			if (lineCount > 1) {
-				String newDclName = dictionary
+				String dictionaryName = dictionary
 						.getText(language, 5).replace(
 								" ", "");
-				text = text.replace(newDclName, "\n" + newDclName);
+				text = text.replace(dictionaryName, "\n" + dictionaryName);
 			}
 
 			return text;
@@ -143,8 +143,8 @@ public final class ClientState {
 	}
 
 	public static synchronized void setShowLoadKeyboard(
-			boolean showRecentKeyboard) {
-		ClientState.showLoadKeyboard = showRecentKeyboard;
+			boolean showLoadKeyboard) {
+		ClientState.showLoadKeyboard = showLoadKeyboard;
 	}
 	public static synchronized void setFontSize(int size) {
 		ClientState.fontSize = size;

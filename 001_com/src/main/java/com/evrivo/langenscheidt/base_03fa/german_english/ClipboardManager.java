@@ -26,11 +26,11 @@ public class ClipboardManager {
 	/**
 	 * Collects the remaining tokens that are valid words in the dictionary.
 	 */
-	static ArrayList<String> findValidWords(ClipboardManager manager, Dictionary dictionary, boolean isWords, StringTokenizer tokenizer) {
+	static ArrayList<String> findValidWords(ClipboardManager manager, Dictionary dictionary, boolean applyMorphology, StringTokenizer tokenizer) {
 		ArrayList<String> words = new ArrayList<String>(tokenizer.countTokens());
 		while (tokenizer.hasMoreTokens()) {
 			String word = tokenizer.nextToken();
-			if (manager.isValidWord(dictionary, word, isWords)) {
+			if (manager.isValidWord(dictionary, word, applyMorphology)) {
 				words.add(word);
 			}
 		}
@@ -44,25 +44,25 @@ public class ClipboardManager {
 	 * 
 	 * @return true if word clipboard is a valid word
 	 */
-	final boolean isValidWord(Dictionary dictionary, String word, boolean isWords) {
-		WordItem wordItem = dictionary.lookupWithFallback(word,	-1, isWords);
+	final boolean isValidWord(Dictionary dictionary, String word, boolean applyMorphology) {
+		WordItem wordItem = dictionary.lookupWithFallback(word,	-1, applyMorphology);
 		if (Utils.isUniqueMatch(activity, wordItem, dictionary)) {
-			String word2 = wordItem.getWord();
+			String foundWord = wordItem.getWord();
 			sldStr stringManager = dictionary.dictionary.getStringManager();
-			if (TextUtils.isEmpty(word2)) {
+			if (TextUtils.isEmpty(foundWord)) {
 				return false;
 			}
-			int len = word2.length();
+			int len = foundWord.length();
 			int ch = 0;
-			boolean even = true;
+			boolean allIgnored = true;
 			while (ch < len) {
-				even = even & stringManager.isIgnored(word2.charAt(ch));
-				if (!even) {
+				allIgnored = allIgnored & stringManager.isIgnored(foundWord.charAt(ch));
+				if (!allIgnored) {
 					return true;
 				}
 				ch++;
 			}
-			return word2.equals(word);
+			return foundWord.equals(word);
 		}
 		return false;
 	}
@@ -98,17 +98,17 @@ public class ClipboardManager {
 
 				boolean autoTranslate = prefs.getBoolean(
 						"key_clipboard", true);
-				String word_before = prefs.getString(
+				String previousWord = prefs.getString(
 						"word_before", null);
 
 				if (autoTranslate) {
 					// only translate if no previous word is stored or the
 					// clipboard changed
-					if (word_before == null
+					if (previousWord == null
 							|| Dictionary.compareWords(
 									dictionary.dictionary,
 									toCharBuffer(clip),
-									toCharBuffer(word_before)) != 0) {
+									toCharBuffer(previousWord)) != 0) {
 
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("word_before", clip);
@@ -133,8 +133,6 @@ public class ClipboardManager {
 										ClientState.setLastWord(clip);
 										return false;
 									} else {
-										String task = getClass().getSimpleName() + ": "
-												+ "translate Clipboard";
 										Utils.openTranslation(activity, wordItem);
 									}
 								}

@@ -10,44 +10,44 @@ import java.util.StringTokenizer;
 final class ClipboardSearchTask extends AsyncTask
 {
 	private Dictionary dictionary;
-	private boolean exactMatch;
+	private boolean applyMorphology;
 	private StringTokenizer tokenizer;
 	private String word;
 	private ProgressDialog progressDialog;
 	final ClipboardManager owner;
 
-    public ClipboardSearchTask(ClipboardManager clipmgr, Dictionary dict, StringTokenizer tok, String word)
+    public ClipboardSearchTask(ClipboardManager owner, Dictionary dictionary, StringTokenizer tokenizer, String word)
     {
         super();
-        owner = clipmgr;
-        dictionary = dict;
-        exactMatch = true;
-        tokenizer = tok;
+        this.owner = owner;
+        this.dictionary = dictionary;
+        applyMorphology = true;
+        this.tokenizer = tokenizer;
         this.word = word;
-        if(!clipmgr.activity.isFinishing())
-            progressDialog = ProgressDialog.show(clipmgr.activity, null, clipmgr.activity.getString(R.string.clipboard_checking));
+        if(!owner.activity.isFinishing())
+            progressDialog = ProgressDialog.show(owner.activity, null, owner.activity.getString(R.string.clipboard_checking));
     }
 
     @Override
-	protected final Object doInBackground(Object[] aobj)
+	protected final Object doInBackground(Object[] params)
     {
-        return ClipboardManager.findValidWords(owner, dictionary, exactMatch, tokenizer);
+        return ClipboardManager.findValidWords(owner, dictionary, applyMorphology, tokenizer);
     }
 
     @Override
-	protected final void onPostExecute(Object arraylist) 
+	protected final void onPostExecute(Object result) 
     {
-    	ArrayList array = (ArrayList)arraylist;
-        super.onPostExecute(array);
+    	ArrayList words = (ArrayList)result;
+        super.onPostExecute(words);
         if(!owner.activity.isFinishing() && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (array.isEmpty())
+        if (words.isEmpty())
         {
         	((Start)owner.activity).updateSearch(true);
         } else
         {
-            owner.activity.startActivity((new Intent(owner.activity, com.evrivo.ui.ClipboardActivity.class)).putExtra("word", word).putStringArrayListExtra("list", array));
+            owner.activity.startActivity((new Intent(owner.activity, com.evrivo.ui.ClipboardActivity.class)).putExtra("word", word).putStringArrayListExtra("list", words));
             return;
         }
     }

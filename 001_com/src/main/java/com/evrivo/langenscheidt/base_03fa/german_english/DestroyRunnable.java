@@ -5,10 +5,10 @@ final class DestroyRunnable
 {
 	final TranslateActivity activity;
 	
-	DestroyRunnable(TranslateActivity translateactivity)
+	DestroyRunnable(TranslateActivity activity)
 	{
 		super();
-		activity = translateactivity;
+		this.activity = activity;
 	}
 
 	@Override

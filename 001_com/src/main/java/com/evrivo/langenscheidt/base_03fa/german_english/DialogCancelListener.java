@@ -7,14 +7,14 @@ final class DialogCancelListener
 {
 	final Start start;
 
-	DialogCancelListener(Start self)
+	DialogCancelListener(Start start)
 	{
 		super();
-		start = self;
+		this.start = start;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialogInterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		start.removeDialog(2);
 	}

@@ -196,8 +196,7 @@ public class Dictionary implements IDictionaryLookup {
 
 	public final Dictionary getPairDictionaryView() {
 		IPairDictionary pairDictionary = getPairDictionary(this.dictionary);
-		Dictionary result = pairDictionary != null?new Dictionary(pairDictionary, this.sound != null?this.sound.getPairBase():null, this.morphology != null?this.morphology.getPairBase():null):null;
-		return result;
+		return pairDictionary != null?new Dictionary(pairDictionary, this.sound != null?this.sound.getPairBase():null, this.morphology != null?this.morphology.getPairBase():null):null;
 	}
 
 	public final Dictionary fuzzySearch(String text, int maxResults) throws sldExceptionInternal, sldExceptionResource {
@@ -210,7 +209,7 @@ public class Dictionary implements IDictionaryLookup {
 
 		CharSequence infoName;
 		try {
-			infoName = this.getInfoName2(infoIndex);
+			infoName = this.getInfoName(infoIndex);
 		} catch (sldExceptionResource exception) {
 			exception.printStackTrace();
 			infoName = null;
@@ -277,7 +276,7 @@ public class Dictionary implements IDictionaryLookup {
 		return this.indexOf(wordText) != -1;
 	}
 
-	public final boolean startsWith2(char[] text, char[] prefix) {
+	public final boolean startsWith(char[] text, char[] prefix) {
 		return this.dictionary.getStringManager().startsWith(text, prefix);
 	}
 
@@ -467,13 +466,13 @@ public class Dictionary implements IDictionaryLookup {
 		return -1;
 	}
 
-	public final void setFilterState2(int filterState) {
+	public final void setFilterState(int filterState) {
 		if(this.dictionary instanceof IDictionary2) {
 			((IDictionary2)this.dictionary).setFilterState(filterState);
 		}
 	}
 
-	public final int getFilterState2() {
+	public final int getFilterState() {
 		return this.dictionary instanceof IDictionary2? ((IDictionary2)this.dictionary).getFilterState():0;
 	}
 
@@ -481,11 +480,11 @@ public class Dictionary implements IDictionaryLookup {
 		return this.morphology == null || !this.morphology.isAvailable()? null:this.morphology.analyze(this.normalizeWord(wordText), this);
 	}
 
-	public final CharSequence getInfoName2(int infoIndex) throws sldExceptionResource {
+	public final CharSequence getInfoName(int infoIndex) throws sldExceptionResource {
 		return this.dictionary instanceof IBrandDictionary ?((IBrandDictionary)this.dictionary).getInfoName(infoIndex):null;
 	}
 
-	public final int getLanguageCode2() {
+	public final int getLanguageCode() {
 		return this.dictionary.getInfo().getLanguageCode();
 	}
 
@@ -509,7 +508,7 @@ public class Dictionary implements IDictionaryLookup {
 		for(int i = 0; i < numberOfInfo; ++i) {
 			String curValue = null;
 			try {
-				curValue = getInfoName2(i).toString();
+				curValue = getInfoName(i).toString();
 			} catch (sldExceptionResource exception) {
 				exception.printStackTrace();
 				return -1;
@@ -556,7 +555,7 @@ public class Dictionary implements IDictionaryLookup {
 		return new Dictionary(filter, this.sound, this.morphology);
 	}
 
-	public final String getFileVersion2() {
+	public final String getFileVersion() {
 		return ((sldHeader)this.dictionary.getInfo()).getFileVersion();
 	}
 

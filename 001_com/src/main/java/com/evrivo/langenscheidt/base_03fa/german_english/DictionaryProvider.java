@@ -60,7 +60,7 @@ public class DictionaryProvider extends ContentProvider {
 		if (!ClientState.isBusy()) {
 			ClientState.loadPreferences(Start.getStatePrefs(getContext()));
 
-			WindowManager windowManager = (WindowManager) this.getContext().getSystemService("window");
+			WindowManager windowManager = (WindowManager) this.getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
 			ClientState.setScrollPosition(windowManager.getDefaultDisplay().getWidth());
 			
 			PhoneticRenderer.init(getContext());

@@ -13,16 +13,16 @@ final class DictionaryResourceProvider implements IResourceProvider {
     }
 
     @Override
-    public final InputStream openResource(String s) {
-        InputStream inputstream = null;
+    public final InputStream openResource(String name) {
+        InputStream stream = null;
 
         if (dictionary.dictionary instanceof IMultimediaDictionary)
             try {
-                inputstream = ((IMultimediaDictionary) dictionary.dictionary).getResourceInputStream(s.substring(0, 4), Integer.parseInt(s.substring(4), 16));
+                stream = ((IMultimediaDictionary) dictionary.dictionary).getResourceInputStream(name.substring(0, 4), Integer.parseInt(name.substring(4), 16));
             } catch (sldExceptionResource sldexceptionresource) {
                 sldexceptionresource.printStackTrace();
             }
-        return inputstream;
+        return stream;
     }
 
     @Override

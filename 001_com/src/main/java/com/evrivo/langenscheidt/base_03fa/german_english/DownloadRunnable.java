@@ -30,13 +30,13 @@ final class DownloadRunnable
 	@Override
 	public final void run()
 	{
-		String s = null;
+		String message = null;
 		Exception exception = null;
 		base.completedBytes = offset;
-		int i = 0;
+		int attempt = 0;
 		do
 		{
-			i++;
+			attempt++;
 			int j = 0;
 			// each attempt starts without an error
 			exception = null;
@@ -48,10 +48,10 @@ final class DownloadRunnable
 					if(!base.cancelled && !skipIndexes.contains(j))
 						base.downloadFile(urls[j], "/" + fileNames[j] + ".tmp", expectedSize, flags, fileNames[j]);
 				}
-				catch(Exception flag)
+				catch(Exception e)
 				{
-					Log.e(getClass().getName(), "Unable to initialize the download for fileUrl=" + urls[j], flag);
-					exception = flag;
+					Log.e(getClass().getName(), "Unable to initialize the download for fileUrl=" + urls[j], e);
+					exception = e;
 					break;
 				}
 				j++;
@@ -68,7 +68,7 @@ final class DownloadRunnable
 				return;
 			}
 			
-			if(base.cancelled || i >= 3)
+			if(base.cancelled || attempt >= 3)
 				break;
 			try
 			{
@@ -81,9 +81,8 @@ final class DownloadRunnable
 		}while(true);
 	
 		StreamingBase.resetProgress(base);
-		int k = 2;
 		if(exception != null)
-			s = exception.getMessage();
-		StreamingBase.notifyLoader(k, s);
+			message = exception.getMessage();
+		StreamingBase.notifyLoader(2, message);
 	}
 }

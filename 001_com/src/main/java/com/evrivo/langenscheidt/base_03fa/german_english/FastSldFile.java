@@ -38,10 +38,10 @@ public class FastSldFile implements sldPRC
   /**
    * Moves forward by seeking, not reading, so it never stops short; always returns true.
    */
-  private boolean skipBytes(long l) throws IOException
+  private boolean skipBytes(long count) throws IOException
   {
     long position = file.getFilePointer();
-    file.seek(position + l);
+    file.seek(position + count);
     return true;
   }
 
@@ -57,7 +57,7 @@ public class FastSldFile implements sldPRC
     }
   }
 
-  public void getResource(sldResource resource, String s, int i)
+  public void getResource(sldResource resource, String resourceType, int id)
       throws  sldExceptionResource
   {
     int found = 0;
@@ -65,27 +65,27 @@ public class FastSldFile implements sldPRC
       throw new sldExceptionResource(515);
     // Packs the low byte of each of the first four characters into one big-endian int; codes 1, 2,
     // 3, 4 give 0x01020304, compared with each entry's type.
-    int c1 = s.charAt(0) & 0xff;
-    int c2 = s.charAt(1) & 0xff;
-    int c3 = s.charAt(2) & 0xff;
-    int c4 = s.charAt(3) & 0xff;
+    int c1 = resourceType.charAt(0) & 0xff;
+    int c2 = resourceType.charAt(1) & 0xff;
+    int c3 = resourceType.charAt(2) & 0xff;
+    int c4 = resourceType.charAt(3) & 0xff;
     int key = (c1 << 24) + (c2 << 16) + (c3 << 8) + c4;
     try
     {
       seekToDataStart();
       skipBytes(78L);
       // Each table entry: type (int), index (short), data offset (int)
-      for(int l = 0; l < resourceCount; l++)
+      for(int entry = 0; entry < resourceCount; entry++)
       {
         int type = HexUtils.readIntPrc(file);
         int index = HexUtils.readShortPrc(file);
         int offset = HexUtils.readIntPrc(file);
-        if(type != key || index != i)
+        if(type != key || index != id)
           continue;
         int size;
         // Reading the next entry moves the pointer, which is harmless because the loop breaks
         // after a match; offsets 100 and 250 give a size of 150.
-        if(l < resourceCount - 1)
+        if(entry < resourceCount - 1)
         {
           HexUtils.readIntPrc(file);
           HexUtils.readShortPrc(file);
@@ -104,8 +104,7 @@ public class FastSldFile implements sldPRC
           // size bytes are valid. A null resource only checks that the entry exists.
           if(resource.data == null || resource.size > resource.data.length)
             resource.data = new byte[resource.size];
-          byte[] data = resource.data;
-          file.readFully(data, 0, size);
+          file.readFully(resource.data, 0, size);
         }
         found = 1;
         break;
@@ -124,15 +123,15 @@ public class FastSldFile implements sldPRC
       return;
   }
 
-  public void open(String s, String s1) throws  sldExceptionResource
+  public void open(String dir, String name) throws  sldExceptionResource
   {
-    if(!s.endsWith("/"))
-      s = s + "/";
-    filePath = s + s1 + ".prc";
-    File file1 = new File(filePath);
+    if(!dir.endsWith("/"))
+      dir = dir + "/";
+    filePath = dir + name + ".prc";
+    File prcFile = new File(filePath);
     try
     {
-      file = new RandomAccessFile(file1, "r");
+      file = new RandomAccessFile(prcFile, "r");
       fileLength = (int )file.length();
       dataOffset = file.getFilePointer();
       skipBytes(76L);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evrivo.sync.IWordFaforitesSync;
+import com.evrivo.sync.IWordFavoritesSync;
 import com.evrivo.sync.SyncAction;
 import com.evrivo.sync.WordItemAccum;
 
@@ -62,29 +62,29 @@ public class Favorites implements WordItemAccum {
     }
     
     /**
-     * l is in milliseconds and an item counts when its seconds times 1000 is greater: l = 5000
+     * sinceMillis is in milliseconds and an item counts when its seconds times 1000 is greater: sinceMillis = 5000
      * keeps an item at 6 s and drops one at 5 s. Added and deleted items both count, each cast to
      * SyncWordItem and given its dictionary's from and to languages; items whose dictionary is
      * not installed are left out, as mergeSyncList skips them.
      */
-    public final Collection collectItemsNewerThan(long l, Launcher launcher) {
-        Collection  lc = new LinkedList(addedItems);
-        lc.addAll(deletedItems);
-      Collection  hc          = new LinkedList();
-      for (Iterator it = lc.iterator(); it.hasNext();) {
-          IWordFaforitesSync item  = (IWordFaforitesSync) it.next();
-          if (l < item.getTimeSeconds() * 1000L) {
-              SyncWordItem sti = (SyncWordItem) item;
-              Dictionary dict = launcher.getDictionaryFor(sti);
+    public final Collection collectItemsNewerThan(long sinceMillis, Launcher launcher) {
+        Collection  candidates = new LinkedList(addedItems);
+        candidates.addAll(deletedItems);
+      Collection  result      = new LinkedList();
+      for (Iterator it = candidates.iterator(); it.hasNext();) {
+          IWordFavoritesSync item  = (IWordFavoritesSync) it.next();
+          if (sinceMillis < item.getTimeSeconds() * 1000L) {
+              SyncWordItem syncItem = (SyncWordItem) item;
+              Dictionary dict = launcher.getDictionaryFor(syncItem);
               if (dict != null) {
-                  sti.setToLanguage(dict.getDirection().getToLanguage());
-                  sti.setFromLanguage(dict.getDirection().getFromLanguage());
-                  hc.add(sti);
+                  syncItem.setToLanguage(dict.getDirection().getToLanguage());
+                  syncItem.setFromLanguage(dict.getDirection().getFromLanguage());
+                  result.add(syncItem);
               }
           }
       }
 
-        return hc;
+        return result;
     }
 
     public final void load() {
@@ -93,7 +93,7 @@ public class Favorites implements WordItemAccum {
         Cursor cursor = db.query("favorites", null, null, 
                 null, null, null, null);
         while (cursor.moveToNext()) {
-            byte[]   w   = cursor.getBlob(cursor.getColumnIndex("Word"));
+            byte[]   word = cursor.getBlob(cursor.getColumnIndex("Word"));
             int     wordId = cursor.getInt(cursor.getColumnIndex("WordId"));
             int     id  = cursor.getInt(cursor.getColumnIndex("Id"));
             long     time = cursor.getInt(cursor.getColumnIndex("Time"));
@@ -103,7 +103,7 @@ public class Favorites implements WordItemAccum {
             // original word id. A row whose action is neither ADD nor DELETE is read but lands in
             // neither set.
             WordItem       wi = new WordItem();
-            wi.setWord(new String(Base64.decode(w)));
+            wi.setWord(new String(Base64.decode(word)));
             wi.setWordId(id);
             wi.setOriginalWordId(wordId);
             wi.setLanguageId(baseId);
@@ -147,27 +147,26 @@ public class Favorites implements WordItemAccum {
      * through removeItem, others are stored as ADD with the remote time in milliseconds and taken
      * out of deletedItems.
      */
-    public final void mergeSyncList(List l, Launcher launcher) {
-        String s = (new StringBuilder()).append("Sync size:").append(l.size()).append(" elements").toString();
+    public final void mergeSyncList(List remoteItems, Launcher launcher) {
         syncing = true;
       int       add = 0;
       int       del = 0;
 
-        for (Iterator it = l.iterator(); it.hasNext();) {
-          IWordFaforitesSync is          = (IWordFaforitesSync) it.next();
+        for (Iterator it = remoteItems.iterator(); it.hasNext();) {
+          IWordFavoritesSync remote      = (IWordFavoritesSync) it.next();
           WordItem       item          = new WordItem();
-          item.setWord(is.getWord());
+          item.setWord(remote.getWord());
           item.setOriginalWordId(-1);
-          item.setLanguageId(Utils.fourCharToInt(is.getLanguageCode()));
+          item.setLanguageId(Utils.fourCharToInt(remote.getLanguageCode()));
           Dictionary  dict = launcher.getDictionaryFor(item);
           if (dict != null) {
               String word2 = item.getWord2();
               WordItem wi = dict.lookup(word2, -1, true);
-              SyncWordItem swi = new SyncWordItem(wi, is.getTimeSeconds() * 1000L,
-                      Language.fromEnglishName(is.getFromLanguageName()),
-                      Language.fromEnglishName(is.getToLanguageName()));
+              SyncWordItem swi = new SyncWordItem(wi, remote.getTimeSeconds() * 1000L,
+                      Language.fromEnglishName(remote.getFromLanguageName()),
+                      Language.fromEnglishName(remote.getToLanguageName()));
               swi.lock();
-              if (is.getAction() == SyncAction.DELETE) {
+              if (remote.getAction() == SyncAction.DELETE) {
                   if (removeItem(swi)) {
                       del++;
                   }
@@ -177,9 +176,9 @@ public class Favorites implements WordItemAccum {
                   SyncWordItem newSwi = new SyncWordItem(swi);
                   newSwi.setSyncAction(SyncAction.ADD);
 
-                  boolean z = addedItems.add(newSwi);
+                  boolean added = addedItems.add(newSwi);
                   deletedItems.remove(newSwi);
-                  if (z) {
+                  if (added) {
                       store(newSwi);
                       add++;
                   }
@@ -194,8 +193,6 @@ public class Favorites implements WordItemAccum {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete("favorites", "Action = ?", new String[] { String.valueOf(SyncAction.DELETE.ordinal()) });
         db.close();
-        s = (new StringBuilder()).append("Add ").append(add).append(
-                ", Delete ").append(del).toString();
         notifyChanged();
     }
 
@@ -205,13 +202,13 @@ public class Favorites implements WordItemAccum {
      * the listener.
      */
     public final boolean add(WordItem item) {
-        SyncWordItem newitem = new SyncWordItem(item);
-        newitem.setSyncAction(SyncAction.ADD);
-        newitem.setTimeMillis(System.currentTimeMillis());
-        boolean notContains = addedItems.add(newitem);
-        deletedItems.remove(newitem);
+        SyncWordItem newItem = new SyncWordItem(item);
+        newItem.setSyncAction(SyncAction.ADD);
+        newItem.setTimeMillis(System.currentTimeMillis());
+        boolean notContains = addedItems.add(newItem);
+        deletedItems.remove(newItem);
         if (notContains) {
-            store(newitem);
+            store(newItem);
         }
 
         return notContains;

@@ -10,10 +10,10 @@ final class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sqlitedatabase) {
-        sqlitedatabase.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, Id INTEGER, WordId INTEGER, Word BLOB,BaseId INTEGER,Time INTEGER, Action INTEGER);");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, Id INTEGER, WordId INTEGER, Word BLOB,BaseId INTEGER,Time INTEGER, Action INTEGER);");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqliteatabase, int i, int j) { }
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 }

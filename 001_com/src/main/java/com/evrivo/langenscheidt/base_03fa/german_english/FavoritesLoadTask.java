@@ -23,7 +23,7 @@ final class FavoritesLoadTask extends AsyncTask<Favorites, Void, HistorySimple> 
 	@Override
 	protected HistorySimple doInBackground(Favorites... favorites) {
 		// with a sync account (settings), the favourites newer than the last sync go to the server and its answer is merged
-		android.content.SharedPreferences prefs = activity.getSharedPreferences("evrivo_settings", 0);
+		android.content.SharedPreferences prefs = activity.getSharedPreferences("evrivo_settings", android.content.Context.MODE_PRIVATE);
 		if (prefs.getString("sync_email", "").length() > 0) {
 			try {
 				long last = prefs.getLong("last_sync_favorites", 0L), now = System.currentTimeMillis();

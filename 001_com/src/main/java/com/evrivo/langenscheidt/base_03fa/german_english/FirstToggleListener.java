@@ -14,17 +14,17 @@ final class FirstToggleListener implements CompoundButton.OnCheckedChangeListene
     {
         if( !this.loadBase.loading )
         {
-            this.loadBase.mainSelected = isChecked;
-            int k;
+            this.loadBase.soundSelected = isChecked;
+            int sign;
             if( isChecked )
             {
-                k = 1;
+                sign = 1;
             }
             else
             {
-                k = -1;
+                sign = -1;
             }
-            this.loadBase.totalSize = k * this.loadBase.thirdSizesBase[0] + this.loadBase.totalSize;
+            this.loadBase.totalSize = sign * this.loadBase.soundSizesBase[0] + this.loadBase.totalSize;
             LoadBase.recheckOptions(loadBase);
             this.loadBase.updateSizeText(this.loadBase.selectedMode);
         }

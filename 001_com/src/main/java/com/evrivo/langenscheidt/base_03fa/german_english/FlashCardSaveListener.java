@@ -1,5 +1,6 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
@@ -19,29 +20,29 @@ final class FlashCardSaveListener implements View.OnClickListener
     {
         final LookupCard card = this.card;
         final SparseBooleanArray selected = card.getListView().getCheckedItemPositions();
-        long[] arrayLong = new long[selected.size()];
-        int j = 0;
-        for( int i = 0; i < selected.size(); i = 1 + i )
+        long[] ids = new long[selected.size()];
+        int count = 0;
+        for( int i = 0; i < selected.size(); i++ )
             if( selected.valueAt(i) )
-                arrayLong[( j++ )] = card.getListAdapter().getItemId(selected.keyAt(i));
-        if( j != arrayLong.length )
+                ids[count++] = card.getListAdapter().getItemId(selected.keyAt(i));
+        if( count != ids.length )
         {
-            final long[] arrayLong3 = new long[j];
-            System.arraycopy(arrayLong, 0, arrayLong3, 0, j);
-            arrayLong = arrayLong3;
+            final long[] trimmed = new long[count];
+            System.arraycopy(ids, 0, trimmed, 0, count);
+            ids = trimmed;
         }
-        if( arrayLong.length == 0 )
+        if( ids.length == 0 )
         {
             Utils.showToastMessage(card, card.getString(R.string.cant_create_word_card_empty_toast));
             return;
         }
         final Uri uri = FlashCardUtils.buildUriForIds(card
-            , (WordItem) ( card.getListAdapter().getItem((int) arrayLong[0])
-            ), arrayLong
+            , (WordItem) ( card.getListAdapter().getItem((int) ids[0])
+            ), ids
         );
         final Intent intent = new Intent();
         intent.setData(uri);
-        card.setResult(-1, intent);
+        card.setResult(Activity.RESULT_OK, intent);
         card.finish();
     }
 

@@ -22,7 +22,7 @@ public class HistoryAdp extends BaseAdapter {
     private boolean        twoLine;
 
     public HistoryAdp(Context context, HistorySimple history, Launcher launcher) {
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.history = history;
         this.context = context;
         this.launcher = launcher;
@@ -43,20 +43,19 @@ public class HistoryAdp extends BaseAdapter {
         return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
       HistoryViewHolder       holder    = null;
-      WordItem        wi      = (WordItem) getItem(i);
+      WordItem        wi      = (WordItem) getItem(position);
 
         if (view == null) {
             view = inflater.inflate(R.layout.history_item, null);
             holder = new HistoryViewHolder(this, view);
             // The stub is inflated only for new rows, so recycled rows keep the layout chosen when
             // they were created.
-            int k = twoLine ? R.layout.history_item_two_line : R.layout.history_item_one_line;
-            holder.stub.setLayoutResource(k);
-            View view2 = holder.stub.inflate();
-            holder.title = (TextView) view2.findViewById(R.id.history_item_title);
-            holder.subtitle = (TextView) view2.findViewById(R.id.history_item_subtitle);
+            holder.stub.setLayoutResource(twoLine ? R.layout.history_item_two_line : R.layout.history_item_one_line);
+            View lines = holder.stub.inflate();
+            holder.title = (TextView) lines.findViewById(R.id.history_item_title);
+            holder.subtitle = (TextView) lines.findViewById(R.id.history_item_subtitle);
             holder.title.setTypeface(Utils.getTypeface(holder.adapter.context));
             view.setTag(holder);
         } else {

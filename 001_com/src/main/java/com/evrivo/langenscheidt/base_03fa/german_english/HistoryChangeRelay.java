@@ -3,8 +3,8 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 final class HistoryChangeRelay implements HistorySimple.ChangeListener {
 	final HistoryActivity activity;
 	
-	HistoryChangeRelay(HistoryActivity a) {
-		this.activity = a;
+	HistoryChangeRelay(HistoryActivity activity) {
+		this.activity = activity;
 	}
 		
 	public void onChanged() {

@@ -18,14 +18,10 @@ final class HistoryComparator implements Comparator<Object> {
 	        IWordSync syncWord2 = (IWordSync)object2;
 	
 	        if (syncWord1.hashCode() != syncWord2.hashCode() && !syncWord1.equals(syncWord2)) {
-	            long valuesCompare1 = syncWord1.getTimestamp();
-	            long valuesCompare2 = syncWord2.getTimestamp();
+	            Long timestamp1 = Long.valueOf(syncWord1.getTimestamp());
+	            Long timestamp2 = Long.valueOf(syncWord2.getTimestamp());
 	
-	            Long compare1 = Long.valueOf(valuesCompare1);
-	            Long compare2 = Long.valueOf(valuesCompare2);
-	
-	            result = compare1.compareTo(compare2);
-	            result = -result;
+	            result = -timestamp1.compareTo(timestamp2);
 	        }
 	        return result;
 	    }

@@ -55,8 +55,7 @@ public class HistorySimple implements Serializable {
 	public final void save(SharedPreferences prefs) throws IOException {
 		synchronized (items) {
 			SharedPreferences.Editor editor = prefs.edit();
-			String data;
-			data = Base64.a((Serializable) items);
+			String data = Base64.a((Serializable) items);
 			editor.putString("History", data);
 			editor.commit();
 		}
@@ -69,9 +68,9 @@ public class HistorySimple implements Serializable {
 	public final void addItem(WordItem item) {
 		synchronized (items) {
 			items.remove(item);
-			WordItem i = new WordItem(item);
-			i.lock();
-			items.add(0, i);
+			WordItem copy = new WordItem(item);
+			copy.lock();
+			items.add(0, copy);
 
 			if (maxSize > 0 && items.size() > maxSize) {
 				items.subList(maxSize, items.size()).clear();
@@ -94,7 +93,7 @@ public class HistorySimple implements Serializable {
 		}
 	}
 
-	public final void clear2() {
+	public final void clear() {
 		synchronized (items) {
 			items.clear();
 		}

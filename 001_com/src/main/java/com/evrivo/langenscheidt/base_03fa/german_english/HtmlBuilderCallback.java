@@ -15,8 +15,7 @@ final class HtmlBuilderCallback extends HtmlBuilder
     @Override
     public final Dictionary getDictionary()
     {
-        final Dictionary dictionary = this.service.getDictionary(this.getWordItem());
-        return dictionary;
+        return this.service.getDictionary(this.getWordItem());
     }
 
     private final RemoteEvriVoService  service;

@@ -9,10 +9,10 @@ final class InputKeyListener
 {
 	final Start start;
 	
-	InputKeyListener(Start self)
+	InputKeyListener(Start start)
 	{
 		super();
-		start = self;
+		this.start = start;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ final class InputKeyListener
 	{
 		if(event.isPrintingKey())
 		{
-			String s = String.valueOf((char)event.getUnicodeChar());
-			ClientState.setLastWord(s);
+			String typed = String.valueOf((char)event.getUnicodeChar());
+			ClientState.setLastWord(typed);
 			EditText edittext = start.widgets.getInput().getEditText();
 			edittext.setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
 			start.searchCurrentWord();

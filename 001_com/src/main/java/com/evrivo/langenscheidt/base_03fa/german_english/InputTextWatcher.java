@@ -8,20 +8,20 @@ final class InputTextWatcher
 {
 	final WidgetInput input;
 	
-	InputTextWatcher(WidgetInput widgetinput)
+	InputTextWatcher(WidgetInput input)
 	{
 		super();
-		input = widgetinput;
+		this.input = input;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-		String s = editable.toString();
-		String s1 = TranslationUtils.normalizeInput(s, input.start.getDirection().getFrom());
-		input.start.lookup(s1);
+		String text = editable.toString();
+		String normalized = TranslationUtils.normalizeInput(text, input.start.getDirection().getFrom());
+		input.start.lookup(normalized);
 		if(input.editText.hasFocus())
-			input.start.scheduleSearch(s1);
+			input.start.scheduleSearch(normalized);
 	}
 
 	@Override

@@ -8,30 +8,30 @@ import com.evrivo.view.EditText;
 final class InputTouchListener
 	implements android.view.View.OnTouchListener
 {
-	Runnable hideRunnable;
+	Runnable enableCaretRunnable;
 	final WidgetInput input;
 	
-	InputTouchListener(WidgetInput widgetinput)
+	InputTouchListener(WidgetInput input)
 	{
 		super();
-		hideRunnable = new ShowInputRunnable(this);
-		input = widgetinput;
+		enableCaretRunnable = new ShowCaretRunnable(this);
+		this.input = input;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		if(input.start.isPanelVisible())
 		{
 			EditText edittext = input.editText;
-			switch(motionevent.getAction())
+			switch(event.getAction())
 			{
-			case 0:
-				edittext.removeCallbacks(hideRunnable);
+			case MotionEvent.ACTION_DOWN:
+				edittext.removeCallbacks(enableCaretRunnable);
 				edittext.setCaretEnabled(false);
 				break;
-			case 1:
-				edittext.postDelayed(hideRunnable, 100L);
+			case MotionEvent.ACTION_UP:
+				edittext.postDelayed(enableCaretRunnable, 100L);
 				break;
 			default:
 				break;

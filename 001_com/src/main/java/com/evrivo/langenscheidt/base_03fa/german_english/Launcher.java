@@ -145,7 +145,7 @@ public class Launcher {
         if (direction != null) {
             dictionary = state.getDictionary(new Direction(direction));
         }
-        getDictionary().setFilterState2(prefs.getInt("FilterState", 0));
+        getDictionary().setFilterState(prefs.getInt("FilterState", 0));
         ClientState.setBusy(true);
         ClientState.setLastWord(prefs.getString("TranslationWord", ""));
         ClientState.setScrollPosition(activity.getWindowManager().getDefaultDisplay().getWidth());
@@ -181,10 +181,7 @@ public class Launcher {
     }
 
     public final void submitToThreadManager(Runnable r) {
-        boolean p1 = r != null;
-        boolean p2 = threadManager != null;
-        boolean result = (p1 & p2);
-        if (result) {
+        if (r != null && threadManager != null) {
             threadManager.post(r);
         }
     }
@@ -331,11 +328,11 @@ public class Launcher {
 
     public final void release() {
         if (state != null) {
-            state.close2();
+            state.close();
             state = null;
         }
         if (threadManager != null) {
-            threadManager.quit2();
+            threadManager.quit();
             threadManager = null;
         }
     }
@@ -528,7 +525,7 @@ public class Launcher {
             handler = new Handler(ht.getLooper());
         }
 
-        public final void quit2() {
+        public final void quit() {
             if (handler != null) {
                 handler.getLooper().quit();
             }

@@ -6,13 +6,13 @@ import android.os.Message;
 final class LauncherHandler extends Handler {
 	final Launcher launcher;
 	
-	LauncherHandler(Launcher l) {
-		this.launcher = l;
+	LauncherHandler(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	public void handleMessage(final Message msg) {
 		final String text = msg.getData().getString("word");
-		final int item = msg.getData().getInt("position");
+		final int position = msg.getData().getInt("position");
 		if (launcher.state == null && launcher.translateActivity != null) {
 			launcher.translateActivity.finish();
 		} else {
@@ -30,9 +30,9 @@ final class LauncherHandler extends Handler {
 					if (dict != null) {
 						final WordItem wordItem = dict.lookup(text, wordId, true);
 						wordItem.setLink(link);
-						boolean haveStrongs = Utils.isUniqueMatch(launcher.context, wordItem, dict);
+						boolean isUniqueMatch = Utils.isUniqueMatch(launcher.context, wordItem, dict);
 						
-						if (!haveStrongs) {
+						if (!isUniqueMatch) {
 							launcher.closeWithResult(wordItem);
 						} else {
 							launcher.processWordItem(wordItem);
@@ -43,7 +43,7 @@ final class LauncherHandler extends Handler {
 				case 3: { // slave selected
 					final Dictionary dict = launcher.state.getDictionary(msg.getData().getInt("dictId"));
 					if (dict != null) {
-						final WordItem wordItem = dict.getWordItemByIndex(item);
+						final WordItem wordItem = dict.getWordItemByIndex(position);
 						wordItem.setLink(msg.getData().getString("link"));					
 					
 						Launcher.showAndTranslate(launcher, wordItem);
@@ -51,11 +51,11 @@ final class LauncherHandler extends Handler {
 					break;
 				}
 				case 4: { // synthesize
-					launcher.playWord(msg.getData().getInt("dictId"), item, null, null);
+					launcher.playWord(msg.getData().getInt("dictId"), position, null, null);
 					break;
 				}
 				case 5: { // preload sound
-					new Thread(new PrefetchRunnable(this, item)).start();
+					new Thread(new PrefetchRunnable(this, position)).start();
 					break;
 				}
 				default:

@@ -11,6 +11,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -67,8 +69,8 @@ public class LoadBase extends ThemeActivity
    */
   static Handler progressHandler = new LoadBaseHandler();
 
-  boolean mainSelected = false;
-  boolean thirdSelected = false;
+  boolean soundSelected = false;
+  boolean morphoSelected = false;
   /**
    * Storage target for the download, 1 or 2; set by onModeSelected and the storage branch of
    * onStorageSelected, and saved by finishWithResult.
@@ -137,8 +139,8 @@ public class LoadBase extends ThemeActivity
    * startStreaming replaces these arrays with getDownloadedSize results.
    */
   private long[] mainSizesBase = new long[3];
-  long[] thirdSizesBase = new long[3];
-  long[] extraSizesBase = new long[3];
+  long[] soundSizesBase = new long[3];
+  long[] morphoSizesBase = new long[3];
 
   /**
    * totalSize sums index 0 of the offered parts; selectedSize is recomputed by updateSizeText and
@@ -156,7 +158,7 @@ public class LoadBase extends ThemeActivity
     this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
     this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
     this.dialogText.setText(text);
-    this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new RemoveDialogsListener(this)).create();
+    this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new CloseMessageListener(this)).create();
     return this.dialog;
   }
 
@@ -196,7 +198,7 @@ public class LoadBase extends ThemeActivity
     for (int j = 1; j < 3; j++) {
       // Sum of the three parts' entries for storage j; after the loop selectedSize holds the
       // storage 2 figure until updateSizeText runs.
-      this.selectedSize = (this.mainSizesBase[j] + this.thirdSizesBase[j] + this.extraSizesBase[j]);
+      this.selectedSize = (this.mainSizesBase[j] + this.soundSizesBase[j] + this.morphoSizesBase[j]);
       if (j == 1) {
         // Storage 1 also needs hasStorage, which can create the data folder as a side effect.
         if ((this.mainSizes[0] >= this.totalSize - this.selectedSize) && (hasStorage())) {
@@ -247,7 +249,7 @@ public class LoadBase extends ThemeActivity
 
   /**
    * Adds the mode's entry of each size array for the parts being fetched: main unless isWordBase,
-   * third if mainSelected, extra if thirdSelected. When the sum equals totalSize nothing remains,
+   * sound if soundSelected, morpho if morphoSelected. When the sum equals totalSize nothing remains,
    * so download is disabled; e.g. totalSize 40 MB with 40 MB counted turns the button off.
    */
   final void updateSizeText(int mode)
@@ -258,11 +260,11 @@ public class LoadBase extends ThemeActivity
     if (!ClientState.isWordBase()) {
       this.selectedSize = this.mainSizesBase[this.selectedMode];
     }
-    if (this.mainSelected) {
-      this.selectedSize += this.thirdSizesBase[mode];
+    if (this.soundSelected) {
+      this.selectedSize += this.soundSizesBase[mode];
     }
-    if (this.thirdSelected) {
-      this.selectedSize += this.extraSizesBase[mode];
+    if (this.morphoSelected) {
+      this.selectedSize += this.morphoSizesBase[mode];
     }
 
     if (this.totalSize == this.selectedSize) {
@@ -283,7 +285,7 @@ public class LoadBase extends ThemeActivity
     boolean status = false;
     String externalStorageState = Environment.getExternalStorageState();
 
-    if (externalStorageState.equals("mounted")) {
+    if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
       status = true;
       File appFolder = new File(StartThread.getDataPath(getApplicationContext(), 1));
 
@@ -291,15 +293,15 @@ public class LoadBase extends ThemeActivity
         status = appFolder.mkdirs();
       }
     }
-    else if (externalStorageState.equals("shared")) {
+    else if (externalStorageState.equals(Environment.MEDIA_SHARED)) {
       status = false;
     }
     return status;
   }
 
   final void showStartPanel() {
-    this.loadingPanel.setVisibility(8);
-    this.startPanel.setVisibility(0);
+    this.loadingPanel.setVisibility(View.GONE);
+    this.startPanel.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -318,10 +320,10 @@ public class LoadBase extends ThemeActivity
       this.mainSizesBase = streamer.getDownloadedSize(this.mainIds, this.mainSizeKeys);
     }
     if (!ClientState.isShowHints()) {
-      this.thirdSizesBase = streamer.getDownloadedSize(this.thirdIds, this.thirdSizeKeys);
+      this.soundSizesBase = streamer.getDownloadedSize(this.thirdIds, this.thirdSizeKeys);
     }
     if (!ClientState.isShowHistory()) {
-      this.extraSizesBase = streamer.getDownloadedSize(this.extraIds, this.extraSizeKeys);
+      this.morphoSizesBase = streamer.getDownloadedSize(this.extraIds, this.extraSizeKeys);
     }
     // Order matters: showModePanel resets selections and totalSize, and updateSizeText must run
     // afterwards to recompute selectedSize from them.
@@ -340,24 +342,24 @@ public class LoadBase extends ThemeActivity
 
     // loading is true only while this setup runs and is cleared at the end.
     this.loading = true;
-    this.mainSelected = false;
-    this.thirdSelected = false;
+    this.soundSelected = false;
+    this.morphoSelected = false;
     this.totalSize = 0L;
 
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
       this.firstCheck.setChecked(true);
-      this.mainSelected = true;
+      this.soundSelected = true;
 
-      this.totalSize += this.thirdSizesBase[0];
+      this.totalSize += this.soundSizesBase[0];
 
-      this.firstCheck.setText(getString(R.string.load_part_sound, new Object[] { " (" + formatSize(this.thirdSizesBase[0]) + ")" }));
+      this.firstCheck.setText(getString(R.string.load_part_sound, new Object[] { " (" + formatSize(this.soundSizesBase[0]) + ")" }));
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
       this.thirdCheck.setChecked(true);
-      this.thirdSelected = true;
-      this.totalSize += this.extraSizesBase[0];
-      this.thirdCheck.setText(getString(R.string.load_part_morpho, new Object[] { " (" + formatSize(this.extraSizesBase[0]) + ")" }));
+      this.morphoSelected = true;
+      this.totalSize += this.morphoSizesBase[0];
+      this.thirdCheck.setText(getString(R.string.load_part_morpho, new Object[] { " (" + formatSize(this.morphoSizesBase[0]) + ")" }));
     }
 
     if (!ClientState.isWordBase())
@@ -370,8 +372,8 @@ public class LoadBase extends ThemeActivity
     this.thirdRadio.setText(getString(R.string.load_storage2_label, new Object[] { formatSize(this.thirdSizes[0]), formatSize(this.thirdSizes[1]) }));
     this.mainRadio.setChecked(true);
     updateOptions(false);
-    this.startPanel.setVisibility(8);
-    this.modePanel.setVisibility(0);
+    this.startPanel.setVisibility(View.GONE);
+    this.modePanel.setVisibility(View.VISIBLE);
     this.screenState = 5;
     this.loading = false;
   }
@@ -389,7 +391,7 @@ public class LoadBase extends ThemeActivity
   {
     String externalStorageState = Environment.getExternalStorageState();
 
-    if ("shared".equals(externalStorageState))
+    if (Environment.MEDIA_SHARED.equals(externalStorageState))
     {
       this.statusText.setText(getString(R.string.load_storage_shared, new Object[] { this.dictName }));
     }
@@ -417,8 +419,8 @@ public class LoadBase extends ThemeActivity
       }
       base.mode = 1;
       base.startButton.requestFocus();
-      base.startPanel.setVisibility(8);
-      base.loadingPanel.setVisibility(0);
+      base.startPanel.setVisibility(View.GONE);
+      base.loadingPanel.setVisibility(View.VISIBLE);
       base.statusText.setText(base.baseMessage);
       base.screenState = 2;
       break;
@@ -428,8 +430,8 @@ public class LoadBase extends ThemeActivity
   }
 
   static void showLoadingPanel(LoadBase base) {
-    base.startPanel.setVisibility(8);
-    base.loadingPanel.setVisibility(0);
+    base.startPanel.setVisibility(View.GONE);
+    base.loadingPanel.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -465,8 +467,8 @@ public class LoadBase extends ThemeActivity
    */
   static void beginDownload(LoadBase base) {
     base.nextButton.requestFocus();
-    base.modePanel.setVisibility(8);
-    base.progressPanel.setVisibility(0);
+    base.modePanel.setVisibility(View.GONE);
+    base.progressPanel.setVisibility(View.VISIBLE);
     base.screenState = 6;
 
     // indices of the files that are not part of this download
@@ -475,11 +477,11 @@ public class LoadBase extends ThemeActivity
       base.selectedItems.add(Integer.valueOf(0));
       base.selectedItems.add(Integer.valueOf(1));
     }
-    if (ClientState.isShowHints() || !base.mainSelected) {
+    if (ClientState.isShowHints() || !base.soundSelected) {
       base.selectedItems.add(Integer.valueOf(2));
       base.selectedItems.add(Integer.valueOf(3));
     }
-    if (ClientState.isShowHistory() || !base.thirdSelected) {
+    if (ClientState.isShowHistory() || !base.morphoSelected) {
       base.selectedItems.add(Integer.valueOf(4));
       base.selectedItems.add(Integer.valueOf(5));
     }
@@ -502,8 +504,8 @@ public class LoadBase extends ThemeActivity
   }
 
   static void restartStreaming(LoadBase base) {
-    base.progressPanel.setVisibility(8);
-    base.startPanel.setVisibility(0);
+    base.progressPanel.setVisibility(View.GONE);
+    base.startPanel.setVisibility(View.VISIBLE);
     base.startStreaming();
   }
 
@@ -516,14 +518,14 @@ public class LoadBase extends ThemeActivity
     Intent intent = new Intent();
 
     if (resultCode == 3) {
-      if (this.mainSelected) {
+      if (this.soundSelected) {
         ClientState.setStorageSound(this.mode);
-        ClientState.setShowHints(this.mainSelected);
+        ClientState.setShowHints(this.soundSelected);
       }
 
-      if (this.thirdSelected) {
+      if (this.morphoSelected) {
         ClientState.setStorageMorph(this.mode);
-        ClientState.setShowHistory(this.thirdSelected);
+        ClientState.setShowHistory(this.morphoSelected);
       }
 
       if (!ClientState.isWordBase()) {
@@ -545,7 +547,7 @@ public class LoadBase extends ThemeActivity
   protected void onCreate(android.os.Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.load_base);
     // Published before the listeners are created so they and the static helpers can reach this
     // activity.
@@ -592,12 +594,12 @@ public class LoadBase extends ThemeActivity
     this.firstCheck = ((CheckBox)findViewById(R.id.load_check_sound));
     this.mainCheck = ((CheckBox)findViewById(R.id.load_check_main));
     this.thirdCheck = ((CheckBox)findViewById(R.id.load_check_morpho));
-    this.connectivity = ((ConnectivityManager)getSystemService("connectivity"));
+    this.connectivity = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE));
 
     // Only the start panel stays visible at launch, matching screenState 1.
-    this.modePanel.setVisibility(8);
-    this.progressPanel.setVisibility(8);
-    this.loadingPanel.setVisibility(8);
+    this.modePanel.setVisibility(View.GONE);
+    this.progressPanel.setVisibility(View.GONE);
+    this.loadingPanel.setVisibility(View.GONE);
 
     this.allNames[0] = getString(R.string.main_part_name1);
     this.allNames[1] = getString(R.string.main_part_name2);
@@ -684,7 +686,7 @@ public class LoadBase extends ThemeActivity
     this.sizeMessage = getString(R.string.load_files_list, new Object[] { filesName });
 
     if (ClientState.isWordBase()) {
-      this.mainCheck.setVisibility(8);
+      this.mainCheck.setVisibility(View.GONE);
     }
 
     // An optional check box gets a listener only when its part is available and not yet installed;
@@ -692,19 +694,19 @@ public class LoadBase extends ThemeActivity
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints()))
       this.firstCheck.setOnCheckedChangeListener(new FirstToggleListener(this));
     else {
-      this.firstCheck.setVisibility(8);
+      this.firstCheck.setVisibility(View.GONE);
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory()))
       this.thirdCheck.setOnCheckedChangeListener(new SecondToggleListener(this));
     else
-      this.thirdCheck.setVisibility(8);
+      this.thirdCheck.setVisibility(View.GONE);
     this.backButton.setOnClickListener(new DefaultClickListener(this));
 
     this.startButton.setOnClickListener(new StorageClickListener(this));
     this.cancelButton.setOnClickListener(new StateClickListener(this));
-    this.deleteButton.setOnClickListener(new ShowListClickListener(this));
-    this.downloadButton.setOnClickListener(new ResetClickListener(this));
+    this.deleteButton.setOnClickListener(new ModeBackClickListener(this));
+    this.downloadButton.setOnClickListener(new DownloadClickListener(this));
   }
 
   /**
@@ -752,7 +754,7 @@ public class LoadBase extends ThemeActivity
 
         // Sizes come from the last updateSizeText run.
         this.dialogText.setText(text + getString(R.string.load_sizes, new Object[] { formatSize(this.totalSize), formatSize(this.selectedSize) }));
-        this.dialog = new AlertDialog.Builder(this).setIcon(17301568).setTitle(R.string.load_confirm_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new ResetDialogListener(this)).setNegativeButton(R.string.dialog_cancel, new RemoveDialogListener(this)).create();
+        this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.load_confirm_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new ConfirmDownloadListener(this)).setNegativeButton(R.string.dialog_cancel, new CancelDownloadListener(this)).create();
 
         result = this.dialog;
       }
@@ -764,7 +766,7 @@ public class LoadBase extends ThemeActivity
       this.dialogView = this.inflater.inflate(R.layout.load_dialog, null);
       this.dialogText = ((TextView)this.dialogView.findViewById(R.id.load_dialog_text));
       this.dialogText.setText(R.string.load_storage_unusable);
-      this.dialog = new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new CancelDialogListener(this)).create();
+      this.dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.load_message_title).setView(this.dialogView).setPositiveButton(R.string.dialog_ok, new CancelDialogListener(this)).create();
       result = this.dialog;
       break;
     case 4:
@@ -785,7 +787,7 @@ public class LoadBase extends ThemeActivity
 
     // Back steps one screen back by screenState; on the start screen it finishes with result 2,
     // and during a download it cancels the streamer. Other keys go to the superclass.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       switch (this.screenState) {
       case 1:
@@ -803,8 +805,8 @@ public class LoadBase extends ThemeActivity
         showStorageStatus();
         break;
       case 5:
-        this.modePanel.setVisibility(8);
-        this.startPanel.setVisibility(0);
+        this.modePanel.setVisibility(View.GONE);
+        this.startPanel.setVisibility(View.VISIBLE);
         this.screenState = 1;
         break;
       case 6:

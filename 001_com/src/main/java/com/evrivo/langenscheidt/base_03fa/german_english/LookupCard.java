@@ -12,9 +12,11 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrivo.engine.sldExceptionInternal;
@@ -42,10 +44,9 @@ public class LookupCard extends ThemeListActivity
   /**
    * Maps the interface language to the index used to pick the dictionary's info text.
    */
-  private int directionIndex(Language l)
+  private int directionIndex(Language language)
   {
-    int index = Utils.resolveLanguageId(this, l.getPackedCode());
-    return index;
+    return Utils.resolveLanguageId(this, language.getPackedCode());
   }
 
   /**
@@ -69,7 +70,7 @@ public class LookupCard extends ThemeListActivity
 
     if (changed) {
       if ((this.searchField != null) && (this.keyboard != null)) {
-        this.keyboard.setupSearchField(this.searchField, newDictionary.getLanguageCode2());
+        this.keyboard.setupSearchField(this.searchField, newDictionary.getLanguageCode());
       }
 
       if (this.wordAdapter != null)
@@ -133,12 +134,12 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
   protected void onCreate(android.os.Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.lookup_card);
     // Starts as cancelled so leaving without a choice returns no word.
-    setResult(0);
+    setResult(RESULT_CANCELED);
     this.language = Language.fromIsoCode(getResources().getConfiguration().locale.getLanguage());
-    this.titleView = ((TextView)findViewById(16908310));
+    this.titleView = ((TextView)findViewById(android.R.id.title));
     Intent intent = getIntent();
 
     if (intent != null) {
@@ -147,7 +148,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     }
 
     this.multiButton = ((Button)findViewById(R.id.lookup_multi_button));
-    findViewById(R.id.lookup_multi_panel).setVisibility(this.multiMode ? 0 : 8);
+    findViewById(R.id.lookup_multi_panel).setVisibility(this.multiMode ? View.VISIBLE : View.GONE);
 
     EvriVoApplication app = (EvriVoApplication)getApplication();
     Launcher launcher = app.getLicensedLauncher(this);
@@ -163,7 +164,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       this.wordAdapter = new LookupCardAdapter(this, this, layout);
       setListAdapter(this.wordAdapter);
       if (this.multiMode) {
-        getListView().setChoiceMode(2);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         getListView().setItemsCanFocus(true);
         this.multiButton.setOnClickListener(new FlashCardSaveListener(this));
       } else {
@@ -200,8 +201,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       this.wordAdapter.notifyDataSetChanged();
     }
     try {
-      int ind = this.dictionary.find(text);
-      getListView().setSelection(ind);
+      getListView().setSelection(this.dictionary.find(text));
     } catch (sldExceptionResource e) {
       e.printStackTrace();
     } catch (sldExceptionInternal e) {
@@ -219,7 +219,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     WordItem item = (WordItem)this.wordAdapter.getItem(position);
 
     Intent intent = FlashCardUtils.putCardExtras(new Intent(), item);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
 
     finish();
   }
@@ -268,7 +268,7 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
 
   /**
    * Loads one word's audio on a background thread and hands it to the activity for playback. run
-   * locks the dictionary, reads the sound file and sample rate, stores the bytes in dat and posts a
+   * locks the dictionary, reads the sound file and sample rate, stores the bytes in audio and posts a
    * PlaySoundRunnable.
    */
   static class Player
@@ -277,17 +277,17 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
     final LookupCard card;
     private String word;
     private Dictionary dict;
-    private int n;
-    byte[] dat;
+    private int wordIndex;
+    byte[] audio;
     private Runnable callback;
 
-    public Player(LookupCard card, String wordToLookup, Dictionary dictionary, int lexNo, Runnable runnable)
+    public Player(LookupCard card, String word, Dictionary dictionary, int wordIndex, Runnable callback)
     {
       this.card = card;
       this.dict = dictionary;
-      this.n = lexNo;
-      this.callback = runnable;
-      this.word = wordToLookup;
+      this.wordIndex = wordIndex;
+      this.callback = callback;
+      this.word = word;
     }
 
     @Override
@@ -296,13 +296,13 @@ public final void playSound(ViewHolderList wordHolder, int direction) {
       synchronized (this.dict) {
         int sampleRate;
         try {
-          File sound = this.dict.getSoundFile(this.n, this.word);
-          SoundData sd = this.dict.getSoundData(this.n);
+          File sound = this.dict.getSoundFile(this.wordIndex, this.word);
+          SoundData sd = this.dict.getSoundData(this.wordIndex);
           // Used unless the dictionary supplies sound data with its own rate.
           sampleRate = 22050;
           if (sd != null)
             sampleRate = sd.freq;
-          this.dat = this.dict.readAudioData(this.n, sound);
+          this.audio = this.dict.readAudioData(this.wordIndex, sound);
         }
         catch (Exception e) {
           // A failure returns without posting playback, but the finally block still queues the

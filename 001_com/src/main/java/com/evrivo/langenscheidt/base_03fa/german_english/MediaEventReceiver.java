@@ -17,7 +17,7 @@ final class MediaEventReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction())) {
 			RemoteEvriVoService.cache.clear();
 			if (service.dictionaries != null) {
-				service.dictionaries.close2();
+				service.dictionaries.close();
 				service.dictionaries = null;
 			}
 		} else if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {

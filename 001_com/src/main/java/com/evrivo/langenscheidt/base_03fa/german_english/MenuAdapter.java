@@ -1,6 +1,7 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,40 +22,37 @@ final class MenuAdapter
 	private String title;
 	final Start start;
 	
-	public MenuAdapter(Start start1, Context context1, Dictionary dictionary1)
+	public MenuAdapter(Start start, Context context, Dictionary dictionary)
 	{
 		super();
-		start = start1;
-		context = context1;
-		dictionary = dictionary1;
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.start = start;
+		this.context = context;
+		this.dictionary = dictionary;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemCount = dictionary.getInfoCount();
-		String s = context.getString(R.string.brand);
-		String s1;
+		String brand = context.getString(R.string.brand);
+		String softwareInfo;
 		
-		if(s.equals("Alderbook") || s.equals("Birchpress"))
-			s1 = "Softwareinfo";
+		if(brand.equals("Alderbook") || brand.equals("Birchpress"))
+			softwareInfo = "Softwareinfo";
 		else
-			s1 = "Software-Info";
+			softwareInfo = "Software-Info";
 		
-		boolean flag = Locale.getDefault().getLanguage().equals("de");
+		boolean german = Locale.getDefault().getLanguage().equals("de");
 		
-		int i = 0;
-		if(s.equals("Cedarline") || s.equals("Dunmore"))
-			i = 1;
+		boolean fixedTitle = false;
+		if(brand.equals("Cedarline") || brand.equals("Dunmore"))
+			fixedTitle = true;
 		
-		if((i != 0 && flag) || s.equals("Birchpress") || s.equals("Alderbook"))
-			i = 1;
+		if((fixedTitle && german) || brand.equals("Birchpress") || brand.equals("Alderbook"))
+			fixedTitle = true;
 		else
-			i = 0;
+			fixedTitle = false;
 		
-		String s2;
-		if(i != 0)
-			s2 = s1;
+		if(fixedTitle)
+			title = softwareInfo;
 		else
-			s2 = start.getString(R.string.menu_software_info);
-		
-		title = s2;
+			title = start.getString(R.string.menu_software_info);
 	}
 
 	@Override
@@ -70,58 +68,58 @@ final class MenuAdapter
 	}
 
 	@Override
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
-		MenuItem2 item1;
-		if(i == 0)
-			item1 = new MenuItem2(start, i, title, 1);
-		else if(i == itemCount+1)
+		MenuEntry item;
+		if(position == 0)
+			item = new MenuEntry(start, position, title, 1);
+		else if(position == itemCount+1)
 		{
-			item1 = new MenuItem2(start, i, context.getString(R.string.menu_feedback), 2);
+			item = new MenuEntry(start, position, context.getString(R.string.menu_feedback), 2);
 		} 
-		else if(i == itemCount+2)
+		else if(position == itemCount+2)
 		{
-			item1 = new MenuItem2(start, i, context.getString(R.string.menu_rate), 3);
+			item = new MenuEntry(start, position, context.getString(R.string.menu_rate), 3);
 		} 
 		else
 			try
 			{
-				String s = dictionary.getInfoName2(i-1).toString();
-				item1 = new MenuItem2(start, i-1, s, 4);
+				String name = dictionary.getInfoName(position-1).toString();
+				item = new MenuEntry(start, position-1, name, 4);
 			}
 			catch(sldExceptionResource e)
 			{
 				e.printStackTrace();
-				item1 = null;
+				item = null;
 			}
-		return item1;
+		return item;
 	}
 
 	@Override
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
-		return (long)i;
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		MenuViewHolder menuviewholder;
-		MenuItem2 menuitem = (MenuItem2)getItem(i);
+		MenuViewHolder holder;
+		MenuEntry item = (MenuEntry)getItem(position);
 		if(view == null)
 		{
 			view = inflater.inflate(android.R.layout.simple_list_item_1, null);
-			menuviewholder = new MenuViewHolder(this, (TextView)view.findViewById(android.R.id.text1));
-			view.setTag(menuviewholder);
+			holder = new MenuViewHolder(this, (TextView)view.findViewById(android.R.id.text1));
+			view.setTag(holder);
 		} else
 		{
-			menuviewholder = (MenuViewHolder)view.getTag();
+			holder = (MenuViewHolder)view.getTag();
 		}
 		
-		menuviewholder.textView.setTextAppearance(context, android.R.style.TextAppearance_Large);
-		menuviewholder.textView.setText(menuitem.text);
-		menuviewholder.textView.setTypeface(Utils.getTypeface(context));
-		menuviewholder.textView.setTextColor(0xff000000);
+		holder.textView.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		holder.textView.setText(item.text);
+		holder.textView.setTypeface(Utils.getTypeface(context));
+		holder.textView.setTextColor(Color.BLACK);
 		return view;
 	}
 }

@@ -10,64 +10,54 @@ final class MenuClickListener
 	final MenuAdapter menu;
 	final Start start;
 	
-	MenuClickListener(Start self, MenuAdapter menu2)
+	MenuClickListener(Start start, MenuAdapter menu)
 	{
 		super();
-		start = self;
-		menu = menu2;
+		this.start = start;
+		this.menu = menu;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		MenuItem2 menuitem = (MenuItem2)menu.getItem(which);
-		switch(menuitem.type)
+		MenuEntry entry = (MenuEntry)menu.getItem(which);
+		switch(entry.type)
 		{
 		case 1:
-			start.startActivity(new Intent(start, com.evrivo.langenscheidt.base_03fa.german_english.AboutActivity.class));
+			start.startActivity(new Intent(start, AboutActivity.class));
 			break;
 		case 2:
-			android.content.Intent intent1 = new Intent("android.intent.action.SEND");
-			intent1.setType("message/rfc822");
-			intent1.putExtra("android.intent.extra.EMAIL", new String[] {
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			emailIntent.setType("message/rfc822");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 				"feedback@support.example"
 			});
-			String as[] = new String[1];
-			Object aobj[] = new Object[1];
-			aobj[0] = start.getDictionary().getInfo().getText(ClientState.getLanguage().getPackedCode(), 0);
-			as[0] = start.getString(R.string.feedback_subject, aobj);
-			intent1.putExtra("android.intent.extra.SUBJECT", as[0]);
-			start.startActivity(intent1);
+			String dictionaryTitle = start.getDictionary().getInfo().getText(ClientState.getLanguage().getPackedCode(), 0);
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, start.getString(R.string.feedback_subject, dictionaryTitle));
+			start.startActivity(emailIntent);
 			break;
 		case 3:
-			String s = start.getPackageName();
-			if(s.startsWith("com.evrivo."))
-				s = s.substring("com.evrivo.".length());
-			boolean flag6 = s.startsWith("noreg.");
-			String s1;
-			String s2;
-			Intent intent3;
+			String packageName = start.getPackageName();
+			if(packageName.startsWith("com.evrivo."))
+				packageName = packageName.substring("com.evrivo.".length());
+			String marketName;
 			
-			if(!flag6)
-				s1 = "noreg."+s;
+			if(!packageName.startsWith("noreg."))
+				marketName = "noreg."+packageName;
 			else
-				s1 = s;
+				marketName = packageName;
 				
-			s2 = "market://details?id=com.evrivo."+s1;
-			intent3 = new Intent("android.intent.action.VIEW");
-			intent3.setData(Uri.parse(s2));
-			start.startActivity(intent3);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.setData(Uri.parse("market://details?id=com.evrivo."+marketName));
+			start.startActivity(marketIntent);
 			break;
 		case 4:
-			Start start1 = start;
-			int i = start.getDictionary().dictId;
-			int j = menuitem.position;
-			android.content.Intent intent2 = new Intent(start1, com.evrivo.langenscheidt.base_03fa.german_english.TranslateActivity.class);
-			intent2.putExtra("type", 102);
-			intent2.putExtra("dictId", i);
-			intent2.putExtra("wordId", j);
-			intent2.setFlags(0x4000000);
-			start1.startActivityForResult(intent2, 201);
+			Intent infoIntent = new Intent(start, TranslateActivity.class);
+			infoIntent.putExtra("type", 102);
+			infoIntent.putExtra("dictId", start.getDictionary().dictId);
+			infoIntent.putExtra("wordId", entry.position);
+			infoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			start.startActivityForResult(infoIntent, 201);
 			break;
 		default:
 			break;

@@ -7,10 +7,10 @@ final class MenuViewHolder
 	TextView textView;
 	final MenuAdapter adapter;
 	
-	public MenuViewHolder(MenuAdapter menadapter, TextView textview)
+	public MenuViewHolder(MenuAdapter adapter, TextView textView)
 	{
 		super();
-		adapter = menadapter;
-		textView = textview;
+		this.adapter = adapter;
+		this.textView = textView;
 	}
 }

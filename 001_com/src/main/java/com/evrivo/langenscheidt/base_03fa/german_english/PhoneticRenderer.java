@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -43,7 +44,7 @@ public class PhoneticRenderer {
 		TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		paint.setTypeface(typeface);
 		paint.setTextSize(textSize);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		int width = Math.max(1, (int) Math.ceil(Math.min(Layout.getDesiredWidth(text, paint), maxWidth)));
 		StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 		List<Bitmap> lines = new ArrayList<Bitmap>();

@@ -2,20 +2,20 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 final class PlayRunnable implements Runnable
 {
-    PlayRunnable( final LookupCard.Player player, final int index )
+    PlayRunnable( final LookupCard.Player player, final int sampleRate )
     {
         this.player = player;
-        this.position = index;
+        this.sampleRate = sampleRate;
     }
 
     @Override
     public final void run()
     {
-        synchronized( player.dat )
+        synchronized( player.audio )
         {
             try
             {
-                Sound.getPlayer(this.player.card).play(player.dat, this.position);
+                Sound.getPlayer(this.player.card).play(player.audio, this.sampleRate);
             }
             catch( final Exception e )
             {
@@ -25,5 +25,5 @@ final class PlayRunnable implements Runnable
     }
 
     final LookupCard.Player player;
-    final int               position;
+    final int               sampleRate;
 }

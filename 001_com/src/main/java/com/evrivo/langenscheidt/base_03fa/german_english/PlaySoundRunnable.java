@@ -4,11 +4,11 @@ import java.io.File;
 
 final class PlaySoundRunnable implements Runnable
 {
-    PlaySoundRunnable( final Launcher.Player audio, final File file, final int index )
+    PlaySoundRunnable( final Launcher.Player player, final File file, final int sampleRate )
     {
-        this.player = audio;
+        this.player = player;
         this.lock = file;
-        this.position = index;
+        this.sampleRate = sampleRate;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class PlaySoundRunnable implements Runnable
         {
             try
             {
-                Sound.getPlayer(this.player.launcher.context).play(this.player.audio, this.position);
+                Sound.getPlayer(this.player.launcher.context).play(this.player.audio, this.sampleRate);
             }
             catch( final Exception e )
             {
@@ -29,5 +29,5 @@ final class PlaySoundRunnable implements Runnable
 
     final Launcher.Player   player;
     final File              lock;
-    final int               position;
+    final int               sampleRate;
 }

@@ -5,9 +5,9 @@ final class PrefetchRunnable implements Runnable {
 	final LauncherHandler handler;
 	final int position;
 	
-	PrefetchRunnable(LauncherHandler lauch, int item) {
-		this.handler = lauch;
-		this.position = item;
+	PrefetchRunnable(LauncherHandler handler, int position) {
+		this.handler = handler;
+		this.position = position;
 	}
 	public void run() {
 		try {

@@ -2,25 +2,24 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 final class ProgressRunnable implements Runnable
 {
-    ProgressRunnable(final LookupCard lookupCard, final boolean flag, final ViewHolderList holder)
+    ProgressRunnable(final LookupCard lookupCard, final boolean progressShown, final ViewHolderList holder)
     {
         this.card = lookupCard;
-        this.visible = flag;
+        this.progressShown = progressShown;
         this.list = holder;
     }
 
     @Override
     public final void run()
     {
-        if( this.visible )
+        if( this.progressShown )
         {
             this.card.setProgressBarVisibility(false);
             this.list.hideProgress();
-            return;
         }
     }
 
     final LookupCard        card;
-    final boolean           visible;
+    final boolean           progressShown;
     final ViewHolderList    list;
 }

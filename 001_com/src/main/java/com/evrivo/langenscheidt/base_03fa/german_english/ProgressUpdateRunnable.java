@@ -4,20 +4,20 @@ final class ProgressUpdateRunnable
 	implements Runnable
 {
 	final StreamingBase base;
-	final float progress;
+	final float totalSize;
 	
-	ProgressUpdateRunnable(StreamingBase streamingbase, float progres)
+	ProgressUpdateRunnable(StreamingBase base, float totalSize)
 	{
 		super();
-		base = streamingbase;
-		progress = progres;
+		this.base = base;
+		this.totalSize = totalSize;
 	}
 
 	@Override
 	public final void run()
 	{
 		base.statusText.setText(base.context.getString(R.string.load_progress_file)+" "+base.currentFile+" "+base.context.getString(R.string.load_progress_of)+" "+base.totalFiles);
-		float f = (float)(base.completedBytes + base.currentBytes) / progress;
-		base.progressBar.setSecondaryProgress((int)(f * 100F));
+		float fraction = (base.completedBytes + base.currentBytes) / totalSize;
+		base.progressBar.setSecondaryProgress((int)(fraction * 100F));
 	}
 }

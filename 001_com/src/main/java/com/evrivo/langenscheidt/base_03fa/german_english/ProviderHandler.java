@@ -6,9 +6,9 @@ import android.os.Looper;
 final class ProviderHandler extends Handler {
     final DictionaryProvider provider;
 
-    public ProviderHandler(DictionaryProvider dictionaryprovider, Looper looper)
+    public ProviderHandler(DictionaryProvider provider, Looper looper)
     {
         super(looper);
-        provider = dictionaryprovider;
+        this.provider = provider;
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 final class ProviderTranslation extends Translation {
     final DictionaryProvider provider;
 
-    public ProviderTranslation(DictionaryProvider dictionaryprovider, Context context) {
+    public ProviderTranslation(DictionaryProvider provider, Context context) {
         super(context);
-        provider = dictionaryprovider;
+        this.provider = provider;
     }
 
     @Override

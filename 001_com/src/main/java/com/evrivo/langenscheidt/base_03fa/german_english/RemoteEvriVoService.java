@@ -143,7 +143,7 @@ public class RemoteEvriVoService extends Service {
 		String wordSource = data.getFragment();
 
 		Dictionary currentDictionary = dictionaries.getDictionary(dictionaryId);
-		currentDictionary.setFilterState2(state);
+		currentDictionary.setFilterState(state);
 
 		WordItem wordItem = null;
 		if (wordSource == null) {
@@ -187,11 +187,11 @@ public class RemoteEvriVoService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		String irservice = getPackageName() + IREMOTESERVICE;
-		String isservice = getPackageName() + ISLOVOEDSERVICE;
-		if (irservice.equals(intent.getAction())) {
+		String remoteAction = getPackageName() + IREMOTESERVICE;
+		String serviceAction = getPackageName() + ISLOVOEDSERVICE;
+		if (remoteAction.equals(intent.getAction())) {
 			return remoteStub;
-		} else if (isservice.equals(intent.getAction())) {
+		} else if (serviceAction.equals(intent.getAction())) {
 			return serviceStub;
 		}
 		return null;
@@ -226,7 +226,7 @@ public class RemoteEvriVoService extends Service {
 			looper.quit();
 		}
 		if (dictionaries != null) {
-			dictionaries.close2();
+			dictionaries.close();
 		}
 		if (mediaReceiver != null) {
 			unregisterReceiver(mediaReceiver);

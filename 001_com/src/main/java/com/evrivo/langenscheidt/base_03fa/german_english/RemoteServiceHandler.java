@@ -24,28 +24,28 @@ final class RemoteServiceHandler extends Handler
 		default:
 			return;
 
-		case 1: // '\001'
+		case 1:
 			service.translateUri(service.uri);
 			sendMessage(obtainMessage(2));
 			break;
 
-		case 2: // '\002'
-			int i = service.callbacks.beginBroadcast();
-			for(int j = 0; j < i; j++)
+		case 2:
+			int count = service.callbacks.beginBroadcast();
+			for(int j = 0; j < count; j++)
 				try
 				{
 					((IRemoteServiceCallback)service.callbacks.getBroadcastItem(j)).onResult("dd", false);
 				}
-				catch(RemoteException remoteexception) { }
+				catch(RemoteException e) { }
 
 			service.callbacks.finishBroadcast();
 			break;
 
-		case 3: // '\003'
-			int k = message.getData().getInt("dictId");
-			int l = message.getData().getInt("soundId");
-			String s = message.getData().getString("fileStr");
-			service.dictionaries.getDictionary(k).saveSound(l, new File(s));
+		case 3:
+			int dictId = message.getData().getInt("dictId");
+			int soundId = message.getData().getInt("soundId");
+			String filePath = message.getData().getString("fileStr");
+			service.dictionaries.getDictionary(dictId).saveSound(soundId, new File(filePath));
 			break;
 		}
 	}

@@ -96,8 +96,7 @@ public class ResourceServer implements Runnable {
 	public void run() {
 		try {
 			while (true) {
-				Handler client;
-				client = new Handler(this, serverChannel.accept());
+				Handler client = new Handler(this, serverChannel.accept());
 				executor.execute(client);
 			}
 		} catch (IOException e) {

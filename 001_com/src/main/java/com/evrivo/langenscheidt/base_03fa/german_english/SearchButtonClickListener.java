@@ -10,9 +10,9 @@ final class SearchButtonClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-	  String s = search.searchInput.getText().toString();
-	  if (!s.trim().equals("")) {
-		 FuzzySearch.startSearch(search, s, v.getId());
+	  String query = search.searchInput.getText().toString();
+	  if (!query.trim().equals("")) {
+		 FuzzySearch.startSearch(search, query, v.getId());
 	  }
 	}
 }

@@ -8,16 +8,16 @@ final class SearchRunnable implements Runnable {
 	final String query;
 	final int id;
 
-	SearchRunnable(FuzzySearch search, String string, int i) {
+	SearchRunnable(FuzzySearch search, String query, int id) {
 		this.search = search;
-		this.query = string;
-		this.id = i;
+		this.query = query;
+		this.id = id;
 	}
 
 	public void run() {
 	  Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 	  FuzzySearch.performSearch(search, query, id);
-	  search.handler3.sendMessage(Message.obtain(search.handler3, 1));
+	  search.resultHandler.sendMessage(Message.obtain(search.resultHandler, 1));
 	}
 
 }

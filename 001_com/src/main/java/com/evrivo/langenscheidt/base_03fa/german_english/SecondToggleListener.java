@@ -14,17 +14,17 @@ final class SecondToggleListener implements CompoundButton.OnCheckedChangeListen
     {
         if( !this.loadBase.loading )
         {
-            this.loadBase.thirdSelected = isChecked;
-            int k;
+            this.loadBase.morphoSelected = isChecked;
+            int sign;
             if( isChecked )
             {
-                k = 1;
+                sign = 1;
             }
             else
             {
-                k = -1;
+                sign = -1;
             }
-            this.loadBase.totalSize = k * this.loadBase.extraSizesBase[0] + this.loadBase.totalSize;
+            this.loadBase.totalSize = sign * this.loadBase.morphoSizesBase[0] + this.loadBase.totalSize;
             LoadBase.recheckOptions(loadBase);
             this.loadBase.updateSizeText(this.loadBase.selectedMode);
         }

@@ -19,12 +19,12 @@ final class ServiceBinder extends IEvrivoService.Stub
     @Override
     public final int getCurrentDictId()
     {
-        int i;
+        int dictId;
         if( this.service.dictionaries != null )
-            i = this.service.dictionaries.getDefaultDictionary().getDictId();
+            dictId = this.service.dictionaries.getDefaultDictionary().getDictId();
         else
-            i = -1;
-        return i;
+            dictId = -1;
+        return dictId;
     }
 
     @Override
@@ -34,13 +34,13 @@ final class ServiceBinder extends IEvrivoService.Stub
     }
 
     @Override
-    public final String getTranslation( final Uri uri, final boolean flag )
+    public final String getTranslation( final Uri uri, final boolean html )
     {
         if( RemoteEvriVoService.cache.containsKey(uri) )
-            return RemoteEvriVoService.cache.get(uri)[flag ? 0 : 1].toString();
+            return RemoteEvriVoService.cache.get(uri)[html ? 0 : 1].toString();
         else
             this.service.translateUri(uri);
-        final CharSequence text = flag ? ((HtmlBuilder)this.service.builder).getText() : ((HtmlBuilder)this.service.builder).getSecondaryText();
+        final CharSequence text = html ? ((HtmlBuilder)this.service.builder).getText() : ((HtmlBuilder)this.service.builder).getSecondaryText();
         return text.toString();
     }
 
@@ -65,12 +65,12 @@ final class ServiceBinder extends IEvrivoService.Stub
     @Override
     public final int getReverseDictId()
     {
-        int i;
+        int dictId;
         if( this.service.dictionaries != null && this.service.dictionaries.getDefaultDictionary().hasPairDictionary() )
-            i = this.service.dictionaries.getDefaultDictionary().getPairDictionaryView().getDictId();
+            dictId = this.service.dictionaries.getDefaultDictionary().getPairDictionaryView().getDictId();
         else
-            i = -1;
-        return i;
+            dictId = -1;
+        return dictId;
     }
 
     @Override

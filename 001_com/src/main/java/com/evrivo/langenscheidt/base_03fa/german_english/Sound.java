@@ -31,9 +31,9 @@ public class Sound {
     static ArrayList cachedFiles = new ArrayList();
     private static Player player;
 
-	public Sound(Context context, String version, sldDecoder decoder) 
+	public Sound(Context context, String dir, sldDecoder decoder) 
 			throws Exception {
-		prefix = version;
+		prefix = dir;
 	    SoundBase pairBase;
 	    sldTranslatorListener listeners[] = Start.createHtmlListeners(context, false);
 		AccentRemover accentRemover = new AccentRemover();
@@ -180,7 +180,7 @@ public class Sound {
 			return core;
 		}
 
-		public final ISoundCore getBundle() {
+		public final ISoundCore getSoundCore() {
 			return core;
 		}
 

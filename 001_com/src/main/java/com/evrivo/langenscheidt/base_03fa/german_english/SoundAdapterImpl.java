@@ -6,10 +6,10 @@ final class SoundAdapterImpl extends Adp
 {
 	final Start start;
 	
-	SoundAdapterImpl(Start self, Context context)
+	SoundAdapterImpl(Start start, Context context)
 	{
 		super(context);
-		start = self;
+		this.start = start;
 	}
 
 	@Override

@@ -7,14 +7,14 @@ final class SoundClickListener
 {
 	final ViewHolderList list;
 	final IPlaySound player;
-	final int position;
+	final int dictId;
 	
-	SoundClickListener(ViewHolderList viewholderlist, IPlaySound playsound, int i)
+	SoundClickListener(ViewHolderList list, IPlaySound player, int dictId)
 	{
 		super();
-		list = viewholderlist;
-		player = playsound;
-		position = i;
+		this.list = list;
+		this.player = player;
+		this.dictId = dictId;
 	}
 
 	@Override
@@ -22,11 +22,11 @@ final class SoundClickListener
 	{
 		try
 		{
-			player.playSound(list, position);
+			player.playSound(list, dictId);
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	ProgressDialog progressDialog = null;
 
-	Handler handler2 = new StartMessageHandler(this);
+	Handler messageHandler = new StartMessageHandler(this);
 	private ClipboardManager clipboard;
 	private FlashCardManager flashCardManager;
 	private boolean clipboardCheckPending;
@@ -111,7 +112,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	}
 
 	private Message createWordMessage(int what, String word) {
-		Message message = Message.obtain(handler2, what);
+		Message message = Message.obtain(messageHandler, what);
 		message.getData().putString("word", word);
 		return message;
 	}
@@ -135,7 +136,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 						Integer.parseInt(uri.getQueryParameter("id")));
 
 			}
-		} else if ("android.intent.action.VIEW".equals(intent.getAction())) {
+		} else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 			Uri uri = intent.getData();
 			List<String> segments = uri.getPathSegments();
 			String word = Uri.decode(segments.get(0));
@@ -157,7 +158,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		}
 	}
 
-	static void onMediaChanged(Start start, Intent intent, boolean noErrors, boolean resume) {
+	static void onMediaChanged(Start start, Intent intent, boolean loadNow, boolean deferLoading) {
 		if (start.mediaReceiver != null) {
 			start.unregisterReceiver(start.mediaReceiver);
 			start.mediaReceiver = null;
@@ -166,7 +167,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			start.progressDialog.dismiss();
 		}
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-			start.launcher.startLoadTask(start.handler2, noErrors, resume);
+			start.launcher.startLoadTask(start.messageHandler, loadNow, deferLoading);
 		} else {
 			start.startActivityForResult(new Intent(start, LoadBase.class), 1);
 		}
@@ -194,7 +195,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 				registerReceiver(mediaReceiver, intFilt);
 			}
 		} else {
-			launcher.startLoadTask(handler2, loadNow, deferLoading);
+			launcher.startLoadTask(messageHandler, loadNow, deferLoading);
 		}
 		
 	}
@@ -264,7 +265,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 		widgets.getTitle().setTitle(ClientState.getTitleText());
 
-		ClientState.setCurrentWord((WordItem) null);
+		ClientState.setCurrentWord(null);
 		ListView listView = getListView();
 		listView.setOnItemSelectedListener(this);
 		listView.setOnKeyListener(keyListener);
@@ -293,7 +294,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	}
 
-	final void reload(boolean ls, boolean keyboard) {
+	final void reload(boolean showToast, boolean resetInput) {
 		if (getDictionary().hasPairDictionary()) {
 			launcher.updateDirection();
 			
@@ -307,10 +308,10 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 					widgets.getTitle());
 			widgets.getTitle().setTitle(ClientState.getTitleText());
 			refreshAdapter();
-			if (keyboard)
+			if (resetInput)
 				clearInput();
 
-			if (ls) {
+			if (showToast) {
 				String language = this.getString(R.string.direction_switched);
 				language += " ";
 				language += getDictionary().getInfoTextOrDefault(langid);
@@ -436,10 +437,10 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	}
 
-	private boolean isAmbiguous(String text) {
-		int da = getDictionary().testLanguage(text, 0);
-		int de = getDictionary().testLanguage(text, 1);
-		return da < de ? true : false;
+	private boolean fitsSecondLanguage(String text) {
+		int firstScore = getDictionary().testLanguage(text, 0);
+		int secondScore = getDictionary().testLanguage(text, 1);
+		return firstScore < secondScore;
 	}
 
 	static void reloadWithMessage(Start start) {
@@ -490,7 +491,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 		editor.putBoolean("ShowHints", ClientState.isShowHints());
 		editor.putBoolean("ShowHistory", ClientState.isShowHistory());
 		editor.putBoolean("ShowLoadKeyboard", ClientState.isShowLoadKeyboard());
-        editor.putInt("FilterState", getDictionary().getFilterState2());
+        editor.putInt("FilterState", getDictionary().getFilterState());
 		editor.commit();
 	}
 
@@ -514,12 +515,12 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	final void searchCurrentWord() {
 		searchWord(ClientState.getLastWord());
-		handler2.sendMessage(createWordMessage(4, ClientState.getLastWord()));
+		messageHandler.sendMessage(createWordMessage(4, ClientState.getLastWord()));
 	}
 
 	@Override
 	final Message createMessage(int what, int location) {
-		Message msg = Message.obtain(handler2, what);
+		Message msg = Message.obtain(messageHandler, what);
 		msg.getData().putInt("position", location);
 		return msg;
 	}
@@ -530,7 +531,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	}
 
 	public final void lookup(String word) {
-		if (isAmbiguous(word)) {
+		if (fitsSecondLanguage(word)) {
 			reload(false, false);
 		}
 
@@ -538,7 +539,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 
 	public final void updateSearch(boolean resume) {
 		if (launcher.isLoaded()) {
-			if ((isAmbiguous(ClientState.getLastWord()) && (getDictionary()
+			if ((fitsSecondLanguage(ClientState.getLastWord()) && (getDictionary()
 					.hasPairDictionary()))) {
 				launcher.updateDirection();
 
@@ -556,15 +557,15 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	}
 
 	public final void scheduleSearch(String text) {
-		handler2.removeMessages(5);
-		handler2.removeMessages(4);
-		handler2.sendMessage(createWordMessage(5, text));
-		handler2
+		messageHandler.removeMessages(5);
+		messageHandler.removeMessages(4);
+		messageHandler.sendMessage(createWordMessage(5, text));
+		messageHandler
 				.sendMessageDelayed(createWordMessage(4, text),
 						300L);
 	}
 
-	public final Adp getAdapter2() {
+	public final Adp getAdapter() {
 		return adapter;
 	}
 
@@ -612,17 +613,17 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ClientState.setShowLoadKeyboard(data.getBooleanExtra("showMessageVirtualKeyboard", true));
 			}
 			error = 0;
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				suggestions = data.getStringArrayListExtra("results");
 				if (suggestions == null) {
 					suggestions = data
-							.getStringArrayListExtra("android.speech.extra.RESULTS");
+							.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				}
 
 				if (suggestions.size() > 1) {
@@ -645,7 +646,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			if (resultCode == 1) {
 				updateSearch(false);
 			}
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				refresh(true, true);
 			}
 			return;
@@ -809,7 +810,7 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if ((launcher != null) && (launcher.isLoaded())) {
-			RefreshRunnable runnable = new RefreshRunnable(this);
+			ReleaseLauncherRunnable runnable = new ReleaseLauncherRunnable(this);
 			launcher.submitToThreadManager(runnable);
 		}
 
@@ -836,14 +837,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (getDictionary() != null) {
 			Message message = createMessage(10, position);
-			handler2.sendMessage(message);
+			messageHandler.sendMessage(message);
 		}
 	}
 
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		handler2.sendMessage(createMessage(9, position));
+		messageHandler.sendMessage(createMessage(9, position));
 	}
 
 	@Override
@@ -903,14 +904,14 @@ public class Start extends BaseActivity implements AdapterView.OnItemClickListen
 			break;
 
 		case R.id.menu_swap:
-			Message message = Message.obtain(handler2,6);
-			handler2.sendMessage(message);
+			Message message = Message.obtain(messageHandler,6);
+			messageHandler.sendMessage(message);
 			break;
 		case R.id.menu_parts:
 			startActivityForResult(new Intent(this, LoadBase.class), 1);
 			break;
 		case 1005:
-			startActivity(new Intent("android.intent.action.VIEW", marketUri(this)));
+			startActivity(new Intent(Intent.ACTION_VIEW, marketUri(this)));
 			break;
 		case 1003:
 			startActivity(new Intent(this, AboutActivity.class));

@@ -6,21 +6,21 @@ import android.content.Intent;
 
 final class StartBroadcastReceiver extends BroadcastReceiver 
 {
-	final boolean firstFlag;
-	final boolean secondFlag;
+	final boolean loadNow;
+	final boolean deferLoading;
 	final Start start;
 		
-	StartBroadcastReceiver(Start self, boolean flag2, boolean flag3)
+	StartBroadcastReceiver(Start start, boolean loadNow, boolean deferLoading)
 	{
 		super();
-		start = self;
-		firstFlag = flag2;
-		secondFlag = flag3;
+		this.start = start;
+		this.loadNow = loadNow;
+		this.deferLoading = deferLoading;
 	}
 
     @Override
-	public void onReceive(Context context, Intent intent1)
+	public void onReceive(Context context, Intent intent)
     {
-        Start.onMediaChanged(start, intent1, firstFlag, secondFlag);
+        Start.onMediaChanged(start, intent, loadNow, deferLoading);
     }
 }

@@ -17,8 +17,8 @@ final class StartMessageHandler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		String s = message.getData().getString("word");
-		int i = message.getData().getInt("position");
+		String word = message.getData().getString("word");
+		int position = message.getData().getInt("position");
         
         switch(message.what)
         {
@@ -29,11 +29,11 @@ final class StartMessageHandler
 	
 	        case 4:
 	            if(!start.skipWordLookup)
-	                Start.restoreSelection(start, s);
+	                Start.restoreSelection(start, word);
 	            break;
 	
 	        case 5:
-	        	Start.runSearch(start, s);
+	        	Start.runSearch(start, word);
 	        	break;
 	
 	        case 3:
@@ -49,12 +49,12 @@ final class StartMessageHandler
 	            break;
 	        
 	        case 9:
-	        	Start.previewItem(start, i);
+	        	Start.previewItem(start, position);
 	            break;
 	        
 	        case 10:
-	        	WordItem worditem = (WordItem)start.getAdapter2().getItem(i);
-	        	Utils.openTranslation(start, worditem);
+	        	WordItem wordItem = (WordItem)start.getAdapter().getItem(position);
+	        	Utils.openTranslation(start, wordItem);
 	        	break;
 	        
 	        default:

@@ -111,7 +111,7 @@ public class StartThread {
 	}
 
 	private sldDecoder open(String dir, String id, boolean installed) throws sldException {
-		sldPRC prc = installed ? (sldPRC) new sldPRCFile() : new sldPRCBundle(context);
+		sldPRC prc = installed ? new sldPRCFile() : new sldPRCBundle(context);
 		sldDecoder result = new sldDecoder();
 		result.open(dir, id, listeners, prc);
 		return result;
@@ -134,7 +134,7 @@ public class StartThread {
 		cancelled = true;
 		synchronized (this) {
 			if (bundle != null) {
-				bundle.close2();
+				bundle.close();
 				bundle = null;
 			}
 		}

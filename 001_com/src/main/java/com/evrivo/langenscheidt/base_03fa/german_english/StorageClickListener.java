@@ -30,7 +30,7 @@ final class StorageClickListener implements View.OnClickListener
                 break;
 
             case 4:
-                if( Environment.getExternalStorageState().equals("mounted") )
+                if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) )
                 {
                     if( LoadBase.hasMainFiles(this.loadBase) )
                     {

@@ -123,12 +123,12 @@ public class StreamingBase {
 	}
 
 	/**
-	 * Fetches one file into tmpName (in the data folder of storage flags) and renames it to
+	 * Fetches one file into tmpName (in the data folder of storage) and renames it to
 	 * <name>.prc; size is the whole download's size, for the progress. A file already in place is
 	 * left as it is.
 	 */
-	final void downloadFile(String fileUrl, String tmpName, long size, int flags, String name) throws IOException {
-		File dir = new File(StartThread.getDataPath(context, flags));
+	final void downloadFile(String fileUrl, String tmpName, long size, int storage, String name) throws IOException {
+		File dir = new File(StartThread.getDataPath(context, storage));
 		File target = new File(dir, name + ".prc");
 		currentFile++;
 		if (target.isFile()) {

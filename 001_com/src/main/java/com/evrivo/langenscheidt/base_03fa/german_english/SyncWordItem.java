@@ -1,10 +1,10 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
-import com.evrivo.sync.IWordFaforitesSync;
+import com.evrivo.sync.IWordFavoritesSync;
 import com.evrivo.sync.IWordSync;
 import com.evrivo.sync.SyncAction;
 
-final class SyncWordItem extends WordItem implements IWordFaforitesSync, IWordSync {
+final class SyncWordItem extends WordItem implements IWordFavoritesSync, IWordSync {
     private SyncAction syncAction;
     private long time;
     private int fromLanguageId;
@@ -28,27 +28,27 @@ final class SyncWordItem extends WordItem implements IWordFaforitesSync, IWordSy
 
     @Override
     public final String getBaseId() {
-        int i = getLanguageId();
-        StringBuilder stringbuilder = new StringBuilder();
+        int languageId = getLanguageId();
+        StringBuilder builder = new StringBuilder();
         for (int j = 0; j < 4; j++)
-            stringbuilder.append((char) (0xff & i >> 8 * (4 - (j + 1))));
-        return stringbuilder.toString();
+            builder.append((char) (0xff & languageId >> 8 * (4 - (j + 1))));
+        return builder.toString();
     }
 
-    public final void setTime(long l) {
-        time = l;
+    public final void setTime(long time) {
+        this.time = time;
     }
 
     public final void setFromLanguage(Language language) {
         fromLanguageId = language.getPackedCode();
     }
 
-    public final void setSyncAction(SyncAction syncaction) {
-        syncAction = syncaction;
+    public final void setSyncAction(SyncAction syncAction) {
+        this.syncAction = syncAction;
     }
 
-    public final void setTimeMillis(long l) {
-        time = l / 1000L;
+    public final void setTimeMillis(long millis) {
+        time = millis / 1000L;
     }
 
     public final void setToLanguage(Language language) {
@@ -57,38 +57,38 @@ final class SyncWordItem extends WordItem implements IWordFaforitesSync, IWordSy
 
     @Override
     public final boolean equals(Object o) {
-        boolean flag = false;
+        boolean equal = false;
 
         if (this == o) {
-            flag = true;
+            equal = true;
         }
         else if (o == null) {
         }
         else if (((this instanceof SyncWordItem)) || ((o instanceof SyncWordItem))) {
-            WordItem worditem = (WordItem) o;
-            if (getLanguageId() != worditem.getLanguageId()) {
+            WordItem wordItem = (WordItem) o;
+            if (getLanguageId() != wordItem.getLanguageId()) {
             }
-            else if (getDictionaryId() != worditem.getDictionaryId()) {
+            else if (getDictionaryId() != wordItem.getDictionaryId()) {
             }
-            else if (getOriginalWordId() != worditem.getOriginalWordId()) {
+            else if (getOriginalWordId() != wordItem.getOriginalWordId()) {
             }
             else if (getWord2() == null) {
-                if (worditem.getWord2() == null) {
-                    flag = true;
+                if (wordItem.getWord2() == null) {
+                    equal = true;
                 }
 
             }
             else {
-                if ((getWord2().equals(worditem.getWord2())) || (getOriginalWordId() != -1 && getMorpho() == null && worditem.getMorpho() == null)) {
-                    flag = true;
+                if ((getWord2().equals(wordItem.getWord2())) || (getOriginalWordId() != -1 && getMorpho() == null && wordItem.getMorpho() == null)) {
+                    equal = true;
                 }
             }
 
         } else {
-            flag = false;
+            equal = false;
         }
 
-        return flag;
+        return equal;
     }
 
     @Override
@@ -102,7 +102,7 @@ final class SyncWordItem extends WordItem implements IWordFaforitesSync, IWordSy
     }
 
     @Override
-    public final long checkUnlocked() {
+    public final long getTime() {
         return time;
     }
 

@@ -8,11 +8,11 @@ import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.Htm
 
 final class TranslateRunnable implements Runnable
 {
-    public TranslateRunnable( final Launcher launcher, final WordItem wordItem, final ITranslationProgress iTranslationProgress )
+    public TranslateRunnable( final Launcher launcher, final WordItem wordItem, final ITranslationProgress progress )
     {
         this.launcher = launcher;
         this.word = wordItem;
-        this.progress = iTranslationProgress;
+        this.progress = progress;
     }
 
     @Override
@@ -36,9 +36,8 @@ final class TranslateRunnable implements Runnable
                 else if( word.isResolved() )
                 {
                     final Dictionary dictionary = launcher.getDictionaryFor( word );
-                    final int i = word.getOriginalWordId();
                     if( dictionary.dictionary instanceof IBrandDictionary )
-                        ( (IBrandDictionary) dictionary.dictionary ).getInfoText( i );
+                        ( (IBrandDictionary) dictionary.dictionary ).getInfoText( word.getOriginalWordId() );
                 }
                 else
                 {

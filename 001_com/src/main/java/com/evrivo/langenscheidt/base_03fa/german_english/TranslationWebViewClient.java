@@ -12,121 +12,121 @@ import java.util.List;
 final class TranslationWebViewClient extends WebViewClient {
     final WindowTranslate translate;
 
-    TranslationWebViewClient(WindowTranslate windowtranslate) {
-        translate = windowtranslate;
+    TranslationWebViewClient(WindowTranslate windowTranslate) {
+        translate = windowTranslate;
     }
 
-    private void showResult(String s, boolean flag, int i, String s1) {
+    private void showResult(String word, boolean byCurrentDirection, int slot, String link) {
         translate.clearPage();
         translate.history.setPosition(translate.position);
         translate.position = 0;
         translate.collectGarbage();
-        translate.launcher.sendWordWithLink(s, i, flag, s1);
+        translate.launcher.sendWordWithLink(word, slot, byCurrentDirection, link);
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
 
-        if (s.startsWith("fake:/translation")) {
+        if (url.startsWith("fake:/translation")) {
             if (translate.listener != null)
                translate.listener.onShown();
-            WordItem worditem = ClientState.getCurrentWord();
+            WordItem wordItem = ClientState.getCurrentWord();
 
-            if (worditem != null && translate.position == 0)
-                translate.history.addItem(worditem);
+            if (wordItem != null && translate.position == 0)
+                translate.history.addItem(wordItem);
 
             translate.requestFocus();
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
 
         if (this.translate.listener != null)
             this.translate.listener.onHidden();
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        boolean flag = true;
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean handled = true;
 
-        Uri uri = Uri.parse(s);
-        String s1 = uri.getScheme();
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
 
-        int i = 0;
-        List<String> list;
+        int slot = 0;
+        List<String> segments;
 
-        if (!s1.equals("table"))
+        if (!scheme.equals("table"))
             translate.releaseBuilder();
 
-        list = uri.getPathSegments();
+        segments = uri.getPathSegments();
 
         try {
-            i = Integer.parseInt(list.get(0));
-        } catch (Exception exception) {
+            slot = Integer.parseInt(segments.get(0));
+        } catch (Exception e) {
             // no numeric first path segment: keep 0
         }
 
-        if (s1.equals("dict")) {
+        if (scheme.equals("dict")) {
 
-            String s3 = uri.getQueryParameter("lang");
-            boolean idFull = false;
-            if (s3 != null && Integer.valueOf(s3).intValue() == 1) {
-                idFull = s3.equals(String.valueOf(1));
+            String lang = uri.getQueryParameter("lang");
+            boolean byCurrentDirection = false;
+            if (lang != null && Integer.valueOf(lang).intValue() == 1) {
+                byCurrentDirection = lang.equals(String.valueOf(1));
             }
-            showResult(uri.getFragment(), idFull, i, null);
+            showResult(uri.getFragment(), byCurrentDirection, slot, null);
         }
         else
-        if (s1.equals("sound")) {
-            String s2 = uri.getQueryParameter("id");
-            this.translate.launcher.playWord(i, Integer.valueOf(s2).intValue(), ClientState.getCurrentWord().getWord(), null);
+        if (scheme.equals("sound")) {
+            String id = uri.getQueryParameter("id");
+            this.translate.launcher.playWord(slot, Integer.valueOf(id).intValue(), ClientState.getCurrentWord().getWord(), null);
         }
         else
-        if (s1.equals("link")) {
-            String idFull = uri.getQueryParameter("label");
-            showResult(URLDecoder.decode(uri.getFragment()), false, i, idFull);
+        if (scheme.equals("link")) {
+            String label = uri.getQueryParameter("label");
+            showResult(URLDecoder.decode(uri.getFragment()), false, slot, label);
         }
         else
-        if (s1.equals("info")) {
-            String s3 = uri.getQueryParameter("label");
+        if (scheme.equals("info")) {
+            String label = uri.getQueryParameter("label");
             this.translate.collectGarbage();
-            this.translate.launcher.sendLinkMessage(i, URLDecoder.decode(uri.getFragment()), s3);
+            this.translate.launcher.sendLinkMessage(slot, URLDecoder.decode(uri.getFragment()), label);
         }
         else
-        if (s1.equals("image")) {
-            Intent intent1 = new Intent(translate.activity, WebImage.class);
-            intent1.putExtra("tag", "img");
-            intent1.putExtra("url", (new android.net.Uri.Builder()).scheme("http").encodedAuthority(uri.getAuthority()).encodedPath(uri.getPath()).build().toString());
-            this.translate.activity.startActivity(intent1);
+        if (scheme.equals("image")) {
+            Intent intent = new Intent(translate.activity, WebImage.class);
+            intent.putExtra("tag", "img");
+            intent.putExtra("url", (new android.net.Uri.Builder()).scheme("http").encodedAuthority(uri.getAuthority()).encodedPath(uri.getPath()).build().toString());
+            this.translate.activity.startActivity(intent);
         }
         else
-        if (s1.equals("table")) {
+        if (scheme.equals("table")) {
             Intent intent = new Intent(translate.activity, WebImage.class);
             intent.putExtra("tag", "table");
             intent.putExtra("url", uri.getPath().substring(1));
             this.translate.activity.startActivity(intent);
         }
         else
-        if (s1.equals("mailto")) {
-            Intent intent2 = new Intent("android.intent.action.SENDTO", uri);
-            this.translate.activity.startActivity(intent2);
+        if (scheme.equals("mailto")) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            this.translate.activity.startActivity(intent);
         }
         else
-        if (s1.equals("http")) {
+        if (scheme.equals("http")) {
             if (uri.getAuthority().equals("Registration")) {
                 DialogUtils dialogutils = DialogUtils.getInstance();
                 dialogutils.setActivity(translate.activity);
                 dialogutils.showInputDialog();
             } else {
-                String s4 = URLDecoder.decode(s);
-                if (s4.endsWith("/"))
-                    s4 = s4.substring(0, -1 + s4.length());
-                WindowBuy.openUrl(translate.activity, s4);
+                String address = URLDecoder.decode(url);
+                if (address.endsWith("/"))
+                    address = address.substring(0, -1 + address.length());
+                WindowBuy.openUrl(translate.activity, address);
             }
         } else
-            flag = false;
-        return flag;
+            handled = false;
+        return handled;
 
     }
 }

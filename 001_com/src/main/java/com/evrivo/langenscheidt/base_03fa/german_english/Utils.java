@@ -176,8 +176,6 @@ public class Utils {
         } else if (brand.equals("Langenscheidt")) {
             languageId = Language.German.getPackedCode();
         } else if (brand.equals("Van Dale")) {
-            String message = "Brand language = " + Locale.getDefault().getLanguage();
-
             // Any device language other than "en" selects Dutch, so a device set to "fr" also gets
             // it; only an English locale selects English.
             if (!Locale.getDefault().getLanguage().equals("en")) {
@@ -209,13 +207,13 @@ public class Utils {
         // Changes the given dictionary and returns that same instance for chaining. Only a
         // Japanese second language sets filter state 1; Chinese, Korean and every other language
         // set 0.
-        if (dictionary.getLanguageCode2() == Language.Chinese.getPackedCode() ||
-                dictionary.getLanguageCode2() == Language.Korean.getPackedCode()) {
-            dictionary.setFilterState2(0);
-        } else if (dictionary.getLanguageCode2() == Language.Japanese.getPackedCode()) {
-            dictionary.setFilterState2(1);
+        if (dictionary.getLanguageCode() == Language.Chinese.getPackedCode() ||
+                dictionary.getLanguageCode() == Language.Korean.getPackedCode()) {
+            dictionary.setFilterState(0);
+        } else if (dictionary.getLanguageCode() == Language.Japanese.getPackedCode()) {
+            dictionary.setFilterState(1);
         } else {
-            dictionary.setFilterState2(0);
+            dictionary.setFilterState(0);
         }
         return dictionary;
     }
@@ -283,8 +281,8 @@ public class Utils {
         // startActivity throws ActivityNotFoundException.
         if (url == null || context == null) return;
 
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        context.startActivity(intent);
     }
     
     /**

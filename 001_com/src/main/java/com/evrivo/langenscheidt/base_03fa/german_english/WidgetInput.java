@@ -21,7 +21,7 @@ public class WidgetInput {
         this.start = start;
         editText = (EditText) start.findViewById(R.id.wordInput);
         keyboardManager = new KeyboardManager(this.start);
-        keyboardManager.setupSearchField(editText, this.start.getDictionary().getLanguageCode2());
+        keyboardManager.setupSearchField(editText, this.start.getDictionary().getLanguageCode());
         editText.setTypeface(Utils.getTypeface(this.start));        
         
         editText.setOnTouchListener(new InputTouchListener(this));
@@ -57,7 +57,7 @@ public class WidgetInput {
 
     public final void reset() {
         if (keyboardManager != null) {
-            keyboardManager.setupSearchField(editText, this.start.getDictionary().getLanguageCode2());
+            keyboardManager.setupSearchField(editText, this.start.getDictionary().getLanguageCode());
         }
     }
 }

@@ -10,8 +10,8 @@ final class WidgetInputFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean flag) {
-        if (!flag)
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus)
            input.hide();
     }
 }

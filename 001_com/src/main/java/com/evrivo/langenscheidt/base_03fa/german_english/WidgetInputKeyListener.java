@@ -12,15 +12,15 @@ final class WidgetInputKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        switch (i) {
-            case 23: // KEYCODE_DPAD_CENTER
-            case 66: // KEYCODE_ENTER
-            case 84: // KEYCODE_SEARCH
-                if (keyevent.getAction() == 0) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_SEARCH:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     Dictionary dictionary = input.start.getDictionary();
-                    WordItem worditem = dictionary.lookup(((TextView) view).getText().toString(), -1, true);
-                    if (Utils.isUniqueMatch(input.start, worditem, dictionary))
+                    WordItem wordItem = dictionary.lookup(((TextView) view).getText().toString(), -1, true);
+                    if (Utils.isUniqueMatch(input.start, wordItem, dictionary))
                        Utils.openTranslationByWord(input.start, ((TextView) view).getText().toString(), dictionary.dictId, -1);
                 }
                 break;

@@ -6,11 +6,11 @@ final class WidgetInputRunnable
 	final WidgetInput input;
 	final Start start;
 	
-	WidgetInputRunnable(Start self, WidgetInput widgetinput)
+	WidgetInputRunnable(Start start, WidgetInput input)
 	{
 		super();
-		start = self;
-		input = widgetinput;
+		this.start = start;
+		this.input = input;
 	}
 
 	@Override

@@ -40,19 +40,19 @@ public class WordItem implements Serializable {
     }
     
     public int getLookupId() {
-    	int wordId = -1;
+    	int lookupId = -1;
     	 
     	if (!hasPendingMorpho()) {
     		if (morpho != null && !morpho.done) {
     			if (hasMorpho()) {
-    				wordId = morpho.soundId;
+    				lookupId = morpho.soundId;
     			}
     		} else {
-    			wordId = morphoWordId;
+    			lookupId = morphoWordId;
     		}
     	}
     	
-    	return wordId;
+    	return lookupId;
     }
 
     /** simple getters / setters */

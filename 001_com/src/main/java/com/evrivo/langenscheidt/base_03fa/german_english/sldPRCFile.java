@@ -16,8 +16,8 @@ public class sldPRCFile implements sldPRC {
     private int fileLength;
     private long dataStart;
     private int resourceCount;
-    private int hashes[];
-    private int hashStart[];
+    private int resourceTypes[];
+    private int typeStarts[];
     private int resourceIds[];
     private int resourceOffsets[];
     private int resourceSizes[];
@@ -47,15 +47,15 @@ public class sldPRCFile implements sldPRC {
             resourceIds = new int[resourceCount];
             resourceOffsets = new int[resourceCount];
             resourceSizes = new int[resourceCount];
-            ArrayList list = new ArrayList(10);
-            ArrayList list1 = new ArrayList(10);
-            int i = -1;
+            ArrayList typeList = new ArrayList(10);
+            ArrayList startList = new ArrayList(10);
+            int previousType = -1;
             for (int j = 0; j < resourceCount; j++) {
-                int k = HexUtils.readIntPrc(randomAccessFile);
-                if (j == 0 || k != i) {
-                    list.add(new Integer(k));
-                    list1.add(Integer.valueOf(j));
-                    i = k;
+                int type = HexUtils.readIntPrc(randomAccessFile);
+                if (j == 0 || type != previousType) {
+                    typeList.add(new Integer(type));
+                    startList.add(Integer.valueOf(j));
+                    previousType = type;
                 }
                 resourceIds[j] = HexUtils.readShortPrc(randomAccessFile);
                 resourceOffsets[j] = HexUtils.readIntPrc(randomAccessFile);
@@ -65,11 +65,11 @@ public class sldPRCFile implements sldPRC {
 
             if (resourceCount > 0)
                 resourceSizes[resourceCount - 1] = fileLength - resourceOffsets[resourceCount - 1];
-            hashes = new int[list.size()];
-            hashStart = new int[list.size()];
-            for (int l = 0; l < hashes.length; l++) {
-                hashes[l] = ((Integer) list.get(l)).intValue();
-                hashStart[l] = ((Integer) list1.get(l)).intValue();
+            resourceTypes = new int[typeList.size()];
+            typeStarts = new int[typeList.size()];
+            for (int l = 0; l < resourceTypes.length; l++) {
+                resourceTypes[l] = ((Integer) typeList.get(l)).intValue();
+                typeStarts[l] = ((Integer) startList.get(l)).intValue();
             }
 
         } catch (SecurityException securityexception) {
@@ -104,12 +104,12 @@ public class sldPRCFile implements sldPRC {
         int n4 = typeStr.charAt(3) & 255;
         int resourceType = (n1 << 24) + (n2 << 16) + (n3 << 8) + n4;
         try {
-            for (int i = 0; i < hashes.length; i++)
-                if (hashes[i] == resourceType) {
-                    int start = hashStart[i];
+            for (int i = 0; i < resourceTypes.length; i++)
+                if (resourceTypes[i] == resourceType) {
+                    int start = typeStarts[i];
                     int end;
-                    if (i < hashes.length - 1)
-                        end = hashStart[i + 1];
+                    if (i < resourceTypes.length - 1)
+                        end = typeStarts[i + 1];
                     else
                         end = resourceCount;
                     while (start < end) {

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The dictionary as StartThread builds it from the shipped sample files (issue 3). */
+/** The dictionary as StartThread builds it from the shipped sample files. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
 	/** Records what the engine delivers: one "begin", the runs as "[role|b]text", one "end". */
@@ -129,7 +129,7 @@ public class DictionaryTest {
 
 		recorder.events.clear();
 		assertEquals(2, german.getInfoCount());
-		assertEquals("Abbreviations", german.getInfoName2(1).toString());
+		assertEquals("Abbreviations", german.getInfoName(1).toString());
 		assertEquals(1, german.findInfoIndex("Abbreviations"));
 		assertEquals(-1, german.findInfoIndex("About")); // only the start of info 0's name
 		((IBrandDictionary) german.dictionary).getInfoText(1);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Favourites: added from a start-screen row's context menu, listed by FavoritesActivity, kept in SQLite (issue 6). */
+/** Favourites: added from a start-screen row's context menu, listed by FavoritesActivity, kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -99,7 +99,7 @@ public class FavoritesTest {
         assertEquals("[Häuser]", rows(openFavorites(controller.get())));
     }
 
-    /** With a saved sync account, opening the list sends the new favourite and merges the one another device synced (issue 9). */
+    /** With a saved sync account, opening the list sends the new favourite and merges the one another device synced. */
     @Test
     public void syncSendsAddedFavouritesAndMergesThoseFromAnotherDevice() throws Exception {
         standin.SyncServer server = standin.SyncServer.start();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The fuzzy and wildcard search screen opened from the start screen's menu, and its help page (issue 7). */
+/** The fuzzy and wildcard search screen opened from the start screen's menu, and its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class FuzzySearchTest {
     Start start;

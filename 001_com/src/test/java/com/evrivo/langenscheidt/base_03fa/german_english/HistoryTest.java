@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The history screen opened from the start screen's menu (issue 6). */
+/** The history screen opened from the start screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

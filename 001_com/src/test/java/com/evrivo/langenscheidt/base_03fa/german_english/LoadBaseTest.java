@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.DownloadServer;
 
-/** Installing the dictionary parts: download from the stand-in server or files on the SD card (issue 14). */
+/** Installing the dictionary parts: download from the stand-in server or files on the SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadBaseTest {
 	static final String[] PARTS = { "03FA_sound", "03FB_sound", "03FA_morpho", "03FB_morpho" };

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GuardServer;
 
-/** Registering a serial, the online checks against the refusing activation stand-in, buying (issue 10). */
+/** Registering a serial, the online checks against the refusing activation stand-in, buying. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	Context context;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** The start screen launched the way Android launches it (issue 4). */
+/** The start screen launched the way Android launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	ActivityController<Start> controller;

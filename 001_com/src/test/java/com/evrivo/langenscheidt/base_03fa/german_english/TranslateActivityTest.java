@@ -40,7 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The article screen opened from the start screen, and what its pages link to (issue 5). */
+/** The article screen opened from the start screen, and what its pages link to. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 	static final int GERMAN = 0x30334641;

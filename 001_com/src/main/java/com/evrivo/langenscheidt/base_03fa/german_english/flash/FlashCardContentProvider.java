@@ -88,7 +88,7 @@ public class FlashCardContentProvider extends ContentProvider {
 			if (dictionary == null)
 				return null;
 			if (uri.getQueryParameter("state") != null)
-				dictionary.setFilterState2(Integer.parseInt(uri.getQueryParameter("state")));
+				dictionary.setFilterState(Integer.parseInt(uri.getQueryParameter("state")));
 			String word = uri.getFragment();
 			return word != null ? dictionary.lookup(URLDecoder.decode(word), -1, false)
 					: dictionary.lookup(null, Integer.parseInt(uri.getQueryParameter("id")), false);

@@ -16,24 +16,24 @@ public final class FlashCardUtils {
 				list.append(',');
 			list.append(id);
 		}
-		Uri.Builder b = new Uri.Builder();
-		b.scheme("dict");
-		b.appendPath(String.valueOf(first.getLanguageId()));
-		b.appendQueryParameter("ids", list.toString());
-		b.appendQueryParameter("state", String.valueOf(first.getDictionaryId()));
-		return b.build();
+		Uri.Builder builder = new Uri.Builder();
+		builder.scheme("dict");
+		builder.appendPath(String.valueOf(first.getLanguageId()));
+		builder.appendQueryParameter("ids", list.toString());
+		builder.appendQueryParameter("state", String.valueOf(first.getDictionaryId()));
+		return builder.build();
 	}
 
 	/** The card of one word: its text, its sound, its article link and the sound of the article's word. */
 	public static Intent putCardExtras(Intent intent, WordItem item) {
-		Uri s1 = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord2());
-		Uri s2 = Start.dictUri(item);
-		Uri s3 = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord2());
+		Uri expressionSound = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord2());
+		Uri definitionUri = Start.dictUri(item);
+		Uri definitionSound = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord2());
 
 		intent.putExtra("wordExpr", item.getWord2());
-		intent.putExtra("soundExpr", s1.toString());
-		intent.putExtra("wordDef", s2.toString());
-		intent.putExtra("soundDef", s3.toString());
+		intent.putExtra("soundExpr", expressionSound.toString());
+		intent.putExtra("wordDef", definitionUri.toString());
+		intent.putExtra("soundDef", definitionSound.toString());
 		return intent;
 	}
 }

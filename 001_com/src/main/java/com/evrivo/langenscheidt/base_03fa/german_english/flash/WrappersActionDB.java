@@ -46,8 +46,7 @@ public class WrappersActionDB {
     {
         this.context = context;
 
-        Context remoteContext = new ContextWrapper (context);
-        resolver = remoteContext.getContentResolver ();
+        resolver = new ContextWrapper (context).getContentResolver ();
     }
 
     /**
@@ -57,15 +56,14 @@ public class WrappersActionDB {
      */
     public static String getFlashCardsDbName (Context context)
     {
-        Intent intent = new Intent ("com.paragon.all_flash.action.RUN");
+        Intent intent = new Intent (FlashCardManager.ACTION_RUN);
 
         PackageManager packageManager = context.getPackageManager ();
-        List <ResolveInfo> services = packageManager.queryIntentActivities (intent, 0);
+        List <ResolveInfo> activities = packageManager.queryIntentActivities (intent, 0);
 
-        if (services.size () > 0)
+        if (activities.size () > 0)
         {
-            ResolveInfo resolveEntry = services.get (0);
-            return resolveEntry.activityInfo.packageName + ".FlashCardsDB";
+            return activities.get (0).activityInfo.packageName + ".FlashCardsDB";
         }
 
         return null;

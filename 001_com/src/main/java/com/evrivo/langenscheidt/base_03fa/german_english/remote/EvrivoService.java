@@ -27,7 +27,7 @@ public class EvrivoService extends Service
 	/**
 	 * Main bundle handler.
 	 */
-	Bundle state;
+	Bundle bundle;
 	
 	/**
 	 * Evrivo listeners.
@@ -85,7 +85,7 @@ public class EvrivoService extends Service
     {
         super.onStart (intent, startId);
 
-        if (state == null)
+        if (bundle == null)
         {
         	if (!initialize ())
         	{
@@ -204,9 +204,9 @@ public class EvrivoService extends Service
         StartThread task = new StartThread (this, listeners);
         task.load ();
 
-        state = task.getBundle ();
+        bundle = task.getBundle ();
         
-        if (state == null)
+        if (bundle == null)
         {
         	return false;
         }

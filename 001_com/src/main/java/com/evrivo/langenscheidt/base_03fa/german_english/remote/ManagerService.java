@@ -92,11 +92,11 @@ public class ManagerService extends Service
         	PackageManager packageManager = getPackageManager ();
         	
         	//Collect packages.
-	        List <ResolveInfo> services = packageManager.queryIntentActivities (new Intent ("com.paragon.all_evrivo.action.MAIN"), 0);
+	        List <ResolveInfo> activities = packageManager.queryIntentActivities (new Intent ("com.paragon.all_evrivo.action.MAIN"), 0);
 	    	
 	        ArrayList <String> packages = new ArrayList <String> ();
 	    	
-	        for (ResolveInfo resolveEntry: services)
+	        for (ResolveInfo resolveEntry: activities)
 	        {
 	    		packages.add (resolveEntry.activityInfo.packageName);
 	        }

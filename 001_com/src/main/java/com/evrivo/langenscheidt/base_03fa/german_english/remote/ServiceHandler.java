@@ -32,19 +32,19 @@ final class ServiceHandler extends Handler {
 		Dictionary dictionary = null;
 
 		if (dictID != -1) {
-			dictionary = evrivoService.state.getDictionary(dictID);
+			dictionary = evrivoService.bundle.getDictionary(dictID);
 		} else {
 			if (direction != null) {
 				String[] names = direction.split("-");
 				if (names.length == 2) {
 					Direction dir = new Direction(Language.fromEnglishName(names[0]).getPackedCode(), Language.fromEnglishName(names[1]).getPackedCode());
-					dictionary = evrivoService.state.getDictionary(dir);
+					dictionary = evrivoService.bundle.getDictionary(dir);
 				}
 			}
 		}
 
 		if (dictionary == null) {
-			dictionary = evrivoService.state.getDefaultDictionary();
+			dictionary = evrivoService.bundle.getDefaultDictionary();
 			defaulted = true;
 		}
 		return dictionary;
@@ -61,17 +61,17 @@ final class ServiceHandler extends Handler {
 	private static DictionaryInfo buildInfo(Dictionary dict, int lang) {
 		DictionaryInfo info = new DictionaryInfo();
 
-		IDictionaryInfo id = dict.getInfo();
+		IDictionaryInfo engineInfo = dict.getInfo();
 
 		info.action = "com.evrivo.langenscheidt.base_03fa.german_english";
-		info.author = id.getText(lang, 9);
-		info.dictId = id.getDictID();
-		info.dictName = id.getText(lang, 2);
+		info.author = engineInfo.getText(lang, 9);
+		info.dictId = engineInfo.getDictID();
+		info.dictName = engineInfo.getText(lang, 2);
 		info.direction = dict.getDirection().toName();
-		info.countArticles = id.getNumberOfWords();
-		info.shortName = id.getText(lang, 3);
-		info.version = dict.getFileVersion2();
-		info.webUrl = id.getText(lang, 10);
+		info.countArticles = engineInfo.getNumberOfWords();
+		info.shortName = engineInfo.getText(lang, 3);
+		info.version = dict.getFileVersion();
+		info.webUrl = engineInfo.getText(lang, 10);
 
 		return info;
 	}
@@ -103,7 +103,7 @@ final class ServiceHandler extends Handler {
 			    lang = "en";
 			int uiLang = Language.fromIsoCode(lang).getPackedCode();
 
-			evrivoService.dictionary = evrivoService.state.getDefaultDictionary();
+			evrivoService.dictionary = evrivoService.bundle.getDefaultDictionary();
 
 			// fill in the map
 			HashMap<String, DictionaryInfo> names = new HashMap<String, DictionaryInfo>(2);
@@ -165,18 +165,18 @@ final class ServiceHandler extends Handler {
             	}
 
         		if (defaulted)
-        			evrivoService.dictionary = evrivoService.state.getDictionary(item.getLanguageId());
+        			evrivoService.dictionary = evrivoService.bundle.getDictionary(item.getLanguageId());
 
             	if (item.getOriginalWordId() == -1 && item.getMorpho() == null) {
             		// do fuzzy search
             		try {
-						Dictionary d = evrivoService.dictionary.fuzzySearch(item.getWord2(), 10);
+						Dictionary suggestions = evrivoService.dictionary.fuzzySearch(item.getWord2(), 10);
 
-						int count = d.getWordCount();
+						int count = suggestions.getWordCount();
 						ArrayList<String> results = new ArrayList<String>(count);
 
 						for (int i = 0; i < count; ++i) {
-							results.add(d.getWordText(i));
+							results.add(suggestions.getWordText(i));
 						}
 
 						Intent errorResultIntent = new Intent(action);
@@ -220,15 +220,15 @@ final class ServiceHandler extends Handler {
 		            		break;
 		            	}
 
-		            	String cs = null;
+		            	String article = null;
 
 		            	if (format.equals("text/plain")) {
-                            cs = ClientState.currentArticle.getSecondaryText();
+                            article = ClientState.currentArticle.getSecondaryText();
                         } else {
-                            cs = ClientState.currentArticle.getText();
+                            article = ClientState.currentArticle.getText();
                         }
 
-		            	values.add(cs);
+		            	values.add(article);
                 	}
 
 	            	if (error) {
@@ -309,7 +309,7 @@ final class ServiceHandler extends Handler {
         	}
 
     		if (defaulted)
-    			evrivoService.dictionary = evrivoService.state.getDictionary(item.getLanguageId());
+    			evrivoService.dictionary = evrivoService.bundle.getDictionary(item.getLanguageId());
 
         	// collect the results
             ArrayList<Integer> homographs = evrivoService.dictionary.collectHomographs(item);

@@ -60,17 +60,16 @@ final class ServicesInfoReceiver extends BroadcastReceiver
     		{
     			service.started = false;
     			
-    			Intent i = new Intent ("com.paragon.evrivo.action.RECEIVE_SERVICES");
+    			Intent servicesIntent = new Intent ("com.paragon.evrivo.action.RECEIVE_SERVICES");
 
-    			i.putExtra ("names", service.bundles.keySet ().toArray (new String[service.bundles.keySet ().size ()]));
+    			servicesIntent.putExtra ("names", service.bundles.keySet ().toArray (new String[service.bundles.keySet ().size ()]));
     			
-    			for (String s: service.bundles.keySet ())
+    			for (String name: service.bundles.keySet ())
     			{
-    				Bundle b = service.bundles.get (s);
-    				i.putExtra (s, b);
+    				servicesIntent.putExtra (name, service.bundles.get (name));
     			}
     			
-    			service.sendBroadcast (i);
+    			service.sendBroadcast (servicesIntent);
     		}
     	}
     }    	

@@ -3,29 +3,29 @@ package com.evrivo.langenscheidt.base_03fa.german_english.translation;
 import com.evrivo.engine.sldTree;
 
 public class BlockContainer { 
-	public final TranslationStyledBlock addBlock(sldTree tree, char[] ts, Integer fixedLang)
+	public final TranslationStyledBlock addBlock(sldTree tree, char[] text, Integer fixedLang)
 	{
-		TranslationStyledBlock b;
+		TranslationStyledBlock block;
 		if (fixedLang == null)
-			b = new TranslationStyledBlock(ts,tree);
+			block = new TranslationStyledBlock(text,tree);
 		else
-			b = new TranslationStyledBlock(ts,tree,fixedLang.intValue());
+			block = new TranslationStyledBlock(text,tree,fixedLang.intValue());
 		
 		if (first == null)
-			first = b;
+			first = block;
 
 		if (last != null)
-			last.next = b;
+			last.next = block;
 		
-		b.prev = last;
-		last = b;
-		if (b.type != TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) // markup tags are not shown text
-			length += b.count;
+		block.prev = last;
+		last = block;
+		if (block.type != TranslationStyledBlock.StyledBlockType.BlockTypeMetaData) // markup tags are not shown text
+			length += block.count;
 
-		return b;
+		return block;
 	}
 
-	public final void process()
+	public final void clear()
 	{
 		first = null;
 		last = null;

@@ -67,9 +67,9 @@ public class TranslationStyledBlock {
 	private static char[] normalize(char[] text) {
 		int count = 0;
 
-		int copy_length = sldStr.strWLen(text);
-		char[] dest = new char[copy_length];
-		for (int i = 0; i < copy_length; i++) {
+		int textLength = sldStr.strWLen(text);
+		char[] dest = new char[textLength];
+		for (int i = 0; i < textLength; i++) {
 			char c = text[i];
 			switch (c) {
 			case 0x0009:
@@ -117,11 +117,9 @@ public class TranslationStyledBlock {
 		int linkType;
 
 		public Style(sldTree tree) {
-			boolean b = tree.isBold();
-			if (b)
+			if (tree.isBold())
 				flags |= F_BOLD;
-			boolean i = tree.isItalic();
-			if (i)
+			if (tree.isItalic())
 				flags |= F_ITALIC;
 
 			underline = tree.isUnderline();

@@ -11,14 +11,14 @@ public class Hex {
 	}
 
 	private static byte[] encodeWithLength(byte[] data, int length) {
-		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		try {
-			encoder.encodeTo(data, length, bOut);
+			encoder.encodeTo(data, length, out);
 		} catch (IOException e) {
 			throw new RuntimeException("exception encoding Hex string: " + e);
 		}
 
-		return bOut.toByteArray();
+		return out.toByteArray();
 	}
 }

@@ -104,42 +104,42 @@ public class WidgetProvider extends ContentProvider {
 
 		Cursor result = null;
 
-		int index = -1;
+		int dictId = -1;
 		Dictionary dictionary = null;
 		if (uri.getPathSegments().isEmpty()) {
 			SharedPreferences prefs = getContext().getSharedPreferences(
-					"PREFS_STATE", 0);
-			String string = prefs.getString("ActiveDirection", null);
-			if (string != null) {
-				Direction direction = new Direction(string);
+					"PREFS_STATE", Context.MODE_PRIVATE);
+			String activeDirection = prefs.getString("ActiveDirection", null);
+			if (activeDirection != null) {
+				Direction direction = new Direction(activeDirection);
 				dictionary = bundle.getDictionary(direction);
-				index = dictionary.getDictId();
+				dictId = dictionary.getDictId();
 			} else {
 				dictionary = bundle.getDefaultDictionary();
-				index = dictionary.getDictId();
+				dictId = dictionary.getDictId();
 			}
 
 		} else {
-			index = Integer.parseInt(uri.getPathSegments().get(0));
+			dictId = Integer.parseInt(uri.getPathSegments().get(0));
 		}
 
-		int ind = -1;
+		int wordIndex = -1;
 
 		if (uri.getPathSegments().size() > 1)
 			try {
-				ind = Integer.valueOf(uri.getPathSegments().get(1));
+				wordIndex = Integer.valueOf(uri.getPathSegments().get(1));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				ind = -1;
+				wordIndex = -1;
 			}
 
 		CardFact card = null;
 
-		if (ind != -1) {
-			card = createCard(index,
+		if (wordIndex != -1) {
+			card = createCard(dictId,
 					Integer.valueOf(uri.getPathSegments().get(1)));
 		} else {
-			card = createCard(index, -1);
+			card = createCard(dictId, -1);
 		}
 
 		if (card == null) {
@@ -168,7 +168,7 @@ public class WidgetProvider extends ContentProvider {
 					try {
 						linkDictMode = Integer.parseInt(linkUri
 								.getQueryParameter("state"));
-						linkActiveDictionary.setFilterState2(linkDictMode);
+						linkActiveDictionary.setFilterState(linkDictMode);
 					} catch (Exception ignore) {
 					}
 					try {
@@ -199,9 +199,9 @@ public class WidgetProvider extends ContentProvider {
 				result = new MatrixCursor(FAILURE_COLUMNS);
 			} else {
 				result = new MatrixCursor(COLUMNS);
-				Object[] tail = new Object[3];
+				Object[] row = new Object[3];
 
-				tail[0] = TextViewFormatter.format(front.getText());
+				row[0] = TextViewFormatter.format(front.getText());
 
 				String textFront = TextViewFormatter.format(front.getText())
 						.toString();
@@ -225,11 +225,11 @@ public class WidgetProvider extends ContentProvider {
 						// front holds two tab-separated forms
 						String[] textFronts = textFront.split("\t");
 						// add the reversed form for textFront
-						String textFront2 = textFronts[1] + "\t" + textFronts[0];
+						String reversedFront = textFronts[1] + "\t" + textFronts[0];
 						needRemove = matchesAt(linkActiveDictionary, backString,
 								textFront, backpos)
 								|| matchesAt(linkActiveDictionary, backString,
-										textFront2, backpos);
+										reversedFront, backpos);
 					}
 
 					if (backpos >= size || !needRemove) {
@@ -249,20 +249,20 @@ public class WidgetProvider extends ContentProvider {
 
 				Parcel parcel = Parcel.obtain();
 				TextUtils.writeToParcel(backText, parcel, 0);
-				byte[] bParcel = parcel.marshall();
+				byte[] marshalled = parcel.marshall();
 				parcel.recycle();
-				tail[1] = new String(Hex.encode(bParcel));
+				row[1] = new String(Hex.encode(marshalled));
 
-				tail[2] = back.getUri().toString();
-				((MatrixCursor) result).addRow(tail);
+				row[2] = back.getUri().toString();
+				((MatrixCursor) result).addRow(row);
 			}
 		}
 
 		return result;
 	}
 
-	private CardFact createCard(int dictionaryIndex, int wordIndex) {
-		Dictionary dictionary = bundle.getDictionary(dictionaryIndex);
+	private CardFact createCard(int dictId, int wordIndex) {
+		Dictionary dictionary = bundle.getDictionary(dictId);
 		dictionary = Utils.applyScriptDirection(dictionary);
 		Random rand = new Random(System.currentTimeMillis());
 
@@ -313,7 +313,7 @@ public class WidgetProvider extends ContentProvider {
 	private static boolean matchesAt(Dictionary dictionary, String input,
 			String text, int offset) {
 		if (dictionary != null) {
-			return dictionary.startsWith2(toCharBuffer(input.substring(offset)),
+			return dictionary.startsWith(toCharBuffer(input.substring(offset)),
 					toCharBuffer(text));
 		} else {
 			return input.substring(offset).startsWith(text);
@@ -326,8 +326,8 @@ public class WidgetProvider extends ContentProvider {
 		return result;
 	}
 
-	private static int skipWord(String string, int offset) {
-		String text = string.substring(offset);
+	private static int skipWord(String input, int offset) {
+		String text = input.substring(offset);
 		int result = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);

@@ -8,9 +8,9 @@ final class HtmlBlockCollector implements BaseBuilder.IBlockCreated
 final HtmlBuilder builder;
 
 
-HtmlBlockCollector (HtmlBuilder htmlbuilder)
+HtmlBlockCollector (HtmlBuilder builder)
 {
-	builder = htmlbuilder;
+	this.builder = builder;
 }
 
 @Override

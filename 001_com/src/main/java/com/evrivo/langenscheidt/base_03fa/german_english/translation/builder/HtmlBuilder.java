@@ -189,10 +189,10 @@ public class HtmlBuilder extends BaseBuilder
 		formatter.process ();
 	}
 	
-	private void writeTitle (String string)
+	private void writeTitle (String title)
 	{
 	    this.write ("<div class='line title'>");
-	    this.write (string);
+	    this.write (title);
 	    this.write ("</div>\n");
 	}
 
@@ -232,9 +232,9 @@ public class HtmlBuilder extends BaseBuilder
 		this.mainConsumer = mainConsumer;
 	}
 	
-	public final void write (String string)
+	public final void write (String text)
 	{
-		this.mainConsumer.append (string);
+		this.mainConsumer.append (text);
 	}
 
 	@Override
@@ -300,18 +300,18 @@ public class HtmlBuilder extends BaseBuilder
 			
 			if (wordItem.isSelected () == true)
 			{
-				String str = info.getText (ClientState.getLanguage ().getPackedCode (), 2);
+				String title = info.getText (ClientState.getLanguage ().getPackedCode (), 2);
 				if (context.getString (R.string.application_title).equals ("Van Dale"))
 				{
 					String orig = info.getText (ClientState.getLanguage ().getPackedCode (), 5);
 					orig = orig.replace (" ", "");
-					str = str.replace(orig, "<nobr>" + orig + "</nobr>");
+					title = title.replace(orig, "<nobr>" + orig + "</nobr>");
 				}
 			    else
 		    	{
-				    str = info.getText(Utils.resolveLanguageId(context, ClientState.getLanguage().getPackedCode()), 2);
+				    title = info.getText(Utils.resolveLanguageId(context, ClientState.getLanguage().getPackedCode()), 2);
 			    }
-				this.writeTitle (str);
+				this.writeTitle (title);
 			}
 			
 			int wordId	= (wordItem != null ? wordItem.getLookupId () 	: -1);
@@ -363,13 +363,11 @@ public class HtmlBuilder extends BaseBuilder
 		
 		if (mainConsumer != null)
 		{
-			mainConsumer 		= new StringBuilderTranslationConsumer ();
 			mainConsumer 		= null;
 		}
 		
 		if (secondaryConsumer != null)
 		{
-			secondaryConsumer 	= new StringBuilderTranslationConsumer ();
 			secondaryConsumer	= null;
 		}
 		
@@ -404,14 +402,14 @@ public class HtmlBuilder extends BaseBuilder
 		this.secondaryConsumer = secondaryConsumer;
 	}
 	
-	public final void writeSecondary (String string)
+	public final void writeSecondary (String text)
 	{
-		this.secondaryConsumer.append (string);
+		this.secondaryConsumer.append (text);
 	}
 
 	public final boolean shouldShowBlock (TranslationStyledBlock block)
 	{
-		return block.hidden == false && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText && block.language != 4 && block.language != 11 && (block.language != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true ? true : false;
+		return block.hidden == false && block.type == TranslationStyledBlock.StyledBlockType.BlockTypeText && block.language != 4 && block.language != 11 && (block.language != 1 || getDictionary ().hasPairDictionary ()) && wordItem.isResolved () == false && wordItem.isPending () == true;
 	}
 	
 	@Override
@@ -428,10 +426,10 @@ public class HtmlBuilder extends BaseBuilder
 
 		if (formatter instanceof TranslationFormatter)
 		{
-			TranslationFormatter formatter2 = (TranslationFormatter) formatter;
+			TranslationFormatter translationFormatter = (TranslationFormatter) formatter;
 			
-			TranslationUtils.TableProvider tableProvider = formatter2.getTableProvider ();
-			formatter2.setTableState (TranslationFormatter.TableState.VISIBLE);
+			TranslationUtils.TableProvider tableProvider = translationFormatter.getTableProvider ();
+			translationFormatter.setTableState (TranslationFormatter.TableState.VISIBLE);
 			
 			TranslationUtils.Table table = tableProvider.getTable (ref);
 			tableProvider.setCurrentTable (table);
@@ -440,7 +438,7 @@ public class HtmlBuilder extends BaseBuilder
 			this.writeStyles ();
 			this.writeStyleSheet ();
 			
-			formatter2.formatRange (table.getStart (), table.getEnd ());
+			translationFormatter.formatRange (table.getStart (), table.getEnd ());
 			
 			this.write ("</body></HTML>");
 			

@@ -21,7 +21,7 @@ public abstract class BaseFormatter implements IFormatter {
 
 	public void process() {
 		if (blockContainer != null) {
-			blockContainer.process();
+			blockContainer.clear();
 		}
 	}
 }

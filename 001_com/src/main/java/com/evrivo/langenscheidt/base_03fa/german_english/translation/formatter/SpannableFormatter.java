@@ -55,10 +55,10 @@ public class SpannableFormatter extends BaseFormatter {
             text.setSpan(new ForegroundColorSpan(blockStyle.getColor() | 0xff000000), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            if ((blockStyle.getTextStyle() & 1) != 0) {
+            if ((blockStyle.getTextStyle() & TranslationStyledBlock.Style.F_BOLD) != 0) {
                 text.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if ((blockStyle.getTextStyle() & 2) != 0) {
+            if ((blockStyle.getTextStyle() & TranslationStyledBlock.Style.F_ITALIC) != 0) {
                 text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (blockStyle.getSize() == 1) {

@@ -1,7 +1,9 @@
 package com.evrivo.langenscheidt.base_03fa.german_english.translation.formatter;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -23,7 +25,6 @@ import com.evrivo.langenscheidt.base_03fa.german_english.translation.BlockContai
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.TranslationStyledBlock;
 import com.evrivo.langenscheidt.base_03fa.german_english.translation.builder.HtmlBuilder;
 
-import java.util.List;
 import java.util.regex.Pattern;
 import com.evrivo.langenscheidt.base_03fa.german_english.R;
 import com.evrivo.langenscheidt.base_03fa.german_english.IMetaHandler;
@@ -199,10 +200,10 @@ public class TranslationFormatter extends BaseFormatter {
                     MetaParser parser = new MetaParser();
                     parser.setHandler(new MetaHandler(this, buffer, block));
                     if (text.length() > 0) {
-                        // Parse only the first tag between '<' (60) and '>' (62)
-                        int tagStart = text.indexOf(60, 0);
+                        // Parse only the first tag between '<' and '>'
+                        int tagStart = text.indexOf('<', 0);
                         if (tagStart != -1) {
-                            int tagEnd = text.indexOf(62, tagStart);
+                            int tagEnd = text.indexOf('>', tagStart);
                             if (tagEnd != -1 && tagStart < tagEnd) {
                                 tagEnd++;
                                 parser.parse(text.substring(tagStart, tagEnd));
@@ -283,7 +284,7 @@ public class TranslationFormatter extends BaseFormatter {
             float density = renderer.getDensity();
             float textSize = ClientState.getFontSize() * 16 / 100;
             float offset = (43.0F - textSize) / 4.375F;
-            for (Bitmap bitmap : (List<Bitmap>) renderer.render(builder, textSize * density, maxWidth)) {
+            for (Bitmap bitmap : renderer.render(builder, textSize * density, maxWidth)) {
                 int imageWidth = (int) (bitmap.getWidth() / density);
                 String encoded = TranslationUtils.encodeBase64(bitmap);
                 buffer.append("<img width='").append(imageWidth).append("' src=\"data:image/png;base64,");
@@ -412,28 +413,28 @@ public class TranslationFormatter extends BaseFormatter {
                     spanLength = 1;
                 }
                 if (style.getScriptMode() == 1) {
-                    builder.setSpan(new SubscriptSpan(), builder.length() - spanLength, builder.length(), 33);
+                    builder.setSpan(new SubscriptSpan(), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (style.getScriptMode() == 2) {
-                    builder.setSpan(new SuperscriptSpan(), builder.length() - spanLength, builder.length(), 33);
+                    builder.setSpan(new SuperscriptSpan(), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if ((style.getFontStyle() & 1) != 0 && !phonetic) {
-                    builder.setSpan(new StyleSpan(1), builder.length() - spanLength, builder.length(), 33);
+                if ((style.getFontStyle() & TranslationStyledBlock.Style.F_BOLD) != 0 && !phonetic) {
+                    builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if ((style.getFontStyle() & 2) != 0) {
-                    builder.setSpan(new StyleSpan(2), builder.length() - spanLength, builder.length(), 33);
+                if ((style.getFontStyle() & TranslationStyledBlock.Style.F_ITALIC) != 0) {
+                    builder.setSpan(new StyleSpan(Typeface.ITALIC), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (style.isUnderline()) {
-                    builder.setSpan(new UnderlineSpan(), builder.length() - spanLength, builder.length(), 33);
+                    builder.setSpan(new UnderlineSpan(), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (style.getSizeMode() == 1) {
-                    builder.setSpan(new RelativeSizeSpan(1.25F), builder.length() - spanLength, builder.length(), 33);
+                    builder.setSpan(new RelativeSizeSpan(1.25F), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (style.getSizeMode() == 2) {
-                    builder.setSpan(new RelativeSizeSpan(0.8F), builder.length() - spanLength, builder.length(), 33);
+                    builder.setSpan(new RelativeSizeSpan(0.8F), builder.length() - spanLength, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 builder.setSpan(new ForegroundColorSpan(style.getColor() | 0xff000000), builder.length() - spanLength, builder.length(),
-                        33);
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             i++;
             pending = deleted || pair;
@@ -658,9 +659,8 @@ public class TranslationFormatter extends BaseFormatter {
                 if (rowSpan > 0) {
                     // Cell is covered by a rowspan from above; skip it and its closing tag
                     TranslationUtils.Table table = this.formatter.tableProvider.getCurrent();
-                    int offset = this.columnOffset;
                     rowSpan--;
-                    table.setRowSpan(offset, rowSpan);
+                    table.setRowSpan(this.columnOffset, rowSpan);
                     this.formatter.tableProvider.skipClose = true;
                 } else {
                     String cellTag = Integer.valueOf(width.replace("%", "")).intValue() == 100 ? "th" : "td";

@@ -1,5 +1,5 @@
 package com.evrivo.sync;
 
-public interface IWordFaforitesSync extends IWordSync {
+public interface IWordFavoritesSync extends IWordSync {
 	public SyncAction getAction();
 }

@@ -2,9 +2,9 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.content.DialogInterface;
 
-final class RemoveDialogListener implements DialogInterface.OnClickListener
+final class ConfirmDownloadListener implements DialogInterface.OnClickListener
 {
-    RemoveDialogListener(final LoadBase loadBase)
+    ConfirmDownloadListener(final LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }
@@ -12,6 +12,7 @@ final class RemoveDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
+        LoadBase.beginDownload(loadBase);
         loadBase.removeDialog(0);
     }
 

@@ -2,9 +2,9 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener
+final class DownloadClickListener implements View.OnClickListener
 {
-    ResetClickListener(final LoadBase loadBase)
+    DownloadClickListener(final LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }

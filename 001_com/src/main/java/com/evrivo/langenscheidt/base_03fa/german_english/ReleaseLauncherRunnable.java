@@ -1,14 +1,14 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
-final class RefreshRunnable
+final class ReleaseLauncherRunnable
 	implements Runnable
 {
 	final Start start;
 	
-	RefreshRunnable(Start self)
+	ReleaseLauncherRunnable(Start start)
 	{
 		super();
-		start = self;
+		this.start = start;
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.content.DialogInterface;
 
-final class RemoveDialogsListener implements DialogInterface.OnClickListener
+final class CloseMessageListener implements DialogInterface.OnClickListener
 {
-    RemoveDialogsListener(final LoadBase loadBase)
+    CloseMessageListener(final LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }

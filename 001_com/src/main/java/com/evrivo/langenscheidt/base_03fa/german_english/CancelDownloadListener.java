@@ -2,9 +2,9 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.content.DialogInterface;
 
-final class ResetDialogListener implements DialogInterface.OnClickListener
+final class CancelDownloadListener implements DialogInterface.OnClickListener
 {
-    ResetDialogListener(final LoadBase loadBase)
+    CancelDownloadListener(final LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }
@@ -12,7 +12,6 @@ final class ResetDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        LoadBase.beginDownload(loadBase);
         loadBase.removeDialog(0);
     }
 

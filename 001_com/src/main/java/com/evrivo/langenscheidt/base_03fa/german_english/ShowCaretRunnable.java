@@ -1,14 +1,14 @@
 package com.evrivo.langenscheidt.base_03fa.german_english;
 
-final class ShowInputRunnable
+final class ShowCaretRunnable
 	implements Runnable
 {
 	final InputTouchListener touchListener;
 	
-	ShowInputRunnable(InputTouchListener inputtouchlistener)
+	ShowCaretRunnable(InputTouchListener touchListener)
 	{
 		super();
-		touchListener = inputtouchlistener;
+		this.touchListener = touchListener;
 	}
 
 	@Override

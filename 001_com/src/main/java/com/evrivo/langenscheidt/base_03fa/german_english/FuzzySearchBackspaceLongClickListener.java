@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 /** Long press on FuzzySearch's backspace: deletes everything before the cursor. */
-final class BackSpaceLongClickListener implements View.OnLongClickListener {
+final class FuzzySearchBackspaceLongClickListener implements View.OnLongClickListener {
 	final FuzzySearch search;
 
-	BackSpaceLongClickListener(FuzzySearch search) {
+	FuzzySearchBackspaceLongClickListener(FuzzySearch search) {
 		this.search = search;
 	}
 

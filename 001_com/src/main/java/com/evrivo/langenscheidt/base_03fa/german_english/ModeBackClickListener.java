@@ -2,9 +2,9 @@ package com.evrivo.langenscheidt.base_03fa.german_english;
 
 import android.view.View;
 
-final class ShowListClickListener implements View.OnClickListener
+final class ModeBackClickListener implements View.OnClickListener
 {
-    ShowListClickListener(final LoadBase loadBase)
+    ModeBackClickListener(final LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }
@@ -12,8 +12,8 @@ final class ShowListClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        this.loadBase.modePanel.setVisibility(8);
-        this.loadBase.startPanel.setVisibility(0);
+        this.loadBase.modePanel.setVisibility(View.GONE);
+        this.loadBase.startPanel.setVisibility(View.VISIBLE);
         this.loadBase.screenState = 1;
     }
 
