@@ -43,7 +43,7 @@ public class WidgetWordTest {
 
     /** The translation run ({trans}) of a headword in the sample source, or null when the file lacks the word. */
     private static String sampleTranslation(String file, String word) throws Exception {
-        String text = new String(Files.readAllBytes(Paths.get("../001_com/src/main/data", file)), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("../app/src/main/data", file)), StandardCharsets.UTF_8);
         int at = text.indexOf("\n== " + word + "\n");
         if (at < 0) {
             return null;
