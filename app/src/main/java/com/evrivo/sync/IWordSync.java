@@ -5,28 +5,11 @@ import com.evrivo.langenscheidt.base_03fa.german_english.Language;
 public interface IWordSync {
 	
 
-	public String getWord2();
-	public long getTime();
+	public String getWord();
+	public long getTimeSeconds();
 	public String getFromLanguage();
 	public String getToLanguage();
 	public String getBaseId();
-
-	/** The names Favorites and HistoryComparator call: the word, its time in seconds, its base id. */
-	default String getWord() {
-		return getWord2();
-	}
-
-	default long getTimeSeconds() {
-		return getTime();
-	}
-
-	default long getTimestamp() {
-		return getTime();
-	}
-
-	default String getLanguageCode() {
-		return getBaseId();
-	}
 
 	/** The languages travel as four-letter codes; these give their English names. */
 	default String getFromLanguageName() {

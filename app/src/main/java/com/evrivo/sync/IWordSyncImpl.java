@@ -38,7 +38,7 @@ public class IWordSyncImpl implements IWordFavoritesSync, IWordSync{
 	}
 	
 	@Override
-	public final String getWord2() {
+	public final String getWord() {
 		return word;
 	}
 
@@ -50,7 +50,7 @@ public class IWordSyncImpl implements IWordFavoritesSync, IWordSync{
 	}
 
 	@Override
-	public final long getTime() {
+	public final long getTimeSeconds() {
 		return time;
 	}
 

@@ -41,7 +41,7 @@ class ResponseParser {
 			final IWordSyncImpl word = new IWordSyncImpl();
 			final String wordStr = XmlUtils.getText(el.getElementsByTagName("w").item(0));
 			try {
-				word.setWord(new String(Base64.a(wordStr)));
+				word.setWord(new String(Base64.decode(wordStr)));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -61,11 +61,11 @@ public class SyncClient {
 		while(iter.hasNext()){
 			final IWordFavoritesSync fav = (IWordFavoritesSync)iter.next();
 			final Element favNode = doc.createElement("favorites_el");
-			favNode.appendChild(createTextElement(doc, "w", Base64.a(fav.getWord2().getBytes())));
+			favNode.appendChild(createTextElement(doc, "w", Base64.encodeToString(fav.getWord().getBytes())));
 			favNode.appendChild(createTextElement(doc, "from", fav.getFromLanguage()));
 			favNode.appendChild(createTextElement(doc, "to", fav.getToLanguage()));
 			favNode.appendChild(createTextElement(doc, "base", fav.getBaseId()));
-			favNode.appendChild(createTextElement(doc, "time", String.valueOf(fav.getTime())));
+			favNode.appendChild(createTextElement(doc, "time", String.valueOf(fav.getTimeSeconds())));
 			favNode.appendChild(createTextElement(doc, "action", fav.getAction().toString().toLowerCase()));
 			list.appendChild(favNode);
 		}

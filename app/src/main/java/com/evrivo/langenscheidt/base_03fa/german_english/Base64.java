@@ -8,8 +8,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Base64 text for stored and sent data: bytes (a(byte[]) / a(String), decode), serialised
- * objects (a(Serializable) / b(String)) and names used in file paths (encode: the URL-safe
+ * Base64 text for stored and sent data: bytes (encodeToString / decode), serialised
+ * objects (encodeObject / decodeObject) and names used in file paths (encode: the URL-safe
  * alphabet, so no '/').
  */
 public final class Base64 {
@@ -17,11 +17,11 @@ public final class Base64 {
 	private Base64() {
 	}
 
-	public static String a(byte[] bytes) {
+	public static String encodeToString(byte[] bytes) {
 		return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
 	}
 
-	public static byte[] a(String text) throws IOException {
+	public static byte[] decode(String text) throws IOException {
 		try {
 			return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
 		} catch (IllegalArgumentException e) {
@@ -38,17 +38,17 @@ public final class Base64 {
 	}
 
 	// Serialises the object and gives its Base64 text
-	public static String a(Serializable object) throws IOException {
+	public static String encodeObject(Serializable object) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.writeObject(object);
 		out.close();
-		return a(bytes.toByteArray());
+		return encodeToString(bytes.toByteArray());
 	}
 
-	// Reads back an object written by a(Serializable)
-	public static Object b(String text) throws IOException, ClassNotFoundException {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(a(text)));
+	// Reads back an object written by encodeObject
+	public static Object decodeObject(String text) throws IOException, ClassNotFoundException {
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(decode(text)));
 		try {
 			return in.readObject();
 		} finally {

@@ -129,7 +129,7 @@ public class Favorites implements WordItemAccum {
         ContentValues row = new ContentValues();
         row.put("Id", item.getWordId());
         row.put("WordId", item.getOriginalWordId());
-        row.put("Word", Base64.a(item.getWord2().getBytes()).getBytes());
+        row.put("Word", Base64.encodeToString(item.getWord().getBytes()).getBytes());
         row.put("BaseId", item.getLanguageId());
         row.put("Time", item.getTimeSeconds());
         row.put("Action", item.getAction().ordinal());
@@ -157,10 +157,10 @@ public class Favorites implements WordItemAccum {
           WordItem       item          = new WordItem();
           item.setWord(remote.getWord());
           item.setOriginalWordId(-1);
-          item.setLanguageId(Utils.fourCharToInt(remote.getLanguageCode()));
+          item.setLanguageId(Utils.fourCharToInt(remote.getBaseId()));
           Dictionary  dict = launcher.getDictionaryFor(item);
           if (dict != null) {
-              String word2 = item.getWord2();
+              String word2 = item.getWord();
               WordItem wi = dict.lookup(word2, -1, true);
               SyncWordItem swi = new SyncWordItem(wi, remote.getTimeSeconds() * 1000L,
                       Language.fromEnglishName(remote.getFromLanguageName()),

@@ -14,6 +14,6 @@ final class FavoritesWordComparator implements Comparator {
         SyncWordItem first = (SyncWordItem) o1;
         SyncWordItem second = (SyncWordItem) o2;
 
-        return first.getWord2().compareTo(second.getWord2());
+        return first.getWord().compareTo(second.getWord());
     }
 }

@@ -63,7 +63,7 @@ public class HistoryAdp extends BaseAdapter {
         }
         Dictionary dict = launcher.getDictionaryFor(wi);
 
-        String word2 = wi.getWord2();
+        String word2 = wi.getWord();
         // An empty display text is filled from the word's dictionary by original word id; if that
         // throws, the text keeps its empty value and is normalized anyway.
         if (TextUtils.isEmpty(word2)) {

@@ -18,8 +18,8 @@ final class HistoryComparator implements Comparator<Object> {
 	        IWordSync syncWord2 = (IWordSync)object2;
 	
 	        if (syncWord1.hashCode() != syncWord2.hashCode() && !syncWord1.equals(syncWord2)) {
-	            Long timestamp1 = Long.valueOf(syncWord1.getTimestamp());
-	            Long timestamp2 = Long.valueOf(syncWord2.getTimestamp());
+	            Long timestamp1 = Long.valueOf(syncWord1.getTimeSeconds());
+	            Long timestamp2 = Long.valueOf(syncWord2.getTimeSeconds());
 	
 	            result = -timestamp1.compareTo(timestamp2);
 	        }

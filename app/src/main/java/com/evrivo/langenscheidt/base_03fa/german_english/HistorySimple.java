@@ -55,7 +55,7 @@ public class HistorySimple implements Serializable {
 	public final void save(SharedPreferences prefs) throws IOException {
 		synchronized (items) {
 			SharedPreferences.Editor editor = prefs.edit();
-			String data = Base64.a((Serializable) items);
+			String data = Base64.encodeObject((Serializable) items);
 			editor.putString("History", data);
 			editor.commit();
 		}
@@ -108,7 +108,7 @@ public class HistorySimple implements Serializable {
 			String data = prefs.getString("History", null);
 			if (data != null) {
 				try {
-					final List restoredList = (List)Base64.b(data);
+					final List restoredList = (List)Base64.decodeObject(data);
 					if (restoredList != null) {
 						items.addAll(restoredList);
 					}

@@ -39,9 +39,9 @@ public class LoadBase extends ThemeActivity
   Button nextButton;
   RadioGroup storageGroup;
   RadioGroup modeGroup;
-  private CheckBox firstCheck;
+  private CheckBox soundCheck;
   private CheckBox mainCheck;
-  private CheckBox thirdCheck;
+  private CheckBox morphoCheck;
   boolean loading;
   TextView statusText;
   private ConnectivityManager connectivity;
@@ -60,8 +60,8 @@ public class LoadBase extends ThemeActivity
   private Button backButton;
   Button startButton;
   private Button cancelButton;
-  private RadioButton mainRadio;
-  private RadioButton thirdRadio;
+  private RadioButton storage1Radio;
+  private RadioButton storage2Radio;
   ProgressBar progressBar;
   TextView progressText;
   /**
@@ -81,19 +81,19 @@ public class LoadBase extends ThemeActivity
 
   private String headerText;
   private String mainSummary;
-  private String firstSummary;
-  private String thirdSummary;
+  private String soundSummary;
+  private String morphoSummary;
 
   /**
    * Each ids array holds two file ids for one part; an empty id means that slot has no file and is
    * left out of the summaries.
    */
   String[] mainIds = new String[2];
-  private String[] thirdIds = new String[2];
-  private String[] extraIds = new String[2];
+  private String[] soundIds = new String[2];
+  private String[] morphoIds = new String[2];
   /**
-   * allIds and allNames join the three parts in a fixed order: slots 0–1 main, 2–3 third, 4–5
-   * extra, the same indexes beginDownload adds to selectedItems.
+   * allIds and allNames join the three parts in a fixed order: slots 0–1 main, 2–3 sound, 4–5
+   * morpho, the same indexes beginDownload adds to selectedItems.
    */
   String[] allIds = new String[6];
 
@@ -101,8 +101,8 @@ public class LoadBase extends ThemeActivity
    * Filled by StreamingBase.getStorageSpace in showModePanel; element 0 is compared with the bytes
    * still to fetch, and elements 0 and 1 appear in the radio labels.
    */
-  private long[] mainSizes;
-  private long[] thirdSizes;
+  private long[] storage1Space;
+  private long[] storage2Space;
 
   /**
    * Set in onCreate so the static helpers and listeners can reach the current activity.
@@ -113,8 +113,8 @@ public class LoadBase extends ThemeActivity
    * Parsed from string resources in onCreate and passed with the ids to getDownloadedSize.
    */
   private int[] mainSizeKeys = new int[2];
-  private int[] thirdSizeKeys = new int[2];
-  private int[] extraSizeKeys = new int[2];
+  private int[] soundSizeKeys = new int[2];
+  private int[] morphoSizeKeys = new int[2];
 
   int selectedMode;
   static StreamingBase streamer;
@@ -187,7 +187,7 @@ public class LoadBase extends ThemeActivity
    * Enables each storage radio only when the space reported for that storage covers totalSize
    * minus the bytes recorded for that mode; with message true, a toast appears when a checked
    * radio has to be cleared. Example: totalSize 50 MB with 20 MB recorded for storage 1 needs 30
-   * MB, so mainRadio stays enabled only if mainSizes[0] is at least 30 MB and hasStorage returns
+   * MB, so storage1Radio stays enabled only if storage1Space[0] is at least 30 MB and hasStorage returns
    * true.
    */
   private void updateOptions(boolean message)
@@ -201,47 +201,47 @@ public class LoadBase extends ThemeActivity
       this.selectedSize = (this.mainSizesBase[j] + this.soundSizesBase[j] + this.morphoSizesBase[j]);
       if (j == 1) {
         // Storage 1 also needs hasStorage, which can create the data folder as a side effect.
-        if ((this.mainSizes[0] >= this.totalSize - this.selectedSize) && (hasStorage())) {
-          this.mainRadio.setEnabled(true);
+        if ((this.storage1Space[0] >= this.totalSize - this.selectedSize) && (hasStorage())) {
+          this.storage1Radio.setEnabled(true);
         } else {
-          if ((this.mainRadio.isChecked()) && (message)) {
+          if ((this.storage1Radio.isChecked()) && (message)) {
             Utils.showToastMessage(this, getString(R.string.load_not_enough_space));
           }
 
-          this.mainRadio.setChecked(false);
-          this.mainRadio.setEnabled(false);
+          this.storage1Radio.setChecked(false);
+          this.storage1Radio.setEnabled(false);
         }
       }
 
       if (j == 2) {
-        if (this.thirdSizes[0] < this.totalSize - this.selectedSize) {
-          if ((this.thirdRadio.isChecked()) && (message)) {
+        if (this.storage2Space[0] < this.totalSize - this.selectedSize) {
+          if ((this.storage2Radio.isChecked()) && (message)) {
             Utils.showToastMessage(this, getString(R.string.load_not_enough_space));
           }
 
-          this.thirdRadio.setChecked(false);
-          this.thirdRadio.setEnabled(false);
+          this.storage2Radio.setChecked(false);
+          this.storage2Radio.setEnabled(false);
 
-          // With storage 2 ruled out, the download can go ahead only through mainRadio.
-          if (!this.mainRadio.isEnabled())
+          // With storage 2 ruled out, the download can go ahead only through storage1Radio.
+          if (!this.storage1Radio.isEnabled())
             this.downloadButton.setEnabled(false);
           else
-            this.mainRadio.setChecked(true);
+            this.storage1Radio.setChecked(true);
         }
         else
         {
-          this.thirdRadio.setEnabled(true);
+          this.storage2Radio.setEnabled(true);
 
-          if (this.mainRadio.isEnabled()) {
-            // Checks thirdRadio and then mainRadio; each call fires the listeners attached in
-            // onCreate, and mainRadio is the one checked last.
-            if (!this.thirdRadio.isChecked()) {
-              this.thirdRadio.setChecked(true);
-              this.mainRadio.setChecked(true);
+          if (this.storage1Radio.isEnabled()) {
+            // Checks storage2Radio and then storage1Radio; each call fires the listeners attached in
+            // onCreate, and storage1Radio is the one checked last.
+            if (!this.storage2Radio.isChecked()) {
+              this.storage2Radio.setChecked(true);
+              this.storage1Radio.setChecked(true);
             }
           }
           else
-            this.thirdRadio.setChecked(true);
+            this.storage2Radio.setChecked(true);
         }
       }
     }
@@ -310,8 +310,8 @@ public class LoadBase extends ThemeActivity
    */
   final void startStreaming()
   {
-    this.mainRadio.setEnabled(true);
-    this.thirdRadio.setEnabled(true);
+    this.storage1Radio.setEnabled(true);
+    this.storage2Radio.setEnabled(true);
     streamer = new StreamingBase(this, this.progressText, this.progressBar, this.nextButton);
 
     // Only parts not yet flagged in ClientState are measured; the others keep their earlier
@@ -320,10 +320,10 @@ public class LoadBase extends ThemeActivity
       this.mainSizesBase = streamer.getDownloadedSize(this.mainIds, this.mainSizeKeys);
     }
     if (!ClientState.isShowHints()) {
-      this.soundSizesBase = streamer.getDownloadedSize(this.thirdIds, this.thirdSizeKeys);
+      this.soundSizesBase = streamer.getDownloadedSize(this.soundIds, this.soundSizeKeys);
     }
     if (!ClientState.isShowHistory()) {
-      this.morphoSizesBase = streamer.getDownloadedSize(this.extraIds, this.extraSizeKeys);
+      this.morphoSizesBase = streamer.getDownloadedSize(this.morphoIds, this.morphoSizeKeys);
     }
     // Order matters: showModePanel resets selections and totalSize, and updateSizeText must run
     // afterwards to recompute selectedSize from them.
@@ -334,11 +334,11 @@ public class LoadBase extends ThemeActivity
   /**
    * Rebuilds the mode panel: reads space for both storages, ticks optional parts that are
    * available and not yet installed, adds their index 0 sizes into totalSize, labels check boxes
-   * and radios, and defaults to mainRadio before updateOptions checks it without toasts.
+   * and radios, and defaults to storage1Radio before updateOptions checks it without toasts.
    */
   final void showModePanel() {
-    this.mainSizes = StreamingBase.getStorageSpace(1);
-    this.thirdSizes = StreamingBase.getStorageSpace(2);
+    this.storage1Space = StreamingBase.getStorageSpace(1);
+    this.storage2Space = StreamingBase.getStorageSpace(2);
 
     // loading is true only while this setup runs and is cleared at the end.
     this.loading = true;
@@ -347,19 +347,19 @@ public class LoadBase extends ThemeActivity
     this.totalSize = 0L;
 
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
-      this.firstCheck.setChecked(true);
+      this.soundCheck.setChecked(true);
       this.soundSelected = true;
 
       this.totalSize += this.soundSizesBase[0];
 
-      this.firstCheck.setText(getString(R.string.load_part_sound, new Object[] { " (" + formatSize(this.soundSizesBase[0]) + ")" }));
+      this.soundCheck.setText(getString(R.string.load_part_sound, new Object[] { " (" + formatSize(this.soundSizesBase[0]) + ")" }));
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
-      this.thirdCheck.setChecked(true);
+      this.morphoCheck.setChecked(true);
       this.morphoSelected = true;
       this.totalSize += this.morphoSizesBase[0];
-      this.thirdCheck.setText(getString(R.string.load_part_morpho, new Object[] { " (" + formatSize(this.morphoSizesBase[0]) + ")" }));
+      this.morphoCheck.setText(getString(R.string.load_part_morpho, new Object[] { " (" + formatSize(this.morphoSizesBase[0]) + ")" }));
     }
 
     if (!ClientState.isWordBase())
@@ -368,9 +368,9 @@ public class LoadBase extends ThemeActivity
       this.mainCheck.setText(getString(R.string.load_part_main, new Object[] { " (" + formatSize(this.mainSizesBase[0]) + ")" }));
     }
 
-    this.mainRadio.setText(getString(R.string.load_storage1_label, new Object[] { formatSize(this.mainSizes[0]), formatSize(this.mainSizes[1]) }));
-    this.thirdRadio.setText(getString(R.string.load_storage2_label, new Object[] { formatSize(this.thirdSizes[0]), formatSize(this.thirdSizes[1]) }));
-    this.mainRadio.setChecked(true);
+    this.storage1Radio.setText(getString(R.string.load_storage1_label, new Object[] { formatSize(this.storage1Space[0]), formatSize(this.storage1Space[1]) }));
+    this.storage2Radio.setText(getString(R.string.load_storage2_label, new Object[] { formatSize(this.storage2Space[0]), formatSize(this.storage2Space[1]) }));
+    this.storage1Radio.setChecked(true);
     updateOptions(false);
     this.startPanel.setVisibility(View.GONE);
     this.modePanel.setVisibility(View.VISIBLE);
@@ -571,29 +571,29 @@ public class LoadBase extends ThemeActivity
     this.titleText = ((TextView)findViewById(R.id.load_header));
     this.statusText = ((TextView)findViewById(R.id.load_status_text));
     this.sizeText = ((TextView)findViewById(R.id.load_size_text));
-    this.mainRadio = ((RadioButton)findViewById(R.id.load_mode_storage1));
-    this.thirdRadio = ((RadioButton)findViewById(R.id.load_mode_storage2));
-    this.thirdRadio.setOnCheckedChangeListener(new SecondOptionListener(this));
-    this.mainRadio.setOnCheckedChangeListener(new FirstOptionListener(this));
+    this.storage1Radio = ((RadioButton)findViewById(R.id.load_mode_storage1));
+    this.storage2Radio = ((RadioButton)findViewById(R.id.load_mode_storage2));
+    this.storage2Radio.setOnCheckedChangeListener(new SecondOptionListener(this));
+    this.storage1Radio.setOnCheckedChangeListener(new FirstOptionListener(this));
 
     // The same size resources are parsed again further down for the summaries.
     this.mainSizeKeys[0] = Integer.parseInt(getString(R.string.main_size1));
     this.mainSizeKeys[1] = Integer.parseInt(getString(R.string.main_size2));
 
-    this.thirdSizeKeys[0] = Integer.parseInt(getString(R.string.sound_size1));
-    this.thirdSizeKeys[1] = Integer.parseInt(getString(R.string.sound_size2));
+    this.soundSizeKeys[0] = Integer.parseInt(getString(R.string.sound_size1));
+    this.soundSizeKeys[1] = Integer.parseInt(getString(R.string.sound_size2));
 
-    this.extraSizeKeys[0] = Integer.parseInt(getString(R.string.morpho_size1));
-    this.extraSizeKeys[1] = Integer.parseInt(getString(R.string.morpho_size2));
+    this.morphoSizeKeys[0] = Integer.parseInt(getString(R.string.morpho_size1));
+    this.morphoSizeKeys[1] = Integer.parseInt(getString(R.string.morpho_size2));
 
     this.progressBar = ((ProgressBar)findViewById(R.id.load_progress_bar));
     this.progressText = ((TextView)findViewById(R.id.load_progress_text));
     this.nextButton = ((Button)findViewById(R.id.load_progress_button));
     this.storageGroup = ((RadioGroup)findViewById(R.id.load_storage_group));
     this.modeGroup = ((RadioGroup)findViewById(R.id.load_mode_group));
-    this.firstCheck = ((CheckBox)findViewById(R.id.load_check_sound));
+    this.soundCheck = ((CheckBox)findViewById(R.id.load_check_sound));
     this.mainCheck = ((CheckBox)findViewById(R.id.load_check_main));
-    this.thirdCheck = ((CheckBox)findViewById(R.id.load_check_morpho));
+    this.morphoCheck = ((CheckBox)findViewById(R.id.load_check_morpho));
     this.connectivity = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE));
 
     // Only the start panel stays visible at launch, matching screenState 1.
@@ -608,8 +608,8 @@ public class LoadBase extends ThemeActivity
     this.mainIds[1] = getString(R.string.main_file2);
 
     String filesName = "";
-    this.thirdSummary = "";
-    this.firstSummary = "";
+    this.morphoSummary = "";
+    this.soundSummary = "";
     this.mainSummary = "";
 
     String[] name = { this.allNames[0], this.allNames[1] };
@@ -634,34 +634,34 @@ public class LoadBase extends ThemeActivity
     this.allNames[2] = getString(R.string.sound_part_name1);
     this.allNames[3] = getString(R.string.sound_part_name2);
 
-    this.thirdIds[0] = getString(R.string.sound_file1);
-    this.thirdIds[1] = getString(R.string.sound_file2);
+    this.soundIds[0] = getString(R.string.sound_file1);
+    this.soundIds[1] = getString(R.string.sound_file2);
     name = new String[] { this.allNames[2], this.allNames[3] };
     size[0] = Integer.parseInt(getString(R.string.sound_size1));
     size[1] = Integer.parseInt(getString(R.string.sound_size2));
 
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints())) {
       for (int i = 0; i < 2; i++) {
-        if (this.thirdIds[i].compareTo("") != 0) {
-          this.firstSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
-          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.thirdIds[i] + ".prc";
+        if (this.soundIds[i].compareTo("") != 0) {
+          this.soundSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
+          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.soundIds[i] + ".prc";
         }
       }
     }
 
     this.allNames[4] = getString(R.string.morpho_part_name1);
     this.allNames[5] = getString(R.string.morpho_part_name2);
-    this.extraIds[0] = getString(R.string.morpho_file1);
-    this.extraIds[1] = getString(R.string.morpho_file2);
+    this.morphoIds[0] = getString(R.string.morpho_file1);
+    this.morphoIds[1] = getString(R.string.morpho_file2);
     name = new String[] { this.allNames[4], this.allNames[5] };
     size[0] = Integer.parseInt(getString(R.string.morpho_size1));
     size[1] = Integer.parseInt(getString(R.string.morpho_size2));
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory())) {
       for (int i = 0; i < 2; i++) {
-        if (this.extraIds[i].compareTo("") != 0) {
-          this.thirdSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
-          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.extraIds[i] + ".prc";
+        if (this.morphoIds[i].compareTo("") != 0) {
+          this.morphoSummary += name[i] + " (" + formatSize(size[i]) + ")\n\n";
+          filesName = filesName + "\n/sdcard/" + this.dictName + "/" + this.morphoIds[i] + ".prc";
         }
       }
     }
@@ -670,18 +670,18 @@ public class LoadBase extends ThemeActivity
 
     if (this.mainSummary.compareTo("") != 0)
       this.baseMessage += getString(R.string.load_part_main, new Object[] { "\n" + this.mainSummary });
-    if (this.firstSummary.compareTo("") != 0)
-      this.baseMessage += getString(R.string.load_part_sound, new Object[] { "\n" + this.firstSummary });
-    if (this.thirdSummary.compareTo("") != 0) {
-      this.baseMessage += getString(R.string.load_part_morpho, new Object[] { "\n" + this.thirdSummary });
+    if (this.soundSummary.compareTo("") != 0)
+      this.baseMessage += getString(R.string.load_part_sound, new Object[] { "\n" + this.soundSummary });
+    if (this.morphoSummary.compareTo("") != 0) {
+      this.baseMessage += getString(R.string.load_part_morpho, new Object[] { "\n" + this.morphoSummary });
     }
     // Fixed slot order that the excluded indexes in beginDownload rely on.
     this.allIds[0] = this.mainIds[0];
     this.allIds[1] = this.mainIds[1];
-    this.allIds[2] = this.thirdIds[0];
-    this.allIds[3] = this.thirdIds[1];
-    this.allIds[4] = this.extraIds[0];
-    this.allIds[5] = this.extraIds[1];
+    this.allIds[2] = this.soundIds[0];
+    this.allIds[3] = this.soundIds[1];
+    this.allIds[4] = this.morphoIds[0];
+    this.allIds[5] = this.morphoIds[1];
 
     this.sizeMessage = getString(R.string.load_files_list, new Object[] { filesName });
 
@@ -692,15 +692,15 @@ public class LoadBase extends ThemeActivity
     // An optional check box gets a listener only when its part is available and not yet installed;
     // otherwise it is hidden.
     if ((ClientState.isSoundBase()) && (!ClientState.isShowHints()))
-      this.firstCheck.setOnCheckedChangeListener(new FirstToggleListener(this));
+      this.soundCheck.setOnCheckedChangeListener(new FirstToggleListener(this));
     else {
-      this.firstCheck.setVisibility(View.GONE);
+      this.soundCheck.setVisibility(View.GONE);
     }
 
     if ((ClientState.isMorphBase()) && (!ClientState.isShowHistory()))
-      this.thirdCheck.setOnCheckedChangeListener(new SecondToggleListener(this));
+      this.morphoCheck.setOnCheckedChangeListener(new SecondToggleListener(this));
     else
-      this.thirdCheck.setVisibility(View.GONE);
+      this.morphoCheck.setVisibility(View.GONE);
     this.backButton.setOnClickListener(new DefaultClickListener(this));
 
     this.startButton.setOnClickListener(new StorageClickListener(this));

@@ -72,14 +72,14 @@ final class SyncWordItem extends WordItem implements IWordFavoritesSync, IWordSy
             }
             else if (getOriginalWordId() != wordItem.getOriginalWordId()) {
             }
-            else if (getWord2() == null) {
-                if (wordItem.getWord2() == null) {
+            else if (getWord() == null) {
+                if (wordItem.getWord() == null) {
                     equal = true;
                 }
 
             }
             else {
-                if ((getWord2().equals(wordItem.getWord2())) || (getOriginalWordId() != -1 && getMorpho() == null && wordItem.getMorpho() == null)) {
+                if ((getWord().equals(wordItem.getWord())) || (getOriginalWordId() != -1 && getMorpho() == null && wordItem.getMorpho() == null)) {
                     equal = true;
                 }
             }
@@ -93,16 +93,16 @@ final class SyncWordItem extends WordItem implements IWordFavoritesSync, IWordSy
 
     @Override
     public final int hashCode() {
-        return 31 * (31 * (31 + getLanguageId()) + (getOriginalWordId() == -1 && getWord2() != null ? getWord2().hashCode() : 0)) + getOriginalWordId();
+        return 31 * (31 * (31 + getLanguageId()) + (getOriginalWordId() == -1 && getWord() != null ? getWord().hashCode() : 0)) + getOriginalWordId();
     }
 
     @Override
     public final String toString() {
-        return (new StringBuilder("WordItemForSync [time=")).append(time).append(", getWord()=").append(getWord2()).append("]").toString();
+        return (new StringBuilder("WordItemForSync [time=")).append(time).append(", getWord()=").append(getWord()).append("]").toString();
     }
 
     @Override
-    public final long getTime() {
+    public final long getTimeSeconds() {
         return time;
     }
 

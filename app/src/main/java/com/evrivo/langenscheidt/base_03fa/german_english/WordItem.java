@@ -253,10 +253,6 @@ public class WordItem implements Serializable {
 
 	/** second names used by callers */
 
-	public String getWord2() {
-		return getWord();
-	}
-
 	public int getDictId() {
 		return getLanguageId();
 	}

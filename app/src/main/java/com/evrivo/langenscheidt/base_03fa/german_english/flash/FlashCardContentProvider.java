@@ -110,7 +110,7 @@ public class FlashCardContentProvider extends ContentProvider {
 		for (sldTranslatorListener listener : listeners)
 			((HtmlBuilder) listener).setWordItem(item);
 		CardData card = new CardData(this);
-		card.expression = item.getWord2();
+		card.expression = item.getWord();
 		card.sound = new SoundDataExtend(dictionary.getSoundData(item.getLookupId()), dictionary.getDictId(),
 				item.getLookupId());
 		card.soundUri = Start.soundUri(card.sound.dictId, card.sound.wordIndex, card.expression).toString();
@@ -131,7 +131,7 @@ public class FlashCardContentProvider extends ContentProvider {
 		File file = null;
 		try {
 			if (item != null)
-				file = dictionary.getSoundFile(item.getLookupId(), item.getWord2());
+				file = dictionary.getSoundFile(item.getLookupId(), item.getWord());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,11 +26,11 @@ public final class FlashCardUtils {
 
 	/** The card of one word: its text, its sound, its article link and the sound of the article's word. */
 	public static Intent putCardExtras(Intent intent, WordItem item) {
-		Uri expressionSound = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord2());
+		Uri expressionSound = Start.soundUri(item.getLanguageId(), item.getMorphoWordId(), item.getWord());
 		Uri definitionUri = Start.dictUri(item);
-		Uri definitionSound = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord2());
+		Uri definitionSound = Start.soundUri(item.getLanguageId(), item.getLookupId(), item.getWord());
 
-		intent.putExtra("wordExpr", item.getWord2());
+		intent.putExtra("wordExpr", item.getWord());
 		intent.putExtra("soundExpr", expressionSound.toString());
 		intent.putExtra("wordDef", definitionUri.toString());
 		intent.putExtra("soundDef", definitionSound.toString());

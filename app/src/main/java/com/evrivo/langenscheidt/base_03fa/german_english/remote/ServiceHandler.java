@@ -170,7 +170,7 @@ final class ServiceHandler extends Handler {
             	if (item.getOriginalWordId() == -1 && item.getMorpho() == null) {
             		// do fuzzy search
             		try {
-						Dictionary suggestions = evrivoService.dictionary.fuzzySearch(item.getWord2(), 10);
+						Dictionary suggestions = evrivoService.dictionary.fuzzySearch(item.getWord(), 10);
 
 						int count = suggestions.getWordCount();
 						ArrayList<String> results = new ArrayList<String>(count);
