@@ -19,8 +19,8 @@ final class DictionaryResourceProvider implements IResourceProvider {
         if (dictionary.dictionary instanceof IMultimediaDictionary)
             try {
                 stream = ((IMultimediaDictionary) dictionary.dictionary).getResourceInputStream(name.substring(0, 4), Integer.parseInt(name.substring(4), 16));
-            } catch (sldExceptionResource sldexceptionresource) {
-                sldexceptionresource.printStackTrace();
+            } catch (sldExceptionResource e) {
+                e.printStackTrace();
             }
         return stream;
     }

@@ -15,10 +15,10 @@ final class DownloadRunnable
     final int flags;
     final String[] fileNames;
 
-	DownloadRunnable(StreamingBase self, long offsetVal, ArrayList indexList, String[] urlsList, String[] namesList, long sizeVal, int flagsVal)
+	DownloadRunnable(StreamingBase base, long offsetVal, ArrayList indexList, String[] urlsList, String[] namesList, long sizeVal, int flagsVal)
 	{
 		super();
-		base = self;
+		this.base = base;
 		offset = offsetVal;
 		skipIndexes = indexList;
 		urls = urlsList;
@@ -74,9 +74,9 @@ final class DownloadRunnable
 			{
 				Thread.sleep(3000L);
 			}
-			catch(InterruptedException interruptedexception)
+			catch(InterruptedException e)
 			{
-				interruptedexception.printStackTrace();
+				e.printStackTrace();
 			}
 		}while(true);
 	

@@ -51,9 +51,9 @@ public class FastSldFile implements sldPRC
     {
       if(file != null)
         file.close();
-    } catch(IOException ioexception)
+    } catch(IOException e)
     {
-      ioexception.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -111,9 +111,9 @@ public class FastSldFile implements sldPRC
       }
 
     }
-    catch(IOException ioexception)
+    catch(IOException e)
     {
-      ioexception.printStackTrace();
+      e.printStackTrace();
       throw new sldExceptionResource(516);
     }
     // A missing entry gives 516 like an I/O failure; 515 means open has not succeeded.
@@ -136,14 +136,14 @@ public class FastSldFile implements sldPRC
       dataOffset = file.getFilePointer();
       skipBytes(76L);
       resourceCount = HexUtils.readShortPrc(file);
-    } catch(SecurityException securityexception)
+    } catch(SecurityException e)
     {
-      securityexception.printStackTrace();
+      e.printStackTrace();
       throw new sldExceptionResource(516);
     }
-    catch(IOException ioexception)
+    catch(IOException e)
     {
-      ioexception.printStackTrace();
+      e.printStackTrace();
       close();
       throw new sldExceptionResource(516);
     }

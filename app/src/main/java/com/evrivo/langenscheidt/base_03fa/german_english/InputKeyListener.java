@@ -22,10 +22,10 @@ final class InputKeyListener
 		{
 			String typed = String.valueOf((char)event.getUnicodeChar());
 			ClientState.setLastWord(typed);
-			EditText edittext = start.widgets.getInput().getEditText();
-			edittext.setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
+			EditText editText = start.widgets.getInput().getEditText();
+			editText.setText(start.getDictionary().normalizeWord(ClientState.getLastWord()));
 			start.searchCurrentWord();
-			edittext.requestFocus();
+			editText.requestFocus();
 		}
 		return false;
 	}

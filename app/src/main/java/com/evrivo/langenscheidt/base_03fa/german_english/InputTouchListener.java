@@ -23,15 +23,15 @@ final class InputTouchListener
 	{
 		if(input.start.isPanelVisible())
 		{
-			EditText edittext = input.editText;
+			EditText editText = input.editText;
 			switch(event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
-				edittext.removeCallbacks(enableCaretRunnable);
-				edittext.setCaretEnabled(false);
+				editText.removeCallbacks(enableCaretRunnable);
+				editText.setCaretEnabled(false);
 				break;
 			case MotionEvent.ACTION_UP:
-				edittext.postDelayed(enableCaretRunnable, 100L);
+				editText.postDelayed(enableCaretRunnable, 100L);
 				break;
 			default:
 				break;

@@ -8,10 +8,10 @@ final class StartMessageHandler
 {
 	final Start start;
 	
-	StartMessageHandler(Start self)
+	StartMessageHandler(Start start)
 	{
 		super();
-		start = self;
+		this.start = start;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ final class StreamingClickListener
 {
 	final StreamingBase base;
 	
-	StreamingClickListener(StreamingBase streamingbase)
+	StreamingClickListener(StreamingBase base)
 	{
 		super();
-		base = streamingbase;
+		this.base = base;
 	}
 
 	@Override

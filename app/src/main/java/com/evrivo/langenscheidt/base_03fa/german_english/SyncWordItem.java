@@ -10,12 +10,12 @@ final class SyncWordItem extends WordItem implements IWordFavoritesSync, IWordSy
     private int fromLanguageId;
     private int toLanguageId;
 
-    public SyncWordItem(WordItem worditem) {
-        super(worditem);
+    public SyncWordItem(WordItem item) {
+        super(item);
     }
 
-    public SyncWordItem(WordItem worditem, long time, Language fromLanguage, Language toLanguage) {
-        super(worditem);
+    public SyncWordItem(WordItem item, long time, Language fromLanguage, Language toLanguage) {
+        super(item);
         setTimeMillis(time);
         fromLanguageId = fromLanguage.getPackedCode();
         toLanguageId = toLanguage.getPackedCode();

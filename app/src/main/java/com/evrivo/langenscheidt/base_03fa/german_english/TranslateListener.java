@@ -5,10 +5,10 @@ final class TranslateListener
 {
 	final TranslateActivity activity;
 	
-	TranslateListener(TranslateActivity translateactivity)
+	TranslateListener(TranslateActivity activity)
 	{
 		super();
-		activity = translateactivity;
+		this.activity = activity;
 	}
 
 	@Override

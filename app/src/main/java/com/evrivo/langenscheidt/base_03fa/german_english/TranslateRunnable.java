@@ -44,19 +44,19 @@ final class TranslateRunnable implements Runnable
                     launcher.getDictionaryFor( word ).getWordTextByIndex( word.getOriginalWordId() );
                 }
             }
-            catch( final sldExceptionResource sldexceptionresource )
+            catch( final sldExceptionResource e )
             {
-                sldexceptionresource.printStackTrace();
+                e.printStackTrace();
                 progress.onStart();
             }
-            catch( final sldExceptionInternal sldexceptioninternal )
+            catch( final sldExceptionInternal e )
             {
-                sldexceptioninternal.printStackTrace();
+                e.printStackTrace();
                 progress.onStart();
             }
-            catch( final NullPointerException nullpointerexception )
+            catch( final NullPointerException e )
             {
-                nullpointerexception.printStackTrace();
+                e.printStackTrace();
                 progress.onStart();
             }
         }

@@ -17,7 +17,7 @@ final class WidgetsPenreaderAdapter implements IPenreaderAdapter {
     }
 
     @Override
-    public final void handleMotionEvent(MotionEvent motionevent) {
-        start.getListView().dispatchTouchEvent(motionevent);
+    public final void handleMotionEvent(MotionEvent event) {
+        start.getListView().dispatchTouchEvent(event);
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class WindowTranslateLongClickListener implements View.OnLongClickListener {
     final WindowTranslate translate;
 
-    WindowTranslateLongClickListener(WindowTranslate windowtranslate) {
-        translate = windowtranslate;
+    WindowTranslateLongClickListener(WindowTranslate translate) {
+        this.translate = translate;
     }
 
     @Override

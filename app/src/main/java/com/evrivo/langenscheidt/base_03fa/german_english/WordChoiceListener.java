@@ -7,16 +7,16 @@ final class WordChoiceListener
 {
 	final Start start;
 
-	WordChoiceListener(Start self)
+	WordChoiceListener(Start start)
 	{
 		super();
-		start = self;
+		this.start = start;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		start.removeDialog(2);
-		Start.pickSuggestion(start, (String)start.suggestions.get(i));
+		Start.pickSuggestion(start, (String)start.suggestions.get(which));
 	}
 }

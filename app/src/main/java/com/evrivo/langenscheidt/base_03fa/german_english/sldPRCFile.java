@@ -72,11 +72,11 @@ public class sldPRCFile implements sldPRC {
                 typeStarts[l] = ((Integer) startList.get(l)).intValue();
             }
 
-        } catch (SecurityException securityexception) {
-            securityexception.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             throw new sldExceptionResource(516);
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             close();
             throw new sldExceptionResource(516);
         }
@@ -130,8 +130,8 @@ public class sldPRCFile implements sldPRC {
 
                 }
 
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         throw new sldExceptionResource(516);
     }
